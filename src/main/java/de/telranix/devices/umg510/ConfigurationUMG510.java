@@ -1,0 +1,380 @@
+package de.telranix.devices.umg510;
+
+import de.telranix.devices.configuration.BaseConfiguration;
+import de.telranix.devices.configuration.IConfiguration;
+import de.telranix.devices.configuration.IConfigurationInput;
+import de.telranix.devices.configuration.IConfigurationInputAux;
+import de.telranix.devices.configuration.IConfigurationNominal;
+import de.telranix.devices.configuration.IConfigurationNominalAux;
+import de.telranix.devices.configuration.IConfigurationTransformer;
+import de.telranix.devices.configuration.IConfigurationTransformerAux;
+import de.telranix.tools.ByteConverter;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Konfigurations-Klasse für das programmieren eines UMG 510
+ */
+public class ConfigurationUMG510 extends BaseConfiguration
+{
+	/**
+	 * Pairs a device mode keyword with the numeric code kept in the configuration.
+	 */
+	private class StringInt
+	{
+		public String STRING;
+		public int	  INT;
+
+		public StringInt(String a_String, int  a_INT)
+		{
+			INT = a_INT;
+			STRING = a_String;
+		}
+	}
+
+	/**
+	 * The codes are distinct single bits, so a lookup by code or by keyword matches at most one
+	 * entry.
+	 */
+	private StringInt[] m_MeassuringInput =
+	{
+		new StringInt("4w3m", 1024),
+		new StringInt("3w2m", 32768),
+		new StringInt("3w3m", 16384),
+		new StringInt("1p2w", 262144),
+		new StringInt("2p3w", 524288),
+
+		new StringInt("4w2m", 2048),
+		new StringInt("4w2u", 4096),
+		new StringInt("4w2i", 8192),
+		new StringInt("3w2u", 65536),
+		new StringInt("3w2i", 131072)
+	};
+	/**
+	 * Aux modes use the codes 1 to 6, each exactly once.
+	 */
+	private StringInt[] m_MeassuringModeAux =
+	{
+		new StringInt("4w1m", 3),
+		new StringInt("3w1m", 2),
+		new StringInt("2w1m", 1),
+		new StringInt("sum",  6),
+		new StringInt("sumu", 4),
+		new StringInt("sumi", 5)
+	};
+
+	private DeviceUMG510 m_Device;
+
+    private static Logger LOGGER = Logger.getLogger("de.telranix.devices.umg510.ConfigurationUMG510");
+
+    /**
+     * The device is queried at once. If that fails, whatever was read before the failure is kept.
+     */
+    public ConfigurationUMG510(DeviceUMG510 a_Device)
+	{
+		super();
+		m_Device = a_Device;
+		load();
+	}
+
+	void load()
+	{
+		load(0);
+	}
+
+    static private int MAX_RETRY = 3;
+
+    /**
+     * Any exception restarts the whole read, up to MAX_RETRY more times (four attempts in total).
+     * After that the error is logged and the values read so far remain.
+     */
+    void load(int retrycount)
+	{
+		try
+        {
+            String buf = m_Device.execString("gmod");
+            String[] parts = buf.split(" ");
+            // The gmod reply is "<mode> <llu|lnu>". Anything other than llu gives input mode 2.
+            // With fewer than two words, or an unknown mode keyword, the input stays unchanged.
+            if (parts.length >= 2)
+            {
+                parts[0] = parts[0].trim();
+                for (int i = 0; i < m_MeassuringInput.length; ++i)
+                {
+                    if (m_MeassuringInput[i].STRING.equals(parts[0]))
+                        setInput(m_MeassuringInput[i].INT);
+                }
+                parts[1] = parts[1].trim();
+                if (parts[1].equals("llu"))
+                    setInputMode(1);
+                else
+                    setInputMode(2);
+            }
+            // An aux keyword that is not in the table leaves the aux mode unchanged.
+            parts[0] = m_Device.execString("gmod aux");
+            parts[0] = parts[0].trim();
+            for (int i = 0; i < m_MeassuringModeAux.length; ++i)
+			{
+				if (m_MeassuringModeAux[i].STRING.equals(parts[0]))
+				{
+					setAuxMode(m_MeassuringModeAux[i].INT);
+				}
+			}
+
+			// Line 0 holds the main channel and line 3 the aux channel. Field 2 is the ratio and
+			// field 4 the secondary, so a ratio of 100 with a secondary of 5 gives a primary of
+			// 500. The int casts drop any fraction.
+			String[] lines = m_Device.execStrings("gscl all u",4);
+			parts = lines[0].split(",");
+            double up = Double.parseDouble(parts[2].trim());
+			double us = Double.parseDouble(parts[4].trim());
+			setVoltageTransformerPrimary((int)(up*us));
+			setVoltageTransformerSecondary((int)us);
+			parts = lines[3].split(",");
+			up = Double.parseDouble(parts[2].trim());
+			us = Double.parseDouble(parts[4].trim());
+			setAuxVoltageTransformerPrimary((int)(up*us));
+			setAuxVoltageTransformerSecondary((int)us);
+            lines = m_Device.execStrings("gscl all i",4);
+			parts = lines[0].split(",");
+			up = Double.parseDouble(parts[2].trim());
+			us = Double.parseDouble(parts[4].trim());
+			setCurrentTransformerPrimary((int)(up*us));
+			setCurrentTransformerSecondary((int)us);
+			parts = lines[3].split(",");
+			up = Double.parseDouble(parts[2].trim());
+			us = Double.parseDouble(parts[4].trim());
+			setAuxCurrentTransformerPrimary((int)(up*us));
+			setAuxCurrentTransformerSecondary((int)us);
+
+            // Floats are read from the start and from offsets 4, 24, 28 and 32. Each is truncated
+            // to int.
+            byte[] databuf = m_Device.execBytes("gbin rated",36);
+			setNominalVoltage((int)ByteConverter.bitsToFloat(databuf));
+			setNominalCurrent((int)ByteConverter.bitsToFloat(databuf,4));
+			setAuxNominalVoltage((int)ByteConverter.bitsToFloat(databuf,24));
+			setAuxNominalCurrent((int)ByteConverter.bitsToFloat(databuf,28));
+			setNominalFrequency((int)ByteConverter.bitsToFloat(databuf,32));
+        }
+        catch (Exception e)
+        {
+            if (retrycount < MAX_RETRY)
+                load(retrycount + 1);
+            else
+                LOGGER.log(Level.SEVERE, "retrycount:" + retrycount, e);
+        }
+    }
+
+
+	// Messbereich = Primärwert * SRNG_FACTOR
+	private static final double SRNG_FACTOR = 1.8;
+
+	/**
+	 * Only the parts that a_Config implements are written. Each part sends commands only for
+	 * values that differ from the ones held here.
+	 */
+	void save(IConfiguration a_Config)
+	{
+		if (a_Config instanceof IConfigurationInput)
+		{
+			IConfigurationInput ci = (IConfigurationInput)a_Config;
+			saveInput(ci);
+		}
+		if (a_Config instanceof IConfigurationInputAux)
+		{
+			IConfigurationInputAux ca = (IConfigurationInputAux)a_Config;
+			saveInputAux(ca);
+		}
+		if (a_Config instanceof IConfigurationTransformer)
+		{
+			IConfigurationTransformer ct = (IConfigurationTransformer)a_Config;
+			saveTransformer(ct);
+		}
+		if (a_Config instanceof IConfigurationTransformerAux)
+		{
+			IConfigurationTransformerAux cta = (IConfigurationTransformerAux)a_Config;
+			saveTransformer(cta);
+		}
+		if (a_Config instanceof IConfigurationNominal)
+		{
+			IConfigurationNominal cn = (IConfigurationNominal)a_Config;
+			saveNominal(cn);
+		}
+		if (a_Config instanceof IConfigurationNominalAux)
+		{
+			IConfigurationNominalAux cna = (IConfigurationNominalAux)a_Config;
+			saveNominal(cna);
+		}
+	}
+
+	private void saveInput(IConfigurationInput a_Config)
+	{
+		String[] tmp = new String[2];
+		for (int i = 0; i < m_MeassuringInput.length; ++i)
+		{
+			if (m_MeassuringInput[i].INT == a_Config.getInput())
+				tmp[0] = m_MeassuringInput[i].STRING;
+		}
+		// Mode 1 maps to llu and any other value to lnu, matching how load reads them back.
+		if (a_Config.getInputMode() == 1)
+			tmp[1] = "llu";
+		else
+			tmp[1] = "lnu";
+
+		if ((a_Config.getInput() != getInput()) ||
+			(a_Config.getInputMode() != getInputMode()))
+		{
+			// The local values change before the command is sent, so they stay changed even if the
+			// command fails.
+			setInput(a_Config.getInput());
+			setInputMode(a_Config.getInputMode());
+			try
+			{
+				m_Device.exec("smod " + tmp[0] + " " + tmp[1]);
+			}
+			catch (Exception e)
+			{
+				LOGGER.log(Level.SEVERE, "", e);
+			}
+		}
+	}
+
+	private void saveInputAux(IConfigurationInputAux a_Config)
+	{
+		String tmp = "";
+		for (int i = 0; i < m_MeassuringModeAux.length; ++i)
+		{
+			if (m_MeassuringModeAux[i].INT == a_Config.getAuxMode())
+				tmp = m_MeassuringModeAux[i].STRING;
+		}
+
+		if (a_Config.getAuxMode() != getAuxMode())
+		{
+			setAuxMode(a_Config.getAuxMode());
+			try
+			{
+				m_Device.exec("smod aux " + tmp);
+			}
+			catch (Exception e)
+			{
+				LOGGER.log(Level.SEVERE, "", e);
+			}
+		}
+	}
+
+	/**
+	 * The device receives primary/secondary by integer division: 1000 and 3 send a ratio of 333.
+	 * srng gets 1.8 times the primary, so 20000 gives 36000.0. A secondary of 0 throws; the error
+	 * is logged and the current part is skipped.
+	 */
+	private void saveTransformer(IConfigurationTransformer a_Config)
+	{
+		try
+		{
+			int up = a_Config.getVoltageTransformerPrimary();
+			int us = a_Config.getVoltageTransformerSecondary();
+			if ((  getVoltageTransformerPrimary() != up) ||
+				(getVoltageTransformerSecondary() != us))
+			{
+				m_Device.exec("sscl main u " + (up / us) + " V " + us);
+				m_Device.exec("srng main u " + (SRNG_FACTOR * up));
+			}
+			up = a_Config.getCurrentTransformerPrimary();
+			us = a_Config.getCurrentTransformerSecondary();
+			if ((   getCurrentTransformerPrimary() != up) ||
+				(getCurrentTransformerSecondary() != us))
+			{
+				m_Device.exec("sscl main i " + (up / us) + " A " + us);
+				m_Device.exec("srng main i " + (SRNG_FACTOR * up));
+			}
+		}
+		catch (Exception e)
+		{
+			LOGGER.log(Level.SEVERE, "", e);
+		}
+	}
+
+	/**
+	 * This mirrors the main transformer for the aux channel. An exception in the voltage part also
+	 * skips the current part.
+	 */
+	private void saveTransformer(IConfigurationTransformerAux a_Config)
+	{
+		try
+		{
+			int up = a_Config.getAuxVoltageTransformerPrimary();
+			int us = a_Config.getAuxVoltageTransformerSecondary();
+			if (   (getAuxVoltageTransformerPrimary() != up) ||
+				(getAuxVoltageTransformerSecondary() != us)   )
+			{
+				m_Device.exec("sscl aux u " + (up / us) + " V " + us);
+				m_Device.exec("srng aux u " + (SRNG_FACTOR * up));
+			}
+			up = a_Config.getAuxCurrentTransformerPrimary();
+			us = a_Config.getAuxCurrentTransformerSecondary();
+			if (   (getAuxCurrentTransformerPrimary() != up) ||
+				(getAuxCurrentTransformerSecondary() != us))
+			{
+				m_Device.exec("sscl aux i " + (up / us) + " A " + us);
+				m_Device.exec("srng aux i " + (SRNG_FACTOR * up));
+			}
+		}
+		catch (Exception e)
+		{
+			LOGGER.log(Level.SEVERE, "", e);
+		}
+	}
+
+	/**
+	 * Each value is stored locally only after its command returns. An exception stops the values
+	 * that follow it.
+	 */
+	private void saveNominal(IConfigurationNominal a_Config)
+	{
+		try
+		{
+			if (getNominalVoltage() != a_Config.getNominalVoltage())
+			{
+				m_Device.exec("srat main, u, " + a_Config.getNominalVoltage());
+				setNominalVoltage(a_Config.getNominalVoltage());
+			}
+			if (getNominalCurrent() != a_Config.getNominalCurrent())
+			{
+				m_Device.exec("srat main, i, " + a_Config.getNominalCurrent());
+				setNominalCurrent(a_Config.getNominalCurrent());
+			}
+			if (getNominalFrequency() != a_Config.getNominalFrequency())
+			{
+				m_Device.exec("srat frq, "+a_Config.getNominalFrequency());
+				setNominalFrequency(a_Config.getNominalFrequency());
+			}
+		}
+		catch (Exception e)
+		{
+			LOGGER.log(Level.SEVERE, "", e);
+		}
+	}
+
+	private void saveNominal(IConfigurationNominalAux a_Config)
+	{
+		try
+		{
+			if (getAuxNominalVoltage() != a_Config.getAuxNominalVoltage())
+			{
+				m_Device.exec("srat aux, u, "+a_Config.getAuxNominalVoltage());
+				setAuxNominalVoltage(a_Config.getAuxNominalVoltage());
+			}
+			if (getAuxNominalCurrent() != a_Config.getAuxNominalCurrent())
+			{
+				m_Device.exec("srat aux, i, "+a_Config.getAuxNominalCurrent());
+				setAuxNominalCurrent(a_Config.getAuxNominalCurrent());
+			}
+		}
+		catch (Exception e)
+		{
+			LOGGER.log(Level.SEVERE, "", e);
+		}
+	}
+
+}

@@ -1,0 +1,347 @@
+package de.telranix.devices.umg510;
+
+import de.telranix.devices.IGroup;
+import de.telranix.devices.IRecordDevice;
+import de.telranix.devices.IRecordInfo;
+import de.telranix.devices.IRecording;
+import de.telranix.devices.RecordingBase;
+import de.telranix.devices.RecordingException;
+import de.telranix.devices.RecordingInfoBase;
+import de.telranix.tools.ByteConverter;
+import de.telranix.tools.Tools;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class UMG510RecordingProvider implements IRecordDevice {
+  private static Logger LOGGER = Logger.getLogger(DeviceUMG510.class.getName());
+  private static final int MAX_RECORDINGS = 16;
+  private IRecording[] m_Recordings = new IRecording[MAX_RECORDINGS];
+  private DeviceUMG510 m_Device;
+  private List m_LocalGroups;
+
+  public UMG510RecordingProvider(DeviceUMG510 device){
+    m_Device = device;
+    m_LocalGroups = new ArrayList(5);
+  }
+
+  /**
+   * Sends all locally stored groups to the device again.
+   */
+  void setupLocalGroups(){
+    IGroup[] toUpdate = (IGroup[]) m_LocalGroups.toArray(new IGroup[0]);
+    for(int i = 0; i < toUpdate.length; i++){
+      updateGroup(toUpdate[i]);
+    }
+  }
+
+  public void addGroup(IGroup group) {
+    if ( group.size() > 0 ){
+      updateGroup(group);
+    }
+  }
+
+  public IGroup createGroup() {
+    return new GroupUMG510(m_Device);
+  }
+
+  /**
+   * get actual values of group
+   */
+  public double[] getGroupValues(IGroup group){
+    int size =  group.getValueIDs().length;
+    double[] result = new double[size];
+    synchronized (this) {
+      String command = "gbin " + group.getName() + "\n";
+      try {
+        byte[] answer = m_Device.execBytes(command, size * 4);
+        for (int i = 0; i < size; i++) {
+          result[i] = ByteConverter.bitsToFloat(answer, i * 4);
+        }
+      } catch (Exception e) {
+        LOGGER.log(Level.SEVERE, "", e);
+        result = new double[0];
+      }
+    }
+    return result;
+  }
+
+  public IGroup[] getGroups() {
+    IGroup[] result = new IGroup[0];
+    try {
+      String[] cmdRet = m_Device.execList("gnam type group");
+      result = new IGroup[cmdRet.length];
+
+      for(int i = 0; i < result.length; i++){
+        result[i] = new GroupUMG510(this);
+        String[] cmdRet2 = cmdRet[i].split(";");
+        result[i].setName(cmdRet2[0].trim());
+        String[] valueIds = m_Device.execString("ggrp "+cmdRet2[0].trim()).split(",");
+
+        for(int j = 0; j < valueIds.length; j++){
+          String name = valueIds[j].trim();
+          int[] nameParams = Tools.parseName(name, 49);
+          if( nameParams[0] > 1 ){
+            for(int m = nameParams[1]; m < nameParams[2]; m++){
+              name = Tools.getArrayName(valueIds[j].trim()) + "[" + m + "]";
+              int id = m_Device.getRegisterNr(name);
+              if ( id >= 0 )
+                result[i].addValueID(id);
+            }
+          } else{
+            name = valueIds[j].split("\\[")[0].trim();
+            int id = m_Device.getRegisterNr(name);
+            if ( id >= 0 )
+              result[i].addValueID(id);
+          }
+        }
+      }
+    } catch (IOException e) {
+      LOGGER.log(Level.SEVERE, "", e);
+    }
+    return result;
+  }
+
+  /**
+   * Gruppe entfernen
+   */
+  public void removeGroup(IGroup group) {
+    try {
+      synchronized (this) {
+        m_Device.exec("kgrp " + group.getName());
+        if (m_Device.getError()) {
+        }
+      }
+    } catch (IOException e) {
+      LOGGER.log(Level.SEVERE, "", e);
+    }
+  }
+
+  /**
+   * create/update group
+   */
+  public void updateGroup(IGroup group) {
+    if (group.size() > 0) {
+      if (group.getName().startsWith("l_")) {
+        int i = 0;
+        IGroup g = null;
+        Iterator groups = m_LocalGroups.iterator();
+        while (groups.hasNext()) {
+          g = (IGroup) groups.next();
+          if (g.getName().equals(group.getName())) {
+            groups.remove();
+            break;
+          }
+        }
+        m_LocalGroups.add(group);
+      }
+      StringBuffer cmd = new StringBuffer(" ");
+      int[] ids = group.getValueIDs();
+      for (int i = 0; i < ids.length; i++) {
+        cmd.append(" " + m_Device.getNameForID(ids[i]));
+      }
+      try {
+        synchronized (this) {
+          m_Device.exec("dgrp " + group.getName() + cmd.toString());
+          if (m_Device.getError()) {
+          }
+        }
+        group.setSynchronized();
+      } catch (IOException e) {
+        LOGGER.log(Level.SEVERE, "", e);
+      }
+    }
+  }
+
+  public void addRecording(IRecording record) {
+    try {
+      int freeSlot = -1;
+      for(int i = 0; i < MAX_RECORDINGS; i++){
+        if ( m_Recordings[i] == null){
+          freeSlot = i;
+          break;
+        }
+      }
+      if ( freeSlot < 0 ) {
+        System.err.println("No recording slot free.");
+        return;
+      }
+
+      RecordingBase tmp = new RecordingBase(this);
+      tmp.getGroup().assign(record.getGroup());
+      tmp.getInfo().assign(record.getInfo());
+      m_Recordings[freeSlot] = tmp;
+
+      tmp.getGroup().setName("grp"+tmp.getInfo().getName());
+      updateGroup(tmp.getGroup()); // update on UMG510
+      StringBuffer cmd = new StringBuffer();
+
+      if (tmp.getInfo().getType() == 1){
+        cmd.append("drec ");
+        cmd.append(tmp.getInfo().getName());
+        cmd.append(",");
+        cmd.append(tmp.getGroup().getName());
+        cmd.append(",");
+        cmd.append(tmp.getInfo().getTimebase());
+        cmd.append(",");
+        int flags = tmp.getInfo().getFlags();
+        if ( (flags & 1) == 1 )
+          cmd.append("avg ");
+        if ( (flags & 2) == 2 )
+          cmd.append("min ");
+        if ( (flags & 4) == 4 )
+          cmd.append("max ");
+        if ( (flags & 8) == 8 )
+          cmd.append("rms ");
+        if ( (flags & 0xf) == 0 )
+          cmd.append("smp ");
+
+        synchronized (this) {
+          m_Device.exec(cmd.toString());
+          if (m_Device.getError()) {
+          }
+        }
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public int getMaxRecordings() {
+    return MAX_RECORDINGS;
+  }
+
+  public IRecording[] getRecordings() {
+    int count = 0;
+    for(int i = 0; i < MAX_RECORDINGS; i++){
+      if ( m_Recordings[i] != null )
+        count++;
+    }
+
+    if ( count == 0){
+      try {
+        IGroup[] groups = getGroups();
+        String[] cmdRet = m_Device.execList("gnam type reco");
+        for(int i = 0; i < cmdRet.length; i++){
+          String name = cmdRet[i].split(";")[0].trim();
+          if ( name.equals("recevt") || name.equals("rectrg"))
+            continue;
+
+          String[] grec = m_Device.execString("grec "+name).split(",");
+          String groupName = grec[0].trim();
+
+          m_Recordings[i] = new RecordingBase(this);
+          IRecording r = m_Recordings[i];
+          IRecordInfo info = r.getInfo();
+          info.setName(name);
+          info.setTimebase( Integer.parseInt(grec[1].trim()));
+
+          String flags = grec[2].trim();
+          int type = 1;
+          if ( flags.indexOf("_hist") >= 0 )
+            type = 2;
+          info.setType(type);
+
+          int f = 0;
+          if ( flags.indexOf("avg") >= 0 )
+            f |= 1;
+          if ( flags.indexOf("min") >= 0 )
+            f |= 2;
+          if ( flags.indexOf("max") >= 0 )
+            f |= 4;
+          if ( flags.indexOf("rms") >= 0 )
+            f |= 8;
+
+          info.setFlags(f);
+
+          for(int j = 0; j < groups.length; j++){
+            if ( groups[j].getName().equals(groupName) )
+              r.setGroup(groups[j]);
+          }
+
+          // no matching group: the entry names a single value
+          if ( r.getGroup().getName() == null ){
+            int id = m_Device.getRegisterNr(groupName);
+            if ( id >= 0 ){
+              r.getGroup().setName("recgrp" + groupName);
+              r.getGroup().addValueID(id);
+            }
+          }
+
+          String status;
+          if ( type == 2 )
+            status = grec[5].trim();
+          else
+            status = grec[6].trim();
+
+          RecordingInfoBase base = ((RecordingInfoBase) info);
+          if ( status.startsWith("run"))
+            base.setStatus(1);
+          if ( status.startsWith("ready"))
+            base.setStatus(8);
+          if ( status.startsWith("wait"))
+            base.setStatus(4);
+          if ( status.startsWith("stop"))
+            base.setStatus(2);
+
+        }
+      } catch (IOException e) {
+        LOGGER.log(Level.SEVERE, "", e);
+      }
+    }
+
+    count = 0;
+    for(int i = 0; i < MAX_RECORDINGS; i++){
+      if ( m_Recordings[i] != null )
+        count++;
+    }
+
+    IRecording[] result = new IRecording[count];
+    int index = 0;
+    for(int i = 0; i < MAX_RECORDINGS; i++){
+      if ( m_Recordings[i] != null ){
+        result[index] = m_Recordings[i];
+        index++;
+      }
+    }
+    return result;
+  }
+
+  public void removeRecording(IRecording record) throws RecordingException {
+    stopRecording(record);
+  }
+
+  public void startRecording(IRecording record) throws RecordingException {
+    try {
+      synchronized (this) {
+        m_Device.exec("srec " + record.getInfo().getName());
+        if (m_Device.getError()) {
+        }
+      }
+    } catch (IOException e) {
+      String text = e.getMessage();
+      text += "[" + m_Device.getIdentity().getName() + "]";
+      LOGGER.log(Level.SEVERE, "", e);
+      throw new RecordingException(text);
+    }
+  }
+
+  public void stopRecording(IRecording record) throws RecordingException {
+    try {
+      synchronized (this) {
+        m_Device.exec("stop " + record.getInfo().getName());
+        if (m_Device.getError()) {
+        }
+      }
+    } catch (IOException e) {
+      String text = e.getMessage();
+      text += "[" + m_Device.getIdentity().getName() + "]";
+      LOGGER.log(Level.SEVERE, "", e);
+      throw new RecordingException(text);
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package de.telranix.devices.umg510;
+
+import de.telranix.devices.IValueDouble;
+import de.telranix.tools.ByteConverter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+public class ValueDoubleUMG510 extends ValueUMG510 implements IValueDouble {
+
+    private double m_Value;
+    private int m_Type;
+    private int m_Runtime;
+
+    public ValueDoubleUMG510(String aName, String aUnit, int m_Type, int aRuntime, int aRegister, long aTimestamp, long aDate, int aTimebase) {
+        super(aName, aUnit, aRegister, aTimestamp, aDate, aTimebase);
+        this.m_Type = m_Type;
+        this.m_Runtime = aRuntime;
+    }
+
+    @Override
+    public void loadFromByteBuffer(ByteBuffer aBuf) {
+        m_Value = aBuf.getFloat();
+    }
+
+    @Override
+    public void loadFromStream(InputStream aIn, int length) throws IOException {
+        byte[] buff = new byte[4];
+        aIn.read(buff);
+        m_Value = ByteConverter.bitsToFloat(buff);
+    }
+
+    @Override
+    public double getValue() {
+        return m_Value;
+    }
+
+    @Override
+    public int getType() {
+        return m_Type;
+    }
+
+    @Override
+    public int getRuntime() {
+        return m_Runtime;
+    }
+
+}

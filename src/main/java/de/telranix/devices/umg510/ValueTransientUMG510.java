@@ -1,0 +1,172 @@
+package de.telranix.devices.umg510;
+
+import de.telranix.devices.IValueTransient;
+import de.telranix.tools.ByteConverter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Transienten-Objekt
+ */
+public class ValueTransientUMG510 extends ValueUMG510 implements
+		IValueTransient {
+	short[][] m_Values = new short[8][512];
+
+	double[] m_Scales = new double[8];
+
+	double m_Timebase;
+
+	int m_Pre;
+
+	public ValueTransientUMG510(String name, String unit, int register) {
+		super(name, unit, register);
+	}
+
+	public double getScale(int intChannel) {
+		return m_Scales[intChannel];
+	}
+
+	public double getTimebase() {
+		return m_Timebase;
+	}
+
+	public short[] getWaveform(int intChannel) {
+		return (short[]) m_Values[intChannel].clone();
+	}
+
+	public void loadFromStream(InputStream in, int intFormat) throws IOException {
+		super.loadFromStream(in, intFormat);
+
+		if (((m_Flags >>> 16) & 0xFFFF) != 0x8000)
+			System.err.println("FLG: "
+					+ Integer.toString((m_Flags >> 16) & 0xFFFF, 16));
+
+		byte[] bytes = new byte[8];
+		for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
+				- i))
+			;
+
+		m_Timebase = ByteConverter.bitsToFloat(bytes, 0);
+		m_Pre = ByteConverter.bitsToInt(bytes, 4);
+
+		bytes = new byte[32];
+		for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
+				- i))
+			;
+
+		for (int i = 0; i < 8; i++)
+			m_Scales[i] = ByteConverter.bitsToFloat(bytes, 4 * i);
+
+		for (int j = 0; j < 512; j++) {
+			bytes = new byte[16];
+			for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
+					- i))
+				;
+
+			for (int i = 0; i < 8; i++)
+				m_Values[i][j] = ByteConverter.bitsToShort(bytes, i * 2);
+		}
+
+	}
+
+	public int getPre() {
+		return m_Pre;
+	}
+
+	/**
+	 * Liefert einen Vektor mit den entsprechend des Skalierungsfaktors
+	 * umgerechneten Werten.
+	 */
+	public double[] getScaledWaveform(int intChannel) {
+		double[] values = new double[512];
+
+		double scale = m_Scales[intChannel];
+
+		for (int i = 0; i < 512; i++)
+			values[i] = scale * m_Values[intChannel][i];
+
+		return values;
+	}
+
+	public List getScaledWaveformList(int intChannel) {
+		List list = new LinkedList();
+		
+		
+		return list;
+				
+	}
+	
+	
+	public long getTime() {
+		long start = getStartTime();
+		long timebase = (long) (getTimebase() * 1000000);
+
+		return start + getPre() * timebase;
+	}
+
+	public double getMax(int intChannel) {
+		double max = 0;
+		double scale = m_Scales[intChannel];
+		for (int i = 0; i < 512; i++) {
+
+			if (max < Math.abs((scale * m_Values[intChannel][i])))
+				max = Math.abs((scale * m_Values[intChannel][i]));
+		}
+
+		return max;
+	}
+
+	public int getChannel() {
+		int channel = -1;
+		// Kanal 1
+		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x2) != 0)
+				|| ((m_Flags & 0x100) != 0) || ((m_Flags & 0x200) != 0))
+			channel = 1;
+		// Kanal 2
+		if (((m_Flags & 0x4) != 0) || ((m_Flags & 0x8) != 0)
+				|| ((m_Flags & 0x400) != 0) || ((m_Flags & 0x800) != 0))
+			channel = 2;
+		// Kanal 3
+		if (((m_Flags & 0x10) != 0) || ((m_Flags & 0x20) != 0)
+				|| ((m_Flags & 0x1000) != 0) || ((m_Flags & 0x2000) != 0))
+			channel = 3;
+		// Kanal 4
+		if (((m_Flags & 0x40) != 0) || ((m_Flags & 0x80) != 0)
+				|| ((m_Flags & 0x4000) != 0) || ((m_Flags & 0x8000) != 0))
+			channel = 4;
+		return channel;
+	}
+
+	public boolean isAbsolute() {
+		boolean absolut = false;
+		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x4) != 0)
+				|| ((m_Flags & 0x10) != 0) || ((m_Flags & 0x40) != 0)
+				|| ((m_Flags & 0x100) != 0) || ((m_Flags & 0x400) != 0)
+				|| ((m_Flags & 0x1000) != 0) || ((m_Flags & 0x4000) != 0))
+			absolut = true;
+		return absolut;
+	}
+
+	public boolean isCurrent() {
+		boolean current = false;
+		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x4) != 0)
+				|| ((m_Flags & 0x10) != 0) || ((m_Flags & 0x40) != 0)
+				|| ((m_Flags & 0x2) != 0) || ((m_Flags & 0x8) != 0)
+				|| ((m_Flags & 0x20) != 0) || ((m_Flags & 0x80) != 0))
+			current = true;
+		return current;
+	}
+
+	public boolean isTransient() {
+		return isAbsolute() ? false : true;
+
+	}
+
+	public boolean isVoltage() {
+		return isCurrent() ? false : true;
+	}
+
+}

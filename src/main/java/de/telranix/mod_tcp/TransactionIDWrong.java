@@ -1,0 +1,6 @@
+package de.telranix.mod_tcp;
+
+class TransactionIDWrong extends Exception {
+    public TransactionIDWrong() {
+    }
+}

@@ -1,0 +1,302 @@
+package de.telranix.tools;
+
+import de.telranix.db.ValueDoubleDB;
+import de.telranix.db.ValueHistogramDB;
+import de.telranix.devices.IValue;
+import de.telranix.devices.IValueBag;
+import de.telranix.devices.IValueDouble;
+import de.telranix.devices.IValueEvent;
+import de.telranix.devices.IValueFile;
+import de.telranix.devices.IValueHarmonics;
+import de.telranix.devices.IValueTransient;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Eine Klasse zum Bearbeiten eines ValueBag-Objektes um z.B. Histogramme zu
+ * erzeugen wenn sie physikalisch nicht vorhanden sind.
+ * 
+ */
+public class ConstructingValueBag implements IValueBag {
+	IValueBag m_ValueBag;
+
+	/**
+	 * In dieses {@link IValueBag} soll gearbeitet werden.
+	 * 
+	 * @param nValueBag
+	 */
+	public ConstructingValueBag(IValueBag nValueBag) {
+		m_ValueBag = nValueBag;
+
+	}
+
+	public void addEvent(IValueEvent event) {
+		m_ValueBag.addEvent(event);
+
+	}
+
+	public void addHistogram(int first, int second, int third, IValue value) {
+		m_ValueBag.addHistogram(first, second, third, value);
+
+	}
+
+	public void addTransient(IValueTransient transientValue) {
+		m_ValueBag.addTransient(transientValue);
+
+	}
+
+	public void addValues(List values) {
+		m_ValueBag.addValues(values);
+
+	}
+
+	public List getCurrentEvents() {
+		return m_ValueBag.getCurrentEvents();
+	}
+
+	public List getCurrentEvents(Calendar lFrom, Calendar lTo) {
+		return m_ValueBag.getCurrentEvents(lFrom, lTo);
+	}
+
+	public List getEvents() {
+		return m_ValueBag.getEvents();
+	}
+
+	public List getEvents(Calendar lFrom, Calendar lTo) {
+		return m_ValueBag.getEvents(lFrom, lTo);
+	}
+
+	public IValueHarmonics getHarmonics(int first, int second, int third) {
+		return m_ValueBag.getHarmonics(first, second, third);
+	}
+
+	public IValueHarmonics getHarmonics(int first, int second, int third,
+			Calendar lFrom, Calendar lTo) {
+		return m_ValueBag.getHarmonics(first, second, third, lFrom, lTo);
+	}
+
+	public List getHistograms(int name, int timebase) {
+		return getHistograms(name, timebase, null, null);
+	}
+
+	public List getHistograms(int name, int timebase, Calendar lFrom, Calendar lTo) {
+		List out = new ArrayList(); // Sicherheitshalber eine leere Liste
+									// zurückgeben...
+		if (m_ValueBag.hasHistogram(name, timebase)) {
+			if (lFrom == null)
+				out = m_ValueBag.getHistograms(name, timebase);
+			else
+				out = m_ValueBag.getHistograms(name, timebase, lFrom, lTo);
+		} else {
+			List temp;
+			// Wir erzeugen das Histogramm &uuml;ber die Anzahl der aufgetretenen Spannungen
+			if (lFrom == null)
+				temp = getValues(name, 1, timebase);
+			else
+				temp = getValues(name, 1, timebase, lFrom, lTo);
+			System.err.println("Doubles: " + temp.size());
+			long dd = System.currentTimeMillis();
+			if (temp.size() > 0) {
+				long timeStart = ((IValueDouble) temp.get(0)).getStartTime();
+				long timeEnd = ((IValueDouble) temp.get(temp.size() - 1))
+						.getEndTime();
+				ValueHistogramDB newHis = new ValueHistogramDB(timebase, 0,
+						timeStart, timeEnd, 0, 0, 48, name, 0);
+				newHis.addValues(temp);
+				out.add(newHis);
+			}
+			System.err.println("" + (System.currentTimeMillis() - dd));
+		}
+		return out;
+	}
+
+	public List getHistogramsInformation() {
+		return m_ValueBag.getHistogramsInformation();
+	}
+
+	public Integer[] getNames() {
+		return m_ValueBag.getNames();
+	}
+
+	public List getSyncedFilenames() {
+		return m_ValueBag.getSyncedFilenames();
+	}
+
+	public List getTransients() {
+		return m_ValueBag.getTransients();
+	}
+
+	public List getTransients(Calendar lFrom, Calendar lTo) {
+		return m_ValueBag.getTransients(lFrom, lTo);
+	}
+
+	public List getValues(int timebase, int register, int name) {
+		return getValues(timebase, register, name, null, null);
+	}
+
+	/**
+	 * berechnet aus einem Mittelwert werten über die Zeitbasis und liefert
+	 * die Ermittelte Liste zur&uuml;ck.
+	 * 
+	 * @param name
+	 * @param register
+	 * @param timebase
+	 * @param timebase2
+	 * @return
+	 */
+	private List calcValues(int name, int register, int timebase, int timebase2) {
+		return calcValues( name,  register,  timebase,  timebase2, null, null);
+	}
+	
+	private List calcValues(int name, int register, int timebase, int timebase2, Calendar lFrom, Calendar lTo) {
+		// Wir sollten gucken, ob wie die entsprechenden zwischenwerte errechnen
+		// k&ouml;nnen...
+		if (timebase % timebase2 != 0)
+			throw (new IllegalArgumentException("timebase % timebase2 != 0"));
+
+		// Werte sollte es geben, wir rechnen uns welche zusammen
+
+		List out = new ArrayList(100);
+
+		IValueDouble firstValue = null;
+		List valuesSource;
+		if (lFrom == null)
+			valuesSource = m_ValueBag.getValues(timebase2, register, name);
+		else
+			valuesSource = m_ValueBag.getValues(timebase2, register, name, lFrom, lTo);
+		int counter = 0;
+		int values = timebase / timebase2;
+		long startTime = 0, endTime = 0;
+		double sum = 0;
+		for (Iterator iter = valuesSource.iterator(); iter.hasNext();) {
+			IValueDouble valueTmp = (IValueDouble) iter.next();
+			if (counter == 0) {
+				startTime = valueTmp.getStartTime();
+				endTime = valueTmp.getEndTime();
+				sum = valueTmp.getValue();
+
+			} else if (counter < values) {
+
+				if (endTime == valueTmp.getStartTime()) {
+					endTime = valueTmp.getEndTime();
+					sum += valueTmp.getValue();
+				} else {
+					// Lücke: neu zählen
+					counter = -1;
+				}
+
+			} else {
+				// neuer Wert erstellen!
+				sum = sum / values;
+				ValueDoubleDB nValue = new ValueDoubleDB(name, valueTmp
+						.getFlag(), startTime, endTime, sum, register,
+						valueTmp.getRuntime());
+
+				out.add(nValue);
+
+				counter = -1;
+
+			}
+
+			counter++;
+		}
+
+		return out;
+
+	}
+
+	public List getValues(int timebase, int register, int name, Calendar lFrom, Calendar lTo) {
+		List out = new ArrayList(100); // Sicherheitshalber eine leere Liste zurückgeben...
+		
+		if (m_ValueBag.hasValue(timebase, register, name)) {
+			out = m_ValueBag.getValues(timebase, register, name);
+		} else {
+			// Wir sollten gucken, ob wie die entsprechenden zwischenwerte
+			// errechnen k&ouml;nnen...
+
+			List nameData = m_ValueBag.getValuesInformation();
+			IValueBag.NameInformation tempNInfo = new IValueBag.NameInformation();
+			tempNInfo.name = name;
+
+			long ddd2 = System.currentTimeMillis();
+			int posNInfo = Collections.binarySearch(nameData, tempNInfo,
+					new NameComparator());
+			System.err.println("Pos: " + (System.currentTimeMillis() - ddd2));
+			int posNInfoE = posNInfo;
+			if (posNInfo >= 0) {
+				while ((posNInfo > 0)
+						&& (((IValueBag.ValueInformation) nameData
+								.get(posNInfo - 1)).name == name))
+					posNInfo--;
+
+				while ((posNInfoE + 1 < nameData.size())
+						&& (((IValueBag.ValueInformation) nameData
+								.get(posNInfoE + 1)).name == name))
+					posNInfoE++;
+
+				// us iterieren und gucken, ob wir eins finden, was sich
+				// ausrechnen l&aumlsst...
+
+				List nValuesInfo = nameData.subList(posNInfo, posNInfoE);
+				Collections.sort(nValuesInfo, new TimebaseComparator());
+				Collections.reverse(nValuesInfo);
+
+				for (Iterator iter = nValuesInfo.iterator(); iter.hasNext();) {
+					IValueBag.ValueInformation element = (IValueBag.ValueInformation) iter
+							.next();
+					while (element.name == name) {
+						if ((element.timebase > 0) && (timebase % element.timebase == 0)) {
+							if (lFrom == null)
+								out = calcValues(name, register, timebase, element.timebase);
+							else
+								out = calcValues(name, register, timebase, element.timebase, lFrom, lTo);
+							break;
+						}
+						posNInfo++;
+						element = (IValueBag.ValueInformation) nameData
+								.get(posNInfo);
+					}
+				}
+
+			}
+		}
+
+		return out;
+	}
+
+	public List getValuesInformation() {
+		return m_ValueBag.getValuesInformation();
+	}
+
+	public List getVoltageEvents() {
+		return m_ValueBag.getVoltageEvents();
+	}
+
+	public List getVoltageEvents(Calendar lFrom, Calendar lTo) {
+		return m_ValueBag.getVoltageEvents(lFrom, lTo);
+	}
+
+	public boolean hasHistogram(int name, int timebase) {
+		return m_ValueBag.hasHistogram(name, timebase);
+	}
+
+	public boolean hasValue(int timebase, int register, int name) {
+		return m_ValueBag.hasValue(timebase, register, name);
+	}
+
+	public boolean setNewFile(IValueFile file) {
+		return m_ValueBag.setNewFile(file);
+	}
+	
+	public static class TimebaseComparator implements Comparator {
+		public int compare(Object o1, Object o2) {
+			return (((IValueDouble) o1).getRuntime() - ((IValueDouble) o2).getRuntime());
+		}
+	}
+
+}

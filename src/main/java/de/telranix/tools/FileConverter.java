@@ -1,0 +1,262 @@
+package de.telranix.tools;
+
+import de.telranix.devices.IValue;
+import de.telranix.devices.IValueBag;
+import de.telranix.devices.IValueDouble;
+import de.telranix.devices.IValueEvent;
+import de.telranix.devices.IValueFile;
+import de.telranix.devices.IValueHarmonics;
+import de.telranix.devices.IValueTransient;
+import de.telranix.devices.umg510.DeviceUMG510;
+import de.telranix.devices.umg510.ValueFileUMG510;
+
+import java.io.FileInputStream;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
+
+public class FileConverter {
+
+    /**
+     * Expects the file path as the first argument; without one, args[0] throws.
+     */
+    public static void main(String[] args) {
+
+        new FileConverter(args[0]);
+
+    }
+
+    /**
+     * Value bag that prints each value to standard output as fixed-width text instead of storing
+     * it. The other interface methods keep nothing and return null, empty or false.
+     */
+    class AsciiValueBag implements IValueBag {
+        private long st;
+        StringBuffer sb = new StringBuffer();
+        private DecimalFormat df = new DecimalFormat("000000.000");
+        private DecimalFormat df2 = new DecimalFormat("000000");
+        private ValueFileUMG510 vf;
+        private CountingProgressStream m_CPS;
+
+        public AsciiValueBag(CountingProgressStream m_CPS) {
+            this.m_CPS = m_CPS;
+        }
+
+        public void setFile(ValueFileUMG510 vf) {
+            this.vf = vf;
+        }
+
+        /**
+         * Prints the hex offset where the current record starts: the bytes read so far, minus 20,
+         * minus 4 for each enabled column kind. With avg and max enabled and 1000 bytes read, 1000
+         * - 28 = 972 prints as 0x3cc.
+         */
+        public void printPos() {
+            long pos = m_CPS.getCount() - 20;
+            if (vf.isAvg())
+                pos -= 4;
+            if (vf.isMin())
+                pos -= 4;
+            if (vf.isMax())
+                pos -= 4;
+            if (vf.isRMS())
+                pos -= 4;
+            if (vf.isSample())
+                pos -= 4;
+            String str = "0x" + Long.toHexString(pos);
+            System.out.print(pad(10, str) + " ");
+        }
+
+        public void addHistogram(int timebase, int deviceID, int obn, IValue value) {
+        }
+
+        /**
+         * Right-pads with spaces to anz characters; longer strings are returned unchanged.
+         */
+        private String pad(int anz, String tmp) {
+            int cnt = anz - tmp.length();
+            for (int i = 0; i < cnt; i++) {
+                tmp += " ";
+            }
+            return tmp;
+        }
+
+        public void addValue(int deviceID, int timebase, int obn, IValue value) {
+            // An st of 0 means no value has been seen yet; a new start time begins a new row.
+            if (st == 0L || st != value.getStartTime()) {
+                if (st == 0L) {
+                    // first time
+                    String[] texts = vf.getNames();
+                    System.out.print(pad(11, "Offset"));
+                    System.out.print(pad(27, "Start"));
+                    System.out.print(pad(29, "Ende"));
+                    for (int i = 0; i < texts.length; i++) {
+                        if (vf.isAvg())
+                            System.out.print(pad(12, texts[i] + " avg"));
+                        if (vf.isMin())
+                            System.out.print(pad(12, texts[i] + " min"));
+                        if (vf.isMax())
+                            System.out.print(pad(12, texts[i] + " max"));
+                        if (vf.isRMS())
+                            System.out.print(pad(12, texts[i] + " RMS"));
+                        if (vf.isSample())
+                            System.out.print(pad(12, texts[i] + " SMP"));
+                    }
+                }
+                // Ends the previous row. On the first call sb is still empty, so this only
+                // terminates the header line.
+                System.out.println(sb.toString());
+                printPos();
+                sb.setLength(0);
+                this.st = value.getStartTime();
+                String str = "" + value.getStartTime();
+                sb.append(pad(27, str));
+                str = "" + value.getEndTime();
+                sb.append(pad(27, str));
+            }
+
+            // Only IValueDouble values are supported; any other type throws ClassCastException.
+            // Negatives get one leading space and other values two, so the minus sign keeps the
+            // columns aligned.
+            if (((IValueDouble) value).getValue() < 0)
+                sb.append(" " + df.format(((IValueDouble) value).getValue()));
+            else
+                sb.append("  " + df.format(((IValueDouble) value).getValue()));
+
+        }
+
+        /**
+         * Flushes the last row, which addValue only prints once a later start time arrives.
+         */
+        public void print() {
+            System.out.println(sb.toString());
+        }
+
+        private void addToHash(String key, IValue val) {
+        }
+
+        private void addToList(List list, IValue val) {
+        }
+
+        public List getHistograms(int timebase, int deviceID) {
+            return null;
+        }
+
+        public List getValues(int timebase, int deviceID, int obn) {
+            return null;
+        }
+
+        public List getHistograms(int timebase, int deviceID, Calendar start, Calendar end) {
+            return null;
+        }
+
+        public List getValues(int timebase, int deviceID, int obn, Calendar start, Calendar end) {
+            return null;
+        }
+
+        public boolean hasHistogram(int timebase, int deviceID) {
+            return false;
+        }
+
+        public boolean hasValue(int timebase, int deviceID, int obn) {
+            return false;
+        }
+
+        public Integer[] getNames() {
+            return new Integer[0];
+        }
+
+        public boolean setNewFile(IValueFile file) {
+            return true;
+        }
+
+        public void addEvent(IValueEvent event) {
+
+        }
+
+        public List getEvents() {
+            return null;
+        }
+
+        public List getEvents(Calendar start, Calendar end) {
+            return null;
+        }
+
+        public void addTransient(IValueTransient v) {
+
+        }
+
+        public List getTransients() {
+            return null;
+        }
+
+        public List getTransients(Calendar start, Calendar end) {
+            return null;
+        }
+
+        public List getSyncedFilenames() {
+            return new Vector();
+        }
+
+        public void addValues(List v) {
+
+        }
+
+        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr) {
+            return null;
+        }
+
+        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr, Calendar start, Calendar end) {
+            return null;
+        }
+
+        public List getValuesInformation() {
+            return null;
+        }
+
+        public List getHistogramsInformation() {
+            return null;
+        }
+
+        public List getHarmonicsInformation() {
+            return null;
+        }
+
+        public List getCurrentEvents() {
+            return null;
+        }
+
+        public List getVoltageEvents() {
+            return null;
+        }
+
+        public List getCurrentEvents(Calendar start, Calendar end) {
+            return null;
+        }
+
+        public List getVoltageEvents(Calendar start, Calendar end) {
+            return null;
+        }
+
+    }
+
+    public FileConverter(String name) {
+        try {
+            FileInputStream fis = new FileInputStream(name);
+            final CountingProgressStream cps = new CountingProgressStream(fis, null);
+            AsciiValueBag vb = new AsciiValueBag(cps);
+
+            ValueFileUMG510 vf = new ValueFileUMG510(new DeviceUMG510(), vb);
+            // Must come before loading, because addValue reads the column names and flags from vf.
+            vb.setFile(vf);
+            vf.loadFromStream(cps);
+            vb.print();
+            // Prints the offset reached at the end of the file, computed the same way as for rows.
+            vb.printPos();
+            System.out.println("<EOF>");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
