@@ -19,7 +19,6 @@ public class ValueDoubleUMG510 extends ValueUMG510 implements IValueDouble {
         this.m_Runtime = aRuntime;
     }
 
-    @Override
     public void loadFromByteBuffer(ByteBuffer aBuf) {
         m_Value = aBuf.getFloat();
     }

@@ -174,27 +174,22 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         return m_Flags;
     }
 
-    @Override
     public boolean isSample() {
         return (getFlags() & 0xf) == 0;
     }
 
-    @Override
     public boolean isMin() {
         return (getFlags() & 2) == 2;
     }
 
-    @Override
     public boolean isMax() {
         return (getFlags() & 4) == 4;
     }
 
-    @Override
     public boolean isAvg() {
         return (getFlags() & 1) == 1;
     }
 
-    @Override
     public boolean isRMS() {
         return (getFlags() & 8) == 8;
     }
@@ -235,7 +230,6 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         return m_Names.length;
     }
 
-    @Override
     public String[] getNames() {
         return m_Names;
     }

@@ -52,7 +52,6 @@ public class ValueHistogramUMG510 extends ValueUMG510 implements IValueHistogram
         return (m_High - m_Low) / CLASSES_COUNT;
     }
 
-    @Override
     public void loadFromByteBuffer(ByteBuffer aBuf) throws IOException {
         m_Low = aBuf.getFloat();
         m_High = aBuf.getFloat();
