@@ -657,10 +657,10 @@ public 	class Capabilities
 	  resource = "DeviceModeConfigPanel.4w1m";
 	  break;
 	case MEASSURING_MODE_AUX_SUM_U:
-	  resource = "DeviceModeConfigPanel.Sumi";
+	  resource = "DeviceModeConfigPanel.Sumu";
 	  break;
 	case MEASSURING_MODE_AUX_SUM_I:
-	  resource = "DeviceModeConfigPanel.Sumu";
+	  resource = "DeviceModeConfigPanel.Sumi";
 	  break;
 	case MEASSURING_MODE_AUX_SUM:
 	  resource = "DeviceModeConfigPanel.Sum";

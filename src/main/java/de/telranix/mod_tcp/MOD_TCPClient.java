@@ -40,7 +40,6 @@ public class MOD_TCPClient {
     
     public void close() throws IOException {
         m_Socket.close();
-        m_Socket = null;
     }
     
     public void setUnitID(byte UnitID) {

@@ -521,15 +521,16 @@ public class DBTools
   }
 
   /**
-   * Does nothing when the type is McKoi or still unset. The Firebird and Axion builders are not
-   * reached from here.
+   * Opens the default connection first, which builds the URL and so sets the type. Does nothing
+   * when the type is McKoi. The Firebird and Axion builders are not reached from here.
    */
   public static void createDB()
   {
+    Connection con = Global.getConnection();
     if (isMySQL())
-      createMySQLDB(Global.getConnection());
+      createMySQLDB(con);
     else if (isSQLite())
-      createSQLiteDB(Global.getConnection());
+      createSQLiteDB(con);
   }
 
   /**

@@ -34,19 +34,19 @@ public class EventTools {
         // key is (event type << 8) + input
         switch ((event.getType() << 8) + event.getInput()) {
         // Type 4 is a maximum, type 2 a minimum and type 1 an interruption; inputs 0 to 3 are
-        // current and inputs 4, 5, 6 and 8 are voltage, e.g. 1028 = (4 << 8) + 4. A key with no
+        // current and inputs 4 to 7 are voltage, e.g. 1028 = (4 << 8) + 4. A key with no
         // case appends nothing, leaving the type cell and the min/max label empty.
         case 1028:
         case 1029:
         case 1030:
-        case 1032:
+        case 1031:
             sb.append(ResourceTools.getString("EventTools.Overvoltage"));
             typ = ResourceTools.getString("JUMG.Maximum");
             break;
         case 516:
         case 517:
         case 518:
-        case 520:
+        case 519:
             sb.append(ResourceTools.getString("EventTools.Undervoltage"));
             typ = ResourceTools.getString("JUMG.Minimum");
             break;
@@ -67,7 +67,7 @@ public class EventTools {
         case 260:
         case 261:
         case 262:
-        case 264:
+        case 263:
             sb.append(ResourceTools.getString("EventTools.VoltageInter"));
             typ = ResourceTools.getString("JUMG.Minimum");
             break;
@@ -140,13 +140,13 @@ public class EventTools {
         case 1028:
         case 1029:
         case 1030:
-        case 1032:
+        case 1031:
             sb.append(ResourceTools.getString("EventTools.Overvoltage"));
             break;
         case 516:
         case 517:
         case 518:
-        case 520:
+        case 519:
             sb.append(ResourceTools.getString("EventTools.Undervoltage"));
             break;
         case 1024:
@@ -164,7 +164,7 @@ public class EventTools {
         case 260:
         case 261:
         case 262:
-        case 264:
+        case 263:
             sb.append(ResourceTools.getString("EventTools.VoltageInter"));
             break;
         case 256:

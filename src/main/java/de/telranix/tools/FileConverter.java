@@ -200,7 +200,8 @@ public class FileConverter {
         }
 
         public void addValues(List v) {
-
+            for (int i = 0; i < v.size(); i++)
+                addValue(0, 0, 0, (IValue) v.get(i));
         }
 
         public IValueHarmonics getHarmonics(int timebase, int nr, int obnr) {

@@ -242,6 +242,7 @@ public class Global {
                 if (closeConnection) {
                     LOGGER.log(Level.FINE, "Closing DB!");
                     CONNECTION.close();
+                    CONNECTION = null;
                 }
             } catch (SQLException e) {
                 LOGGER.log(Level.SEVERE, "", e);

@@ -234,11 +234,10 @@ public class BaseDialog extends javax.swing.JDialog {
             returnStatus = retStatus;
             setVisible(false);
             dispose();
-        }
-        // The exit runner is called on every close attempt, including one the panel rejects. It
-        // then receives the stored status: RET_CANCEL unless an earlier close set another value.
-        if (m_ExitRunner != null) {
-            m_ExitRunner.run(returnStatus);
+            // The exit runner is called only when the dialog closes, not when the panel rejects OK.
+            if (m_ExitRunner != null) {
+                m_ExitRunner.run(returnStatus);
+            }
         }
     }
     

@@ -3465,7 +3465,7 @@ IXMLConfig
     int count = 0;
     int axis = 0;
     int display = 0;
-    boolean histo;
+    boolean histo = false;
     Color defaultCol = Color.RED;
     for (Node n = e.getFirstChild();n!=null;n = n.getNextSibling())
     {
@@ -3518,6 +3518,22 @@ IXMLConfig
         defaultCol = new Color(red,green,blue);
       }
     }
+    // The file holds no dates: the value is read for the current analysis timeframe. Histograms
+    // are summed into one.
+    if (histo)
+    {
+      List histos = m_DeviceList.getValueBag(count).getHistograms(timebasis, register,
+          Global.getAnalysisStartDate(), Global.getAnalysisEndDate());
+      for (int i = 1; i < histos.size(); i++)
+        ((IValueHistogram)histos.get(0)).add((IValueHistogram)histos.get(i));
+      if (histos.size() > 0)
+        add(count, (IValue)histos.get(0));
+    }
+    else
+      add(count, register, runtime, display, Global.getAnalysisStartDate(), Global.getAnalysisEndDate());
+    // Nothing was added when no data were found.
+    if (m_Values.size() <= idx)
+      return;
     ValueInformation vi = (ValueInformation)m_Values.get(idx);
     vi.setColor(defaultCol);
     vi.setAxis(axis);

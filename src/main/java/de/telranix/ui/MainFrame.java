@@ -353,6 +353,8 @@ public class MainFrame extends JFrame implements ConfigListener,
 		mGraph.add(getAction("addOLPhasor"));
 		mGraph.add(getAction("addWaveform"));
 		mGraph.add(getAction("addDeviceView"));
+		mGraph.add(getAction("GraphFramesetLoad"));
+		mGraph.add(getAction("GraphFramesetSave"));
 	}
 
 	protected void createAnalysisMenu() {
@@ -663,7 +665,7 @@ public class MainFrame extends JFrame implements ConfigListener,
 	}
 
 	public static void main(String[] args) {
-		new MainFrame().show();
+		de.telranix.JUmg.main(args);
 	}
 
 	/*
@@ -680,6 +682,7 @@ public class MainFrame extends JFrame implements ConfigListener,
 				LOGGER.log(Level.SEVERE, "", ioe);
 			}
 			m_ConfigDevice.setDeviceList(m_DeviceList);
+			setDeviceList();
 		} else if (config == m_ConfigDevice) {
 			setDeviceList();
 		}

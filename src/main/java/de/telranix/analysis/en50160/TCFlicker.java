@@ -66,7 +66,6 @@ public class TCFlicker extends BaseTestCase {
               16, (102+phase), start, finish);
       setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
       List<ValueDoubleDB> usedList = new LinkedList<>();
-      m_UsedData.add(usedList);
       Iterator<IValueDouble> iter = pst.iterator();
       double intermediateValue = 0;
       int cnt = 0;
@@ -74,7 +73,7 @@ public class TCFlicker extends BaseTestCase {
       int ok = 0;
       long intermediateStart = 0;
       double lastValue = 0;
-      long lastTime = start.getTimeInMillis();
+      long lastTime = start.getTimeInMillis() * 1000;
       int step = 0;
       while (iter.hasNext()) {
         // Progress on a scale of 0 to 1000. Example: cnt 0, step 30 of 90 values gives (0 +
@@ -107,7 +106,7 @@ public class TCFlicker extends BaseTestCase {
             // Plt is the cube root of the mean of the cubes. Example: twelve Pst values of 0.5
             // give cbrt(12 * 0.125 / 12) = 0.5.
             value = Math.pow((intermediateValue / 12), 1. / 3.);
-            ValueDoubleDB plt = new ValueDoubleDB((102 + phase),
+            ValueDoubleDB plt = new ValueDoubleDB((106 + phase),
                     16, 
                     intermediateStart, pstx.getEndTime(),
                     value, 0, 0);
@@ -147,11 +146,12 @@ public class TCFlicker extends BaseTestCase {
         m_Status = (m_Status & 8) | 2;
       }
      
-      if (m_UsedData.size() > 0) {
+      if (usedList.size() > 0) {
+        m_UsedData.add(usedList);
         m_UsedData.add(new GraphMarker(1.0, true, ""));
         m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Diagram")
           +": "+Capabilities.getRegisterNameLong(106)));
-        setStatusText("EN50160.FlickerStatus", new Object[]{new Double(199 - prc95 / 100), new Double(1)});
+        setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
       } else {
         // we do not have enough values!
         m_Status = 16;

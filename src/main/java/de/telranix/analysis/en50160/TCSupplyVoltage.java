@@ -104,7 +104,7 @@ public class TCSupplyVoltage extends BaseTestCase
         else
         {
           m_Status = 16;
-          raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(1), new Integer(10), "1 " + ResourceTools.getString("JUMG.Week")});
+          raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(1 + i), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
         }
       }
 

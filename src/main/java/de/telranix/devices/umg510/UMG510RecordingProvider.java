@@ -86,7 +86,7 @@ public class UMG510RecordingProvider implements IRecordDevice {
           String name = valueIds[j].trim();
           int[] nameParams = Tools.parseName(name, 49);
           if( nameParams[0] > 1 ){
-            for(int m = nameParams[1]; m < nameParams[2]; m++){
+            for(int m = nameParams[1]; m <= nameParams[2]; m++){
               name = Tools.getArrayName(valueIds[j].trim()) + "[" + m + "]";
               int id = m_Device.getRegisterNr(name);
               if ( id >= 0 )

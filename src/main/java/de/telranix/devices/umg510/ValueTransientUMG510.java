@@ -1,5 +1,6 @@
 package de.telranix.devices.umg510;
 
+import de.telranix.db.ValueDoubleDB;
 import de.telranix.devices.IValueTransient;
 import de.telranix.tools.ByteConverter;
 
@@ -91,12 +92,18 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 		return values;
 	}
 
+	/**
+	 * Skalierte Werte als IValueDouble; Zeit in Mikrosekunden ab Start, im Abstand der Zeitbasis.
+	 */
 	public List getScaledWaveformList(int intChannel) {
 		List list = new LinkedList();
-		
-		
+		double[] values = getScaledWaveform(intChannel);
+		long timebase = (long) (getTimebase() * 1000000);
+		for (int i = 0; i < values.length; i++) {
+			long time = getStartTime() + i * timebase;
+			list.add(new ValueDoubleDB(getRegisterNr(), m_Flags, time, time, values[i], 0, 0));
+		}
 		return list;
-				
 	}
 	
 	

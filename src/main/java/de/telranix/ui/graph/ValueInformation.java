@@ -550,13 +550,13 @@ public class ValueInformation
     {
       IValueHarmonics harm = (IValueHarmonics)m_Value;
 
-      // Rounds the click position to the nearest harmonic number. Harmonic 0 and numbers at or
-      // above size() yield NaN.
+      // Rounds the click position to the nearest harmonic number. GraphPanel draws order n from
+      // getHarmonic(n - 1); orders outside 1..size() yield NaN.
       int harmonic = (int)(aClick + 0.5);
 
-      if ((harmonic < harm.size()) && (harmonic > 0))
+      if ((harmonic <= harm.size()) && (harmonic > 0))
       {
-        result = harm.getHarmonic(harmonic);
+        result = harm.getHarmonic(harmonic - 1);
       }
 
     }
