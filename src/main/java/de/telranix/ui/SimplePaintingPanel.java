@@ -155,6 +155,8 @@ public class SimplePaintingPanel extends JPanel {
                 try {
                     sleep(200);
                 } catch (Exception e) {
+                    // interrupted while sleeping: the flag is cleared, so stop here
+                    return;
                 }
             }
         }
