@@ -38,6 +38,7 @@ public class FileConverter {
         private DecimalFormat df2 = new DecimalFormat("000000");
         private ValueFileUMG510 vf;
         private CountingProgressStream m_CPS;
+        private int m_RecordSize;
 
         public AsciiValueBag(CountingProgressStream m_CPS) {
             this.m_CPS = m_CPS;
@@ -48,22 +49,12 @@ public class FileConverter {
         }
 
         /**
-         * Prints the hex offset where the current record starts: the bytes read so far, minus 20,
-         * minus 4 for each enabled column kind. With avg and max enabled and 1000 bytes read, 1000
-         * - 28 = 972 prints as 0x3cc.
+         * Prints the hex offset where the current record starts: the bytes read so far (the whole
+         * record), minus 20, minus 4 for each value of the record. With 2 values and 1000 bytes
+         * read, 1000 - 28 = 972 prints as 0x3cc.
          */
         public void printPos() {
-            long pos = m_CPS.getCount() - 20;
-            if (vf.isAvg())
-                pos -= 4;
-            if (vf.isMin())
-                pos -= 4;
-            if (vf.isMax())
-                pos -= 4;
-            if (vf.isRMS())
-                pos -= 4;
-            if (vf.isSample())
-                pos -= 4;
+            long pos = m_CPS.getCount() - 20 - 4 * m_RecordSize;
             String str = "0x" + Long.toHexString(pos);
             System.out.print(pad(10, str) + " ");
         }
@@ -200,6 +191,7 @@ public class FileConverter {
         }
 
         public void addValues(List v) {
+            m_RecordSize = v.size();
             for (int i = 0; i < v.size(); i++)
                 addValue(0, 0, 0, (IValue) v.get(i));
         }

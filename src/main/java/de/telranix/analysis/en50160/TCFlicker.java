@@ -158,7 +158,7 @@ public class TCFlicker extends BaseTestCase {
         String critString = "1 "+ResourceTools.getString("JUMG.Week");
         
         raiseError("EN50160.MISSING_VALUES", 
-                new Object[]{Capabilities.getRegisterNameLong(102), new Integer(10), critString});
+                new Object[]{Capabilities.getRegisterNameLong(102 + phase), new Integer(10), critString});
       }
     
     }

@@ -161,6 +161,8 @@ public class AnalysisEN50160Test {
     String week = "1 " + ResourceTools.getString("JUMG.Week");
     assertEquals(ITestCase.ERROR, empty[0].getStatus());
     assertEquals(1, empty[0].getErrors().length);
+    assertEquals(text("EN50160.MISSING_VALUES", Capabilities.getRegisterNameLong(103), 10, week),
+            empty[0].getErrors()[0].getMessage());
     assertEquals(ITestCase.ERROR, empty[4].getStatus());
     assertEquals(text("EN50160.MISSING_HISTO", Capabilities.getRegisterNameLong(2), 600, week),
             empty[4].getErrors()[0].getMessage());
