@@ -1,5 +1,6 @@
 package de.telranix.db;
 
+import de.telranix.devices.IRecordInfo;
 import de.telranix.devices.IValue;
 import de.telranix.devices.IValueBag;
 import de.telranix.devices.IValueDouble;
@@ -31,11 +32,6 @@ import java.util.logging.Logger;
  */
 public class DBValueBag implements IValueBag {
     private static Logger LOGGER = Logger.getLogger(DBValueBag.class.getName());
-
-    /** file_state.status: Datei wird auf dem Geraet noch beschrieben */
-    public static final int STATUS_RECORDING = 1;
-    /** file_state.status: Datei vollstaendig uebernommen */
-    public static final int STATUS_READY = 8;
 
     private int m_DeviceID;
     private int m_FileID = -1;
@@ -106,7 +102,8 @@ public class DBValueBag implements IValueBag {
      */
     public boolean setNewFile(IValueFile f) {
         try {
-            int status = f.isStillActive() ? STATUS_RECORDING : STATUS_READY;
+            // file_state.status: noch aufzeichnend oder vollstaendig uebernommen
+            int status = f.isStillActive() ? IRecordInfo.STATUS_RECORDING : IRecordInfo.STATUS_READY;
             String host = InetAddress.getLocalHost().getHostName();
             int client;
             try (PreparedStatement ps = prepare("SELECT id FROM client WHERE name=?", false, host);
@@ -119,7 +116,7 @@ public class DBValueBag implements IValueBag {
             try (PreparedStatement ps = prepare("SELECT id,status FROM file_state WHERE device_id=? AND name=?", false,
                     m_DeviceID, f.getInternalName()); ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
-                    if (rs.getInt(2) == STATUS_READY) {
+                    if (rs.getInt(2) == IRecordInfo.STATUS_READY) {
                         return false;
                     }
                     id = rs.getInt(1);
@@ -226,6 +223,7 @@ public class DBValueBag implements IValueBag {
             int id = insert("INSERT INTO trans_value(file_id,flag,from_date_s,from_date_ms,to_date_s,to_date_ms,timebase,pre) VALUES(?,?,?,?,?,?,?,?)",
                     m_FileID, t.getFlag(), t.getStartTime() / 1000000, (t.getStartTime() / 1000) % 1000,
                     t.getEndTime() / 1000000, (t.getEndTime() / 1000) % 1000, t.getTimebase(), t.getPre());
+            String dataSQL = insertSQL("trans_value_data", "trans_id,chan", "v", IValueTransient.TRANSIENT_LENGTH);
             for (int ch = 0; ch < IValueTransient.MAX_CHANNEL; ch++) {
                 Object[] args = new Object[2 + IValueTransient.TRANSIENT_LENGTH];
                 args[0] = id;
@@ -234,7 +232,7 @@ public class DBValueBag implements IValueBag {
                 for (int i = 0; i < wave.length; i++) {
                     args[2 + i] = wave[i];
                 }
-                update(insertSQL("trans_value_data", "trans_id,chan", "v", IValueTransient.TRANSIENT_LENGTH), args);
+                update(dataSQL, args);
                 update("INSERT INTO trans_value_scale(trans_id,pos,scale_value) VALUES(?,?,?)", id, ch, t.getScale(ch));
             }
         } catch (SQLException e) {
@@ -391,6 +389,11 @@ public class DBValueBag implements IValueBag {
         List out = new ArrayList();
         List<long[]> rows = new ArrayList<>();
         List<Double> timebases = new ArrayList<>();
+        StringBuilder dataSQL = new StringBuilder("SELECT chan");
+        for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; i++) {
+            dataSQL.append(",v").append(i);
+        }
+        dataSQL.append(" FROM trans_value_data WHERE trans_id=? ORDER BY chan");
         try {
             try (PreparedStatement ps = prepare("SELECT t.id,t.flag,t.from_date_s,t.from_date_ms,t.to_date_s,t.to_date_ms,"
                     + "t.pre,t.timebase FROM trans_value t JOIN file_state fs ON fs.id=t.file_id WHERE fs.device_id=?"
@@ -409,11 +412,7 @@ public class DBValueBag implements IValueBag {
                 long[] row = rows.get(n);
                 short[][] values = new short[IValueTransient.MAX_CHANNEL][IValueTransient.TRANSIENT_LENGTH];
                 double[] scales = new double[IValueTransient.MAX_CHANNEL];
-                StringBuilder sql = new StringBuilder("SELECT chan");
-                for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; i++) {
-                    sql.append(",v").append(i);
-                }
-                try (PreparedStatement ps = prepare(sql + " FROM trans_value_data WHERE trans_id=? ORDER BY chan", false, row[0]);
+                try (PreparedStatement ps = prepare(dataSQL.toString(), false, row[0]);
                         ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
                         for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; i++) {
@@ -490,7 +489,7 @@ public class DBValueBag implements IValueBag {
     public List getSyncedFilenames() {
         List out = new ArrayList();
         try (PreparedStatement ps = prepare("SELECT name FROM file_state WHERE device_id=? AND status=?", false,
-                m_DeviceID, STATUS_READY); ResultSet rs = ps.executeQuery()) {
+                m_DeviceID, IRecordInfo.STATUS_READY); ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 out.add(rs.getString(1));
             }
