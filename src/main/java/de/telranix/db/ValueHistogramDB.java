@@ -46,13 +46,13 @@ public class ValueHistogramDB extends ValueDB implements IValueHistogram {
             }
         }
         for (Iterator it = values.iterator(); it.hasNext();) {
-            add(((IValueDouble) it.next()).getValue());
+            add(((IValueDouble) it.next()).getValue(), 1);
         }
     }
 
-    private void add(double value) {
+    private void add(double value, int count) {
         int i = getStep() > 0 ? (int) ((value - m_Low) / getStep()) : 0;
-        m_Classes[Math.max(0, Math.min(m_Classes.length - 1, i))]++;
+        m_Classes[Math.max(0, Math.min(m_Classes.length - 1, i))] += count;
     }
 
     public double getLow() {
@@ -95,14 +95,10 @@ public class ValueHistogramDB extends ValueDB implements IValueHistogram {
         m_High = Math.max(m_High, in.getHigh());
         m_Classes = new int[old.length];
         for (int i = 0; i < old.length; i++) {
-            for (int n = 0; n < old[i]; n++) {
-                add(oldLow + i * oldStep + oldStep / 2);
-            }
+            add(oldLow + i * oldStep + oldStep / 2, old[i]);
         }
         for (int i = 0; i < in.getSteps(); i++) {
-            for (int n = 0; n < in.getClass(i); n++) {
-                add(in.getClassValue(i));
-            }
+            add(in.getClassValue(i), in.getClass(i));
         }
         m_StartTime = Math.min(m_StartTime, in.getStartTime());
         m_EndTime = Math.max(m_EndTime, in.getEndTime());
