@@ -377,11 +377,14 @@ public class DeviceStandIn
             break;
         case "drec":
             String[] c = a.split("\\s*,\\s*", 4);
-            if (c.length < 4 || r != null || m_Recs.size() >= 16 || !c[0].matches("\\w{1,16}"))
+            if (c.length < 4 || (r != null && r.running()) || m_Recs.size() >= 16 || !c[0].matches("\\w{1,16}"))
                 ss.err = 4;
             else
+            {
+                m_Recs.remove(r); // a stopped recording takes the new definition under its name
                 m_Recs.add(new Rec(c[0], c[1], 1, Integer.parseInt(c[2]), (c[3].contains("avg") ? 1 : 0) | (c[3].contains("min") ? 2 : 0)
                     | (c[3].contains("max") ? 4 : 0) | (c[3].contains("rms") ? 8 : 0), 0));
+            }
             break;
         case "srec":
         case "stop":

@@ -304,7 +304,7 @@ public class BaseDialog extends javax.swing.JDialog {
 
    
     public static void main(String args[]) {
-        BaseDialog bd = new BaseDialog(new JFrame(), null);
+        BaseDialog bd = new BaseDialog(new JFrame(), new JPanel());
         bd.show();
     }
 

@@ -126,6 +126,40 @@ public class StandInDeviceTest
         return -1;
     }
 
+    /** The recordings page lists what getRecordings holds after each of its links. */
+    @Test(timeout = 60000)
+    public void listedRecordingsFollowStopRemoveEditAndStart() throws Exception
+    {
+        DeviceUMG510 dev = connect();
+        IRecording old = listed(dev, "recpst").get(0);
+        dev.stopRecording(old);
+        assertEquals(IRecordInfo.STATUS_STOPED, listed(dev, "recpst").get(0).getInfo().getStatus());
+        // edit: the old recording is removed, the new one added under the same name
+        dev.removeRecording(old);
+        assertTrue(listed(dev, "recpst").isEmpty());
+        RecordingInfoBase info = new RecordingInfoBase();
+        info.setName("recpst");
+        info.setType(1);
+        info.setTimebase(300);
+        info.setFlags(1);
+        dev.addRecording(new RecordingBase(info, old.getGroup()));
+        List<IRecording> edited = listed(dev, "recpst");
+        assertEquals(1, edited.size());
+        assertEquals(300, edited.get(0).getInfo().getTimebase());
+        assertEquals(300, listed(connect(), "recpst").get(0).getInfo().getTimebase());
+        dev.startRecording(edited.get(0));
+        assertEquals(IRecordInfo.STATUS_RECORDING, listed(dev, "recpst").get(0).getInfo().getStatus());
+    }
+
+    private static List<IRecording> listed(DeviceUMG510 dev, String name) throws Exception
+    {
+        List<IRecording> result = new ArrayList<>();
+        for (IRecording r : dev.getRecordings())
+            if (name.equals(r.getInfo().getName()))
+                result.add(r);
+        return result;
+    }
+
     @Test(timeout = 60000)
     public void umg507ReadsAValueOverModbusAndTheFinderNamesTheType() throws Exception
     {

@@ -313,13 +313,18 @@ public class UMG510RecordingProvider implements IRecordDevice {
 
   public void removeRecording(IRecording record) throws RecordingException {
     stopRecording(record);
+    for(int i = 0; i < MAX_RECORDINGS; i++){
+      if ( m_Recordings[i] == record )
+        m_Recordings[i] = null;
+    }
   }
 
   public void startRecording(IRecording record) throws RecordingException {
     try {
       synchronized (this) {
         m_Device.exec("srec " + record.getInfo().getName());
-        if (m_Device.getError()) {
+        if (!m_Device.getError()) {
+          ((RecordingInfoBase) record.getInfo()).setStatus(IRecordInfo.STATUS_RECORDING);
         }
       }
     } catch (IOException e) {
@@ -334,7 +339,8 @@ public class UMG510RecordingProvider implements IRecordDevice {
     try {
       synchronized (this) {
         m_Device.exec("stop " + record.getInfo().getName());
-        if (m_Device.getError()) {
+        if (!m_Device.getError()) {
+          ((RecordingInfoBase) record.getInfo()).setStatus(IRecordInfo.STATUS_STOPED);
         }
       }
     } catch (IOException e) {
