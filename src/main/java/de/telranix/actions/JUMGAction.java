@@ -3,7 +3,6 @@ package de.telranix.actions;
 import de.telranix.devices.IDeviceList;
 import de.telranix.tools.ResourceTools;
 import de.telranix.ui.GraphDesktopPane;
-import de.telranix.ui.InternalGraphFrame;
 import de.telranix.ui.MainFrame;
 import de.telranix.ui.graph.InternalOnlineFrame;
 
@@ -100,10 +99,8 @@ public abstract class JUMGAction extends AbstractAction implements PropertyChang
 
 	/** Puts the frame onto the desktop of the "Panel" value and shows it. */
 	protected void addFrame(JInternalFrame frame) {
-		if (frame instanceof InternalGraphFrame) {
-			// graph frames pack to their button bar only
-			frame.setSize(500, 350);
-		}
+		// frames pack to their button bar only, so each starts at this size
+		frame.setSize(500, 350);
 		((GraphDesktopPane) getValue("Panel")).getDesktopPane().add(frame);
 		InternalOnlineFrame.setupInternalFrame(frame);
 	}

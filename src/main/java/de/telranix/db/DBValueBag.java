@@ -327,11 +327,11 @@ public class DBValueBag implements IValueBag {
         return getHarmonics(timebase, type, base, null, null);
     }
 
-    /** Ordnungen base+1 .. base+49 aus den Histogrammen; null, wenn keines gefunden wurde. */
+    /** Ordnungen 1 .. 49 aus den Histogrammen der Register base+0 .. base+48; null, wenn keines gefunden wurde. */
     public IValueHarmonics getHarmonics(int timebase, int type, int base, Calendar begin, Calendar end) {
         ValueHarmonicsDB v = new ValueHarmonicsDB(base, 0, 0L, 0L);
         boolean found = false;
-        for (int n = 1; n <= 49; n++) {
+        for (int n = 0; n < 49; n++) {
             List h = getHistograms(timebase, base + n, begin, end);
             found |= !h.isEmpty();
             v.addHistograms(h);

@@ -3520,17 +3520,43 @@ IXMLConfig
     }
     // The file holds no dates: the value is read for the current analysis timeframe. Histograms
     // are summed into one.
+    IValueBag bag = m_DeviceList.getValueBag(count);
+    Calendar from = Global.getAnalysisStartDate();
+    Calendar to = Global.getAnalysisEndDate();
     if (histo)
     {
-      List histos = m_DeviceList.getValueBag(count).getHistograms(timebasis, register,
-          Global.getAnalysisStartDate(), Global.getAnalysisEndDate());
+      List histos = bag.getHistograms(timebasis, register, from, to);
       for (int i = 1; i < histos.size(); i++)
         ((IValueHistogram)histos.get(0)).add((IValueHistogram)histos.get(i));
       if (histos.size() > 0)
         add(count, (IValue)histos.get(0));
     }
+    else if (register >= Capabilities.VALUE_EVT_I1 && register <= Capabilities.VALUE_EVT_U4)
+    {
+      // Events come back as the current or the voltage events, as addEvents adds them.
+      List events = register < Capabilities.VALUE_EVT_U1 ? bag.getCurrentEvents(from, to)
+                                                         : bag.getVoltageEvents(from, to);
+      if (events.size() > 0)
+        add(count, events);
+    }
+    else if (register >= Capabilities.ARRAY_START && register < Capabilities.ARRAY_END && register % 100 == 0)
+    {
+      // Harmonics: the file holds no timebase, so the first one the bag holds for the register
+      // is taken, as HarmonicSelectionPanel lists them.
+      for (Iterator it = bag.getHistogramsInformation().iterator(); it.hasNext();)
+      {
+        IValueBag.ValueInformation info = (IValueBag.ValueInformation)it.next();
+        if (info.name == register)
+        {
+          IValueHarmonics harmonics = bag.getHarmonics(info.timebase, 1, register, from, to);
+          if (harmonics != null)
+            add(count, harmonics);
+          break;
+        }
+      }
+    }
     else
-      add(count, register, runtime, display, Global.getAnalysisStartDate(), Global.getAnalysisEndDate());
+      add(count, register, runtime, display, from, to);
     // Nothing was added when no data were found.
     if (m_Values.size() <= idx)
       return;

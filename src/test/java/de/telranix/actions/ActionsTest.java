@@ -138,14 +138,17 @@ public class ActionsTest
         assertEquals(2, frame.getElementsByTagName("marker").getLength());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void framesetSavedAndLoadedGivesTheSameFramesAndValues() throws Exception
     {
         Global.setAnalysisStartDate(day(-3));
         Global.setAnalysisEndDate(day(1));
         IValueBag bag = s_List.getValueBag(0);
         ActionAddGraph add = addGraph();
-        add.createFrame().add(0, bag.getValues(600, 1, 1, day(-3), day(1)));
+        InternalGraphFrame time = add.createFrame();
+        time.add(0, bag.getValues(600, 1, 1, day(-3), day(1)));
+        time.add(0, bag.getVoltageEvents(day(-3), day(1)));
+        add.createFrame().add(0, bag.getHarmonics(600, 1, 2200, day(-3), day(1)));
         // the histograms of the timeframe summed into one, as the loader does
         List histos = bag.getHistograms(600, 2, day(-3), day(1));
         for (int i = 1; i < histos.size(); i++)
@@ -166,7 +169,8 @@ public class ActionsTest
         String xml = new String(Files.readAllBytes(first.toPath()));
         // the time series was written with its data (type and runtime) and the histogram
         assertTrue(xml.contains("<type>1</type>") && xml.contains("<type type=\"histo\">"));
-        assertEquals(2, ((GraphDesktopPane) loaded.getValue("Panel")).getDesktopPane().getAllFrames().length);
+        assertTrue(xml.contains("<register>2200</register>") && xml.contains("<register>50"));
+        assertEquals(3, ((GraphDesktopPane) loaded.getValue("Panel")).getDesktopPane().getAllFrames().length);
         assertEquals(xml, new String(Files.readAllBytes(second.toPath())));
     }
 

@@ -10,6 +10,7 @@ import de.telranix.devices.IInetDevice;
 import de.telranix.devices.IValueBag;
 import de.telranix.devices.IValueDouble;
 import de.telranix.devices.IValueEvent;
+import de.telranix.devices.IValueHarmonics;
 import de.telranix.devices.IValueHistogram;
 import de.telranix.devices.IValueTransient;
 import de.telranix.devices.umg507.DeviceUMG507;
@@ -138,7 +139,7 @@ public class DBTest
                 }
             }
         });
-        // histograms of harmonics 1 and 2 of U1 (registers 2201, 2202)
+        // histograms of harmonic orders 2 and 3 of U1 (elements [1..2], registers 2201, 2202)
         load(dev, bag, "his.dat", "hrmUrel0[1..2];%", 2, 1, out -> {
             record(out, T0, 0);
             for (int h = 0; h < 2; h++)
@@ -149,7 +150,7 @@ public class DBTest
                 out.write(new byte[4 + 32]);
                 for (int i = 0; i < 48; i++)
                 {
-                    out.writeShort(i == 5 ? 7 : 0);
+                    out.writeShort(i == 5 + 4 * h ? 7 : 0);
                 }
             }
         });
@@ -206,8 +207,11 @@ public class DBTest
 
         List histograms = bag.getHistograms(600, 2202);
         assertEquals(1, histograms.size());
-        assertEquals(7, ((IValueHistogram) histograms.get(0)).getClass(5));
-        assertEquals(0.55, bag.getHarmonics(600, 1, 2200).getHarmonic(1), 1e-6);
+        assertEquals(7, ((IValueHistogram) histograms.get(0)).getClass(9));
+        // element i is order i + 1, from register 2200 + i
+        IValueHarmonics harmonics = bag.getHarmonics(600, 1, 2200);
+        assertEquals(0.55, harmonics.getHarmonic(1), 1e-6);
+        assertEquals(0.95, harmonics.getHarmonic(2), 1e-6);
         assertTrue(bag.getHistogramsInformation().contains(new IValueBag.NameInformation(2200)));
 
         List events = bag.getEvents();
