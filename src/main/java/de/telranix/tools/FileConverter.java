@@ -6,6 +6,7 @@ import de.telranix.devices.IValueDouble;
 import de.telranix.devices.IValueEvent;
 import de.telranix.devices.IValueFile;
 import de.telranix.devices.IValueHarmonics;
+import de.telranix.devices.IValueHistogram;
 import de.telranix.devices.IValueTransient;
 import de.telranix.devices.umg510.DeviceUMG510;
 import de.telranix.devices.umg510.ValueFileUMG510;
@@ -59,7 +60,16 @@ public class FileConverter {
             System.out.print(pad(10, str) + " ");
         }
 
+        /**
+         * Prints a histogram as one row: register, start, end and the count of each class.
+         */
         public void addHistogram(int timebase, int deviceID, int obn, IValue value) {
+            IValueHistogram h = (IValueHistogram) value;
+            StringBuffer row = new StringBuffer(pad(11, "" + h.getRegisterNr()));
+            row.append(pad(27, "" + h.getStartTime()) + pad(27, "" + h.getEndTime()));
+            for (int i = 0; i < h.getSteps(); i++)
+                row.append(" " + df2.format(h.getClass(i)));
+            System.out.println(row);
         }
 
         /**
@@ -162,8 +172,13 @@ public class FileConverter {
             return true;
         }
 
+        /**
+         * Prints an event as one row: type, input, start, end, max and average.
+         */
         public void addEvent(IValueEvent event) {
-
+            System.out.println(pad(6, "" + event.getType()) + pad(6, "" + event.getInput())
+                    + pad(27, "" + event.getStartTime()) + pad(27, "" + event.getEndTime())
+                    + "  " + df.format(event.getMax()) + "  " + df.format(event.getAvg()));
         }
 
         public List getEvents() {
@@ -174,8 +189,19 @@ public class FileConverter {
             return null;
         }
 
+        /**
+         * Prints a transient: a row with its channel and time, then a row of samples for each
+         * recorded channel.
+         */
         public void addTransient(IValueTransient v) {
-
+            System.out.println(pad(6, "" + v.getChannel()) + pad(27, "" + v.getTime()));
+            for (int c = 0; c < IValueTransient.MAX_CHANNEL; c++) {
+                StringBuffer row = new StringBuffer(pad(6, "" + c));
+                short[] samples = v.getWaveform(c);
+                for (int i = 0; i < samples.length; i++)
+                    row.append(" " + samples[i]);
+                System.out.println(row);
+            }
         }
 
         public List getTransients() {

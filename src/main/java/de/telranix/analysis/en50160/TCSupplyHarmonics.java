@@ -58,6 +58,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
     Calendar calStartTime = (Calendar)start.clone();
     List<ValueHarmonicsDB> usedList = new ArrayList<>(4);
     boolean analysisOK = true;
+    boolean missing = false;
     // Counts 24 steps for every phase, selected or not. Example: three phases with one selected
     // gives a workload of 72 but m_Work ends at 24.
     m_WorkLoad = phases.length * 24;
@@ -89,8 +90,11 @@ public class TCSupplyHarmonics extends BaseTestCase {
         int[] res = checkHistos(histo, minVal, maxVal);
         double gut = res[0] / (double)(res[0] + res[1]);
         // One order below 95 % fails the whole analysis, but the loop goes on so that every
-        // failing order is reported.
-        if (gut*100 < 95.0) {
+        // failing order is reported. An order without histograms is an error.
+        if (histo.isEmpty()) {
+          missing = true;
+          raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(regNr), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
+        } else if (gut*100 < 95.0) {
           Object[] objs = new Object[3];
           objs[0] = Capabilities.getRegisterNameLong(regNr);
           objs[1] = new Double(1.0 - gut);
@@ -103,7 +107,9 @@ public class TCSupplyHarmonics extends BaseTestCase {
     // The used data is replaced by one harmonics object per selected phase.
     m_UsedData.clear();
     m_UsedData.addAll(usedList);
-    if (analysisOK) {
+    if (missing) {
+      m_Status = 16;
+    } else if (analysisOK) {
       m_Status = (m_Status & 8) | 2;
     } else {
       m_Status = (m_Status & 8) | 4;

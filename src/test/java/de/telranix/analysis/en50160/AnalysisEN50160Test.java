@@ -166,6 +166,9 @@ public class AnalysisEN50160Test {
     assertEquals(ITestCase.ERROR, empty[4].getStatus());
     assertEquals(text("EN50160.MISSING_HISTO", Capabilities.getRegisterNameLong(2), 600, week),
             empty[4].getErrors()[0].getMessage());
+    assertEquals(ITestCase.ERROR, empty[2].getStatus());
+    assertEquals(text("EN50160.MISSING_HISTO", Capabilities.getRegisterNameLong(2301), 600, week),
+            empty[2].getErrors()[0].getMessage());
     assertEquals(ITestCase.ERROR, empty[1].getStatus());
     assertEquals(ITestCase.ERROR, empty[3].getStatus());
   }

@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,23 +76,18 @@ public class DeviceSlipsTest
         }
     }
 
-    @Test
-    public void fileConverterPrintsTheRecords() throws Exception
+    /** Runs the converter on a value file of the type with the type definition and body given. */
+    private static String convert(int type, String typeDef, byte[] body) throws Exception
     {
         File file = File.createTempFile("rec", ".bin");
         file.deleteOnExit();
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.write(new byte[16 + 40 + 16]);
-            byte[] typeDef = new byte[1024];
-            System.arraycopy("Irms0;A".getBytes(), 0, typeDef, 0, 7);
-            out.write(typeDef);
-            // type 1 (recording), flags 1 (avg), timebase, runtime, count, start, end; 5 ints skipped
-            for (int i : new int[] {1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0})
+            out.write(Arrays.copyOf(typeDef.getBytes(), 1024));
+            // type, flags 1 (avg), timebase, runtime, count, start, end; 5 ints skipped
+            for (int i : new int[] {type, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0})
                 out.writeInt(i);
-            out.writeLong(1000000L);
-            out.writeLong(2000000L);
-            out.writeInt(0);
-            out.writeFloat(1.5f);
+            out.write(body);
         }
         PrintStream old = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
@@ -101,6 +97,48 @@ public class DeviceSlipsTest
         } finally {
             System.setOut(old);
         }
-        assertTrue(text.toString(), text.toString().contains(new DecimalFormat("000000.000").format(1.5)));
+        return text.toString();
+    }
+
+    @Test
+    public void fileConverterPrintsTheRecords() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(1000000L);
+        out.writeLong(2000000L);
+        out.writeInt(0);
+        out.writeFloat(1.5f);
+        String text = convert(1, "Irms0;A", bytes.toByteArray());
+        assertTrue(text, text.contains(new DecimalFormat("000000.000").format(1.5)));
+    }
+
+    @Test
+    public void fileConverterPrintsHistogramsEventsAndTransients() throws Exception
+    {
+        // histogram of Irms0: start, end, flags; low, high, step, 36 bytes, 48 classes
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[20 + 12 + 36]);
+        for (int i = 0; i < 48; i++)
+            out.writeShort(i == 5 ? 4321 : 0);
+        String text = convert(2, "Irms0;A", bytes.toByteArray());
+        assertTrue(text, text.contains("004321"));
+
+        // event: start, end, flags, type and input, alternations, max, avg
+        bytes.reset();
+        out.write(new byte[20 + 8]);
+        out.writeFloat(207.5f);
+        out.writeFloat(180f);
+        text = convert(4, "", bytes.toByteArray());
+        assertTrue(text, text.contains(new DecimalFormat("000000.000").format(207.5)));
+
+        // transient: start, end, flags, timebase, pre, 8 scales, 512 samples of 8 channels
+        bytes.reset();
+        out.write(new byte[20 + 8 + 32]);
+        for (int i = 0; i < 512 * 8; i++)
+            out.writeShort(i == 2 * 8 + 4 ? 1234 : 0);
+        text = convert(3, "", bytes.toByteArray());
+        assertTrue(text, text.contains(" 1234"));
     }
 }
