@@ -117,12 +117,11 @@ public class StandInDeviceTest
 
     private static int status(DeviceUMG510 dev, String name) throws Exception
     {
-        for (IRecording r : dev.getRecordings())
-            if (name.equals(r.getInfo().getName()))
-            {
-                assertEquals(2, r.getGroup().size());
-                return r.getInfo().getStatus();
-            }
+        for (IRecording r : listed(dev, name))
+        {
+            assertEquals(2, r.getGroup().size());
+            return r.getInfo().getStatus();
+        }
         return -1;
     }
 
