@@ -15,7 +15,8 @@ public class TCSupplyHarmonics extends BaseTestCase {
   
   
   /**
-   * Index i holds the limit for harmonic order i, in percent (it is divided by 100 when reported).
+   * Index i holds the limit for harmonic order i+1 (register base+i), in percent (it is divided by
+   * 100 when reported).
    * Index 0 is never read, because the loop starts at 1.
    */
   private static final double[] MAX_REL_HARMONICS =
@@ -68,13 +69,14 @@ public class TCSupplyHarmonics extends BaseTestCase {
         continue;
       }
       int oWT;
-      // Harmonic registers are 2200 + 100 per phase + order. Example: phase 1, order 5 is register
-      // 2305.
+      // Harmonic registers are 2200 + 100 per phase + order - 1. Example: phase 1, order 5 is
+      // register 2304.
       oWT = 2200 + (phase * 100);
       setTaskStatus("Loading Harmonic");
       ValueHarmonicsDB vhDB = new ValueHarmonicsDB(2200 + (phase * 100),
               0, 0L, 0L);
       usedList.add(vhDB);
+      vhDB.addHistograms(m_ValueBag.getHistograms(600, oWT, start, finish));
       for (int i = 1; i < 25; i++) {
         m_Work++;
         // Double.MIN_VALUE is the smallest positive double, so the lower bound lies just above

@@ -497,7 +497,7 @@ public class OnlineGraphPanel extends GraphPanel {
 
 		public void update() {
 			// The whole array is replaced on each update, for orders 1 to 49.
-			m_Values = m_Device.getArray(m_Name, 1, 49);
+			m_Values = m_Device.getArray(m_Name, 0, 48);
 		}
 
 		public long getEndTime() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.telranix.analysis.ITestCase;
 import de.telranix.db.DBDeviceList;
 import de.telranix.db.ValueDoubleDB;
+import de.telranix.db.ValueHarmonicsDB;
 import de.telranix.db.ValueHistogramDB;
 import de.telranix.devices.Capabilities;
 import de.telranix.devices.IValueBag;
@@ -65,6 +66,9 @@ public class AnalysisEN50160Test {
     assertTrue(bag.setNewFile(file("hist600", 600)));
     bag.addHistogram(600, 0, 2, histo(2, t0, t1, 200, 248, 30, 1000, 0, 0));
     bag.addHistogram(600, 0, 84, histo(84, t0, t1, 0, 4.8, 9, 1000, 0, 0));
+    // harmonics L2: order 1 (register 2300) at 100 %, order 5 (register 2304) at 2.85 %
+    bag.addHistogram(600, 0, 2300, histo(2300, t0, t1, 0, 144, 33, 1000, 0, 0));
+    bag.addHistogram(600, 0, 2304, histo(2304, t0, t1, 0, 4.8, 28, 1000, 0, 0));
     // Pst L2: 00:00-02:00 at 0.5, 02:00-04:00 at 2.0, nothing 04:00-04:30, 04:30-06:00 at 0.5
     assertTrue(bag.setNewFile(file("pst", 600)));
     for (int i = 0; i < 36; i++) {
@@ -143,6 +147,14 @@ public class AnalysisEN50160Test {
 
     assertEquals(ITestCase.OK, recorded[5].getStatus());
     assertEquals(ITestCase.NONE, recorded[6].getStatus());
+  }
+
+  @Test
+  public void harmonicsElementIIsOrderIPlusOne() {
+    ValueHarmonicsDB harmonics = (ValueHarmonicsDB)recorded[2].getUsedData().get(0);
+    assertEquals(25, harmonics.size());
+    assertEquals(100.5, harmonics.getHarmonic(0), 1e-9);
+    assertEquals(2.85, harmonics.getHarmonic(4), 1e-9);
   }
 
   @Test
