@@ -3,6 +3,7 @@ package de.telranix.devices.umg510;
 import de.telranix.devices.IValueDouble;
 import de.telranix.tools.ByteConverter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ public class ValueDoubleUMG510 extends ValueUMG510 implements IValueDouble {
     @Override
     public void loadFromStream(InputStream aIn, int length) throws IOException {
         byte[] buff = new byte[4];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         m_Value = ByteConverter.bitsToFloat(buff);
     }
 

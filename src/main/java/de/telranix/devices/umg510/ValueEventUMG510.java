@@ -3,6 +3,7 @@ package de.telranix.devices.umg510;
 import de.telranix.devices.IValueEvent;
 import de.telranix.tools.ByteConverter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,10 +23,8 @@ public class ValueEventUMG510 extends ValueUMG510 implements IValueEvent {
     public void loadFromStream(InputStream aIn, int length) throws IOException {
         super.loadFromStream(aIn, length);
         byte[] buffer = new byte[16];
-        int read = 0;
 
-        while (read < buffer.length)
-            read += aIn.read(buffer, read, buffer.length - read);
+        new DataInputStream(aIn).readFully(buffer);
         int tmp = ByteConverter.bitsToInt(buffer);
         m_Input = tmp & 0xFF;
         m_Type = (tmp & 0xFF00) >> 8;

@@ -7,6 +7,7 @@ import de.telranix.devices.IValueFile;
 import de.telranix.tools.ByteConverter;
 import de.telranix.tools.Tools;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,23 +44,21 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
     @Override
     public void loadFromStream(InputStream aIn) throws IOException {
         byte[] buff = new byte[16];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         m_RecName = new String(buff);
         m_RecName = m_RecName.trim();
 
         buff = new byte[40];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         m_InternalName = new String(buff);
         m_InternalName = m_InternalName.trim();
-        aIn.skip(8 * 2);
+        aIn.skipNBytes(8 * 2);
 
         buff = new byte[1024];
-        int read = 0;
-        while (read < buff.length)
-            read += aIn.read(buff, read, buff.length - read);
+        new DataInputStream(aIn).readFully(buff);
         parseTypeDef(buff);
         buff = new byte[7 * 4];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         m_Type = ByteConverter.bitsToInt(buff);
         m_Flags = ByteConverter.bitsToInt(buff, 4);
         m_Timebase = ByteConverter.bitsToInt(buff, 8);
@@ -69,7 +68,7 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         m_EndTime = ByteConverter.bitsToDate(buff, 24);
 
         if (!m_Bag.setNewFile(this)) return;
-        aIn.skip(5 * 4);
+        aIn.skipNBytes(5 * 4);
         if (getType() == 2) {
             readHistograms(aIn);
         } else if (getType() == 1) {
@@ -79,14 +78,14 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
                 ValueEventUMG510 val = new ValueEventUMG510("", "", 0);
                 val.loadFromStream(aIn, 0);
                 m_Bag.addEvent(val);
-                if ((val.getFlag() & FLAG_CHKSUM) == FLAG_CHKSUM) aIn.read(new byte[4]);
+                if ((val.getFlag() & FLAG_CHKSUM) == FLAG_CHKSUM) new DataInputStream(aIn).readFully(new byte[4]);
             }
         } else if (getType() == 3) {
             while (aIn.available() > 0) {
                 ValueTransientUMG510 val = new ValueTransientUMG510("", "", 0);
                 val.loadFromStream(aIn, 0);
                 m_Bag.addTransient(val);
-                if ((val.getFlag() & FLAG_CHKSUM) == FLAG_CHKSUM) aIn.read(new byte[4]);
+                if ((val.getFlag() & FLAG_CHKSUM) == FLAG_CHKSUM) new DataInputStream(aIn).readFully(new byte[4]);
             }
         } else {
             while (aIn.available() > 0)
@@ -97,7 +96,7 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
 
     private void readHistograms(InputStream aIn) throws IOException {
         byte[] buff = new byte[20];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         long time = ByteConverter.bitsToLong(buff);
         long time2 = ByteConverter.bitsToLong(buff, 8);
         int flags = ByteConverter.bitsToInt(buff, 16);
@@ -114,7 +113,7 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         }
         if ((flags & FLAG_CHKSUM) == FLAG_CHKSUM) {
             byte[] buf = new byte[4];
-            aIn.read(buf);
+            new DataInputStream(aIn).readFully(buf);
             // FIXME checksumme prüfen
         }
     }
@@ -123,7 +122,7 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         List<IValue> lstVal = new ArrayList<IValue>(200);
         while (aIn.available() > 0) {
             byte[] buff = new byte[20];
-            aIn.read(buff);
+            new DataInputStream(aIn).readFully(buff);
             c++;
             long time = ByteConverter.bitsToLong(buff);
             long time2 = ByteConverter.bitsToLong(buff, 8);
@@ -147,7 +146,7 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
             }
             if ((flags & FLAG_CHKSUM) == FLAG_CHKSUM) {
                 byte[] buf = new byte[4];
-                aIn.read(buf);
+                new DataInputStream(aIn).readFully(buf);
                 // FIXME checksumme prüfen
             }
             m_Bag.addValues(lstVal);

@@ -3,6 +3,7 @@ package de.telranix.devices.umg510;
 import de.telranix.devices.IValueHistogram;
 import de.telranix.tools.ByteConverter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -68,18 +69,18 @@ public class ValueHistogramUMG510 extends ValueUMG510 implements IValueHistogram
     @Override
     public void loadFromStream(InputStream aIn, int lenght) throws IOException {
         byte[] buff = new byte[16];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         m_Low = ByteConverter.bitsToFloat(buff);
         m_High = ByteConverter.bitsToFloat(buff, 4);
         m_Step = ByteConverter.bitsToFloat(buff, 8);
         m_OutOfBoundCount = ByteConverter.bitsToInt(buff, 12);
         buff = new byte[32];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         for (int i = 0; i < 8; i++) {
             m_OutOfBound[i] = ByteConverter.bitsToFloat(buff, i * 4);
         }
         buff = new byte[96];
-        aIn.read(buff);
+        new DataInputStream(aIn).readFully(buff);
         for (int i = 0; i < CLASSES_COUNT; i++) {
             m_Classes[i] = ByteConverter.bitsToShort(buff, i * 2);
         }

@@ -4,6 +4,7 @@ import de.telranix.db.ValueDoubleDB;
 import de.telranix.devices.IValueTransient;
 import de.telranix.tools.ByteConverter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -46,26 +47,20 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 					+ Integer.toString((m_Flags >> 16) & 0xFFFF, 16));
 
 		byte[] bytes = new byte[8];
-		for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
-				- i))
-			;
+		new DataInputStream(in).readFully(bytes);
 
 		m_Timebase = ByteConverter.bitsToFloat(bytes, 0);
 		m_Pre = ByteConverter.bitsToInt(bytes, 4);
 
 		bytes = new byte[32];
-		for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
-				- i))
-			;
+		new DataInputStream(in).readFully(bytes);
 
 		for (int i = 0; i < 8; i++)
 			m_Scales[i] = ByteConverter.bitsToFloat(bytes, 4 * i);
 
 		for (int j = 0; j < 512; j++) {
 			bytes = new byte[16];
-			for (int i = 0; i < bytes.length; i += in.read(bytes, i, bytes.length
-					- i))
-				;
+			new DataInputStream(in).readFully(bytes);
 
 			for (int i = 0; i < 8; i++)
 				m_Values[i][j] = ByteConverter.bitsToShort(bytes, i * 2);

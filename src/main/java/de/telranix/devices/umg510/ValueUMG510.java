@@ -3,6 +3,7 @@ package de.telranix.devices.umg510;
 import de.telranix.devices.IValue;
 import de.telranix.tools.ByteConverter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,7 +48,7 @@ public class ValueUMG510 implements IValue {
 
 	public void loadFromStream(InputStream in, int intFormat) throws IOException {
 		byte[] bytes = new byte[20];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 
 		m_StartTime = ByteConverter.bitsToLong(bytes, 0);
 		m_EndTime = ByteConverter.bitsToLong(bytes, 8);
