@@ -63,10 +63,10 @@ public class SimpleApplet extends JApplet implements ActionListener {
       if (tmp != null) {
         dflt = tmp;
       }
-      // Only the types "UMG510" (port 1234) and "UMG507" (port 502) are mapped to a client class
-      // here.
+      // The type "UMG507" gets a Modbus client on port 502; "UMG510", an unknown type or no answer
+      // of the finder a UMG510 client on port 1234.
       tmp = TelranixDeviceFinder.getDevice(dflt);
-      if (tmp.equals("UMG510")) {
+      if (!"UMG507".equals(tmp)) {
         m_Client = new DeviceUMG510();
         ((IInetDevice)m_Client).setPort(1234);
       } else if (tmp.equals("UMG507")) {

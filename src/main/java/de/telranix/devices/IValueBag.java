@@ -92,10 +92,16 @@ public interface IValueBag {
          */
         public boolean equals( Object other ) {
             // Only names are compared, so a ValueInformation with the same name equals this object
-            // whatever its timebase. other must be a NameInformation or a subclass. Any other type
-            // fails the cast with ClassCastException, and null fails with NullPointerException
-            // when its name is read.
-            return ( ( NameInformation )other ).name == name;
+            // whatever its timebase. Null and other types are unequal.
+            return other instanceof NameInformation && ( ( NameInformation )other ).name == name;
+        }
+        
+        /**
+         * Equal objects have equal names, so the name is the hash code of this class and of
+         * ValueInformation.
+         */
+        public int hashCode() {
+            return name;
         }
     }
     

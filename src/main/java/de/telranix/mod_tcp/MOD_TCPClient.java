@@ -71,7 +71,7 @@ public class MOD_TCPClient {
     
     private byte[] recvBytes() throws IOException {
         byte[] b = new byte[7];
-        m_BufInStream.read(b);
+        m_BufInStream.readNBytes(b, 0, b.length);
         short nr = ByteConverter.bitsToShort(b);
         if(m_TransactionID != nr) {
         }
@@ -81,7 +81,7 @@ public class MOD_TCPClient {
             throw new IOException("Invalid response length: " + (b[5] & 0xFF));
         }
         b = new byte[length];
-        m_BufInStream.read(b);
+        m_BufInStream.readNBytes(b, 0, b.length);
         return b;
     }
     

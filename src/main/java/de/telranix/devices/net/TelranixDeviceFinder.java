@@ -1,5 +1,8 @@
 package de.telranix.devices.net;
 
+import de.telranix.tools.Global;
+
+import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
@@ -41,7 +44,7 @@ public class TelranixDeviceFinder
 	{
 		String _device = null;
 		
-		ByteBuffer bb = ByteBuffer.allocateDirect(512);
+		ByteBuffer bb = ByteBuffer.allocate(512);
 		// rewind leaves the limit at capacity, so the datagram carries the whole 512-byte buffer,
 		// not just the one byte written.
 		bb.put((byte) 0);
@@ -53,13 +56,16 @@ public class TelranixDeviceFinder
 		try
 		{
 			channel = DatagramChannel.open();
+			// The socket's receive honours this timeout, the channel's would block for ever.
+			channel.socket().setSoTimeout(1000);
 			channel.send(bb, adr);
 			
 			bb.clear();
-			channel.receive(bb);
+			DatagramPacket dp = new DatagramPacket(bb.array(), bb.capacity());
+			channel.socket().receive(dp);
 
-			// flip bounds decoding to the bytes actually received.
-			bb.flip();
+			// The limit bounds decoding to the bytes actually received.
+			bb.limit(dp.getLength());
 			_device = DEVICE_CHARSET.decode(bb).toString();			
 			// The second field is returned untrimmed. On any failure, including a reply without a
 			// comma, the error is printed and null is returned.
@@ -86,18 +92,21 @@ public class TelranixDeviceFinder
 	
 	/**
 	 * Collects responder addresses whose trimmed type field equals DEVICE_ID[_typ], or every
-	 * responder for DEVICE_ALL. The loop ends only when receive throws, and addresses gathered up
-	 * to then are returned.
+	 * responder for DEVICE_ALL. The loop ends only when receive throws, at the latest when no reply
+	 * came for a second, and addresses gathered up to then are returned.
 	 */
 	public static List getDevices(int _typ)
 	{
 		List devList = new ArrayList();
 		
-		ByteBuffer bb = ByteBuffer.allocateDirect(512);
+		ByteBuffer bb = ByteBuffer.allocate(512);
 		bb.put((byte) 0);
 		bb.rewind();
 
-		InetSocketAddress adr = new InetSocketAddress("192.168.2.255", 1111);
+		// The setting DeviceFinder.Broadcast names the address to ask, by default every host of
+		// the local network.
+		InetSocketAddress adr = new InetSocketAddress(
+				Global.getProperties().getProperty("DeviceFinder.Broadcast", "255.255.255.255"), 1111);
 		System.err.println(adr.getAddress().isMulticastAddress());
 		DatagramChannel channel = null;
 		try
@@ -112,11 +121,12 @@ public class TelranixDeviceFinder
 			while (true)
 			{
 				bb.clear();
-				
-				resp = (InetSocketAddress)(channel.receive(bb));
+				DatagramPacket dp = new DatagramPacket(bb.array(), bb.capacity());
+				channel.socket().receive(dp);
+				resp = (InetSocketAddress)(dp.getSocketAddress());
 				System.err.println(resp.getHostName());
 				
-				bb.flip();
+				bb.limit(dp.getLength());
 	
 				String _device = DEVICE_CHARSET.decode(bb).toString();
 				_device = _device.split(",")[1].trim();

@@ -137,9 +137,10 @@ public class DeviceConfigPanel extends JPanel implements IValidatingPanel
 	public boolean validateData()
 	{
 		// The non-short-circuit & runs every panel's validateData even after one fails, so each
-		// panel can report its own problems.
-		return (true & m_DevModePnl.validateData() & m_DevIdntPnl.validateData() 
-				& m_DevTransformerPnl.validateData() & m_DevNominalPnl.validateData() );
+		// panel can report its own problems. Tabs the configuration lacks count as valid.
+		return (true & (m_DevModePnl == null || m_DevModePnl.validateData()) & m_DevIdntPnl.validateData() 
+				& (m_DevTransformerPnl == null || m_DevTransformerPnl.validateData())
+				& (m_DevNominalPnl == null || m_DevNominalPnl.validateData()) );
        
 	}
 

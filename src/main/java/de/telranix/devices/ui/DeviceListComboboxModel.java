@@ -67,10 +67,13 @@ public class DeviceListComboboxModel implements ComboBoxModel {
 	 * @see javax.swing.ComboBoxModel
 	 */   
 	public void setSelectedItem(Object obj) {
-		// obj must be non-null. The first device whose name equals obj is selected, so with
+		// null clears the selection. The first device whose name equals obj is selected, so with
 		// duplicate names the later devices can't be chosen. An unknown name leaves the selection
 		// unchanged, and the filter is not applied here.
-		for (int ix = 0; ix < m_DevList.size(); ix++) {
+		if (obj == null) {
+			m_Selected = null;
+		}
+		for (int ix = 0; obj != null && ix < m_DevList.size(); ix++) {
 			if (obj.equals(m_DevList.get(ix).getIdentity().getName())) {
 				m_Selected = m_DevList.get(ix);
 				break;

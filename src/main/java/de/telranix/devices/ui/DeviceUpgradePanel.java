@@ -178,7 +178,8 @@ public class DeviceUpgradePanel extends javax.swing.JPanel implements IHelpAvail
    }//GEN-END:initComponents
 
    /**
-    * m_UpgradeFile is null until a file has been chosen through btnLoad.
+    * m_UpgradeFile is null until a file has been chosen through btnLoad, and after a file was
+    * rejected.
     */
    private void btnUpgradeActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnUpgradeActionPerformed
    {//GEN-HEADEREND:event_btnUpgradeActionPerformed
@@ -198,6 +199,7 @@ public class DeviceUpgradePanel extends javax.swing.JPanel implements IHelpAvail
             m_UpgradeFile = m_Chooser.getSelectedFile();
             java.util.zip.ZipFile file = new java.util.zip.ZipFile(m_UpgradeFile);
             tfFilename.setText(m_UpgradeFile.getAbsolutePath());
+            lbSWVersionData2.setText("");
 
             java.util.Enumeration e = file.entries();
             while (e.hasMoreElements())
@@ -231,10 +233,11 @@ public class DeviceUpgradePanel extends javax.swing.JPanel implements IHelpAvail
          }
          catch (Exception e)
          { // Fehler beim Laden
-            // Any failure, such as a file that is not a zip or an unreadable entry, clears both
-            // the version label and the path.
+            // Any failure, such as a file that is not a zip or an unreadable entry, clears the
+            // version label, the path and the file to upgrade with.
             lbSWVersionData2.setText("");
             tfFilename.setText("");
+            m_UpgradeFile = null;
          }
       }
    }//GEN-LAST:event_btnLoadActionPerformed
