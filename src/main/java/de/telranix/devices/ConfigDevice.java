@@ -129,7 +129,7 @@ implements IConfig
 				{
 					dev = DeviceSelectPanel.selectDevice(m_DeviceList, UIGlobals.getMainFrame());
 				}
-				else
+				else if (m_DeviceList.size() == 1)
 				{
 					dev = m_DeviceList.get(0);
 				}
