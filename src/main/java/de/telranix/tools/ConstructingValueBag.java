@@ -186,11 +186,17 @@ public class ConstructingValueBag implements IValueBag {
 					endTime = valueTmp.getEndTime();
 					sum += valueTmp.getValue();
 				} else {
-					// Lücke: neu zählen
-					counter = -1;
+					// Lücke: mit diesem Wert neu zählen
+					startTime = valueTmp.getStartTime();
+					endTime = valueTmp.getEndTime();
+					sum = valueTmp.getValue();
+					counter = 0;
 				}
 
-			} else {
+			}
+
+			counter++;
+			if (counter == values) {
 				// neuer Wert erstellen!
 				sum = sum / values;
 				ValueDoubleDB nValue = new ValueDoubleDB(name, valueTmp
@@ -199,11 +205,9 @@ public class ConstructingValueBag implements IValueBag {
 
 				out.add(nValue);
 
-				counter = -1;
+				counter = 0;
 
 			}
-
-			counter++;
 		}
 
 		return out;
@@ -214,7 +218,7 @@ public class ConstructingValueBag implements IValueBag {
 		List out = new ArrayList(100); // Sicherheitshalber eine leere Liste zurückgeben...
 		
 		if (m_ValueBag.hasValue(timebase, register, name)) {
-			out = m_ValueBag.getValues(timebase, register, name);
+			out = m_ValueBag.getValues(timebase, register, name, lFrom, lTo);
 		} else {
 			// Wir sollten gucken, ob wie die entsprechenden zwischenwerte
 			// errechnen k&ouml;nnen...
@@ -242,7 +246,7 @@ public class ConstructingValueBag implements IValueBag {
 				// us iterieren und gucken, ob wir eins finden, was sich
 				// ausrechnen l&aumlsst...
 
-				List nValuesInfo = nameData.subList(posNInfo, posNInfoE);
+				List nValuesInfo = nameData.subList(posNInfo, posNInfoE + 1);
 				Collections.sort(nValuesInfo, new TimebaseComparator());
 				Collections.reverse(nValuesInfo);
 
@@ -258,6 +262,8 @@ public class ConstructingValueBag implements IValueBag {
 							break;
 						}
 						posNInfo++;
+						if (posNInfo >= nameData.size())
+							break;
 						element = (IValueBag.ValueInformation) nameData
 								.get(posNInfo);
 					}
@@ -295,7 +301,7 @@ public class ConstructingValueBag implements IValueBag {
 	
 	public static class TimebaseComparator implements Comparator {
 		public int compare(Object o1, Object o2) {
-			return (((IValueDouble) o1).getRuntime() - ((IValueDouble) o2).getRuntime());
+			return (((IValueBag.ValueInformation) o1).timebase - ((IValueBag.ValueInformation) o2).timebase);
 		}
 	}
 

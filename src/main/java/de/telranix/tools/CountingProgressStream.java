@@ -24,7 +24,8 @@ public class CountingProgressStream extends InputStream {
 	public int read() throws IOException {
 		int out = m_IS.read();
 
-		m_Count++;
+		if (out != -1)
+			m_Count++;
 			
 		if( m_FileProgressListener != null)
 			if ( m_Count % 512 == 0 )
@@ -42,7 +43,7 @@ public class CountingProgressStream extends InputStream {
 	}
 
 	public void close() throws IOException {
-		super.close();
+		m_IS.close();
 	}
 
 	public long skip(long n) throws IOException {

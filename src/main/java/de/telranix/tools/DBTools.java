@@ -441,8 +441,8 @@ public class DBTools
       {
         url.append(":");
         url.append(port);
-        url.append("/");
       }
+      url.append("/");
     }
     url.append(database);
     return (url.toString());

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.awt.Window;
 
 /**
  * <p>
@@ -134,9 +135,8 @@ public class Tools {
   public static void centerOnScreen(Component center) {
     Toolkit kit = Toolkit.getDefaultToolkit();
 
-    // A component without a parent is left where it is, even though the centering itself is on the
-    // screen.
-    if (center.getParent() != null) {
+    // Only windows are moved, with or without a parent; a component inside a container stays put.
+    if (center instanceof Window) {
       double screenX = kit.getScreenSize().getWidth() / 2.0;
       double screenY = kit.getScreenSize().getHeight() / 2.0;
 

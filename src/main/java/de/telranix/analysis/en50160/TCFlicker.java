@@ -53,8 +53,10 @@ public class TCFlicker extends BaseTestCase {
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
     // Status bits as used here: 16 is set at start and for missing data, 8 marks a time gap, and 4
-    // and 2 are fail and pass. The result bits replace everything except bit 8.
+    // and 2 are fail and pass. The result bits replace everything except bit 8; a failed phase is
+    // not turned into a pass by a later one, and a phase without data gives 16 at the end.
     m_Status = 16;
+    boolean missing = false;
     Calendar calStartTime = (Calendar)start.clone();
     for (int phase = 0; phase < phases.length; phase++) {
       if (!phases[phase]) {
@@ -142,7 +144,7 @@ public class TCFlicker extends BaseTestCase {
       // The test passes when at least 95 % of the Plt windows are at or below 1.
       if (prc95 < 95.0) {
         m_Status = (m_Status & 8) | 4;
-      } else {
+      } else if ((m_Status & 4) == 0) {
         m_Status = (m_Status & 8) | 2;
       }
      
@@ -155,6 +157,7 @@ public class TCFlicker extends BaseTestCase {
       } else {
         // we do not have enough values!
         m_Status = 16;
+        missing = true;
         String critString = "1 "+ResourceTools.getString("JUMG.Week");
         
         raiseError("EN50160.MISSING_VALUES", 
@@ -163,6 +166,9 @@ public class TCFlicker extends BaseTestCase {
     
     }
         
+    if (missing) {
+      m_Status = 16;
+    }
     // Reports the full workload once all phases are done.
     m_Work = 1000;
     m_TaskFinished = true;

@@ -54,10 +54,11 @@ public class TCSupplyVoltage extends BaseTestCase
     // Stays 16 when no entry of validPhases is true. No error is raised then, and run still
     // returns true.
     m_Status = 16;
+    boolean missing = false;
     Calendar date = (Calendar) from.clone();
 
-    // Each selected phase reads register 1 + i and overwrites m_Status, so the final status is
-    // that of the last selected phase.
+    // Each selected phase reads register 1 + i. A failed phase is not turned into a pass by a later
+    // one, and a phase without data gives 16 at the end.
     for(int i=0; i<validPhases.length; i++)
       if(validPhases[i])
       {
@@ -86,7 +87,7 @@ public class TCSupplyVoltage extends BaseTestCase
         int[] values = checkHistos(histData, minimum, maximum);
         
         // if there is data in the period analyze it, otherwise set status to error
-        if(m_UsedData.size() > 0)
+        if(!histData.isEmpty())
         {
           m_UsedData.add(new GraphMarker(minimum, false, "V"));
           m_UsedData.add(new GraphMarker(maximum, false, "V"));
@@ -96,7 +97,7 @@ public class TCSupplyVoltage extends BaseTestCase
           double factor = ((double) values[0]) / (values[0] + values[1]);
           setStatusText("EN50160.SupplyVoltageStatus", new Object[] { new Double(factor), new Double(minimum), new Double(maximum) });
           // keep only the warning flag and set the result
-          if((100.0 * factor) >= 95.0)
+          if((100.0 * factor) >= 95.0 && (m_Status & 4) == 0)
             m_Status = (m_Status & 8) | 2;
           else
             m_Status = (m_Status & 8) | 4;
@@ -104,10 +105,13 @@ public class TCSupplyVoltage extends BaseTestCase
         else
         {
           m_Status = 16;
+          missing = true;
           raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(1 + i), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
         }
       }
 
+    if(missing)
+      m_Status = 16;
     m_TaskFinished = true;
     return(true);
   }

@@ -46,17 +46,21 @@ public class AnalysisEN50160Test {
 
   private static DBDeviceList list;
 
+  private static DeviceUMG507 dev;
+
+  private static IValueBag bag;
+
   @BeforeClass
   public static void record() throws Exception {
     TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     System.setProperty("user.home", Files.createTempDirectory("jumg-analysis").toString());
     DBTools.createDefaultDB();
     list = new DBDeviceList();
-    DeviceUMG507 dev = new DeviceUMG507();
+    dev = new DeviceUMG507();
     dev.setHost("127.0.0.9");
     dev.setPort(502);
     assertTrue(list.add(dev));
-    IValueBag bag = list.getValueBag(0);
+    bag = list.getValueBag(0);
     long t0 = DAY * 1000;
     long t1 = t0 + 144 * MIN10;
     // frequency: 900 values in the band, 100 above it
@@ -65,6 +69,9 @@ public class AnalysisEN50160Test {
     // voltage L2 at 230.5 V, unbalance at 0.95 %
     assertTrue(bag.setNewFile(file("hist600", 600)));
     bag.addHistogram(600, 0, 2, histo(2, t0, t1, 200, 248, 30, 1000, 0, 0));
+    // voltage L1 at 245.5 V, auxiliary line at 230.5 V
+    bag.addHistogram(600, 0, 1, histo(1, t0, t1, 200, 248, 45, 1000, 0, 0));
+    bag.addHistogram(600, 0, 4, histo(4, t0, t1, 200, 248, 30, 1000, 0, 0));
     bag.addHistogram(600, 0, 84, histo(84, t0, t1, 0, 4.8, 9, 1000, 0, 0));
     // harmonics L2: order 1 (register 2300) at 100 %, order 5 (register 2304) at 2.85 %
     bag.addHistogram(600, 0, 2300, histo(2300, t0, t1, 0, 144, 33, 1000, 0, 0));
@@ -77,6 +84,11 @@ public class AnalysisEN50160Test {
         bag.addValues(Collections.singletonList(
                 new ValueDoubleDB(103, 0, s, s + MIN10, i >= 12 && i < 24 ? 2.0 : 0.5, 600, 16)));
       }
+    }
+    // Pst L3: 00:00-02:00 at 0.5
+    for (int i = 0; i < 12; i++) {
+      long s = t0 + i * MIN10;
+      bag.addValues(Collections.singletonList(new ValueDoubleDB(104, 0, s, s + MIN10, 0.5, 600, 16)));
     }
     recorded = run(DAY);
     empty = run(DAY - 7 * 86400000L);
@@ -183,6 +195,27 @@ public class AnalysisEN50160Test {
             empty[2].getErrors()[0].getMessage());
     assertEquals(ITestCase.ERROR, empty[1].getStatus());
     assertEquals(ITestCase.ERROR, empty[3].getStatus());
+  }
+
+  /**
+   * L1: voltage fails, no Pst; L2: voltage passes, Plt fails; L3: no voltage, Plt passes; auxiliary
+   * line: voltage passes.
+   */
+  @Test
+  public void laterLineKeepsFailureAndMissingData() {
+    boolean[] l1l2 = {true, true, false, false};
+    boolean[] l2l3 = {false, true, true, false};
+    assertEquals(ITestCase.FAILED, status(new TCSupplyVoltage(dev, bag), l1l2));
+    assertEquals(ITestCase.ERROR, status(new TCSupplyVoltage(dev, bag), l2l3));
+    assertEquals(ITestCase.ERROR,
+            status(new TCSupplyVoltage(dev, bag), new boolean[] {false, false, true, true}));
+    assertEquals(ITestCase.FAILED | ITestCase.WARNING, status(new TCFlicker(dev, bag), l2l3));
+    assertEquals(ITestCase.ERROR, status(new TCFlicker(dev, bag), l1l2));
+  }
+
+  private static int status(ITestCase tc, boolean[] lines) {
+    tc.run(cal(DAY), cal(DAY + 86399999L), lines);
+    return tc.getStatus();
   }
 
   @Test
