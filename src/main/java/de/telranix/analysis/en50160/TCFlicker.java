@@ -153,7 +153,10 @@ public class TCFlicker extends BaseTestCase {
         m_UsedData.add(new GraphMarker(1.0, true, ""));
         m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Diagram")
           +": "+Capabilities.getRegisterNameLong(106)));
-        setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
+        // The text is that of a failed phase once one has failed.
+        if (prc95 < 95.0 || (m_Status & 4) == 0) {
+          setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
+        }
       } else {
         // we do not have enough values!
         m_Status = 16;

@@ -95,7 +95,9 @@ public class TCSupplyVoltage extends BaseTestCase
           // Same 95 % rule as the symmetry test: 950 and 50 give 0.95 and pass, while 0 and 0 give
           // NaN and fail.
           double factor = ((double) values[0]) / (values[0] + values[1]);
-          setStatusText("EN50160.SupplyVoltageStatus", new Object[] { new Double(factor), new Double(minimum), new Double(maximum) });
+          // the text is that of a failed phase once one has failed
+          if((100.0 * factor) < 95.0 || (m_Status & 4) == 0)
+            setStatusText("EN50160.SupplyVoltageStatus", new Object[] { new Double(factor), new Double(minimum), new Double(maximum) });
           // keep only the warning flag and set the result
           if((100.0 * factor) >= 95.0 && (m_Status & 4) == 0)
             m_Status = (m_Status & 8) | 2;

@@ -205,11 +205,15 @@ public class AnalysisEN50160Test {
   public void laterLineKeepsFailureAndMissingData() {
     boolean[] l1l2 = {true, true, false, false};
     boolean[] l2l3 = {false, true, true, false};
-    assertEquals(ITestCase.FAILED, status(new TCSupplyVoltage(dev, bag), l1l2));
+    ITestCase voltage = new TCSupplyVoltage(dev, bag);
+    assertEquals(ITestCase.FAILED, status(voltage, l1l2));
+    assertEquals(text("EN50160.SupplyVoltageStatus", 0.0, 220.0, 240.0), voltage.getStatusText());
     assertEquals(ITestCase.ERROR, status(new TCSupplyVoltage(dev, bag), l2l3));
     assertEquals(ITestCase.ERROR,
             status(new TCSupplyVoltage(dev, bag), new boolean[] {false, false, true, true}));
-    assertEquals(ITestCase.FAILED | ITestCase.WARNING, status(new TCFlicker(dev, bag), l2l3));
+    ITestCase flicker = new TCFlicker(dev, bag);
+    assertEquals(ITestCase.FAILED | ITestCase.WARNING, status(flicker, l2l3));
+    assertEquals(text("EN50160.FlickerStatus", 0.5, 1.0), flicker.getStatusText());
     assertEquals(ITestCase.ERROR, status(new TCFlicker(dev, bag), l1l2));
   }
 
