@@ -266,7 +266,8 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	/**
 	 * The device receives primary/secondary by integer division: 1000 and 3 send a ratio of 333.
 	 * srng gets 1.8 times the primary, so 20000 gives 36000.0. A secondary of 0 throws; the error
-	 * is logged and the current part is skipped.
+	 * is logged and the current part is skipped. The values held here follow each part once its
+	 * commands return.
 	 */
 	private void saveTransformer(IConfigurationTransformer a_Config)
 	{
@@ -279,6 +280,8 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			{
 				m_Device.exec("sscl main u " + (up / us) + " V " + us);
 				m_Device.exec("srng main u " + (SRNG_FACTOR * up));
+				setVoltageTransformerPrimary(up);
+				setVoltageTransformerSecondary(us);
 			}
 			up = a_Config.getCurrentTransformerPrimary();
 			us = a_Config.getCurrentTransformerSecondary();
@@ -287,6 +290,8 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			{
 				m_Device.exec("sscl main i " + (up / us) + " A " + us);
 				m_Device.exec("srng main i " + (SRNG_FACTOR * up));
+				setCurrentTransformerPrimary(up);
+				setCurrentTransformerSecondary(us);
 			}
 		}
 		catch (Exception e)
@@ -310,6 +315,8 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			{
 				m_Device.exec("sscl aux u " + (up / us) + " V " + us);
 				m_Device.exec("srng aux u " + (SRNG_FACTOR * up));
+				setAuxVoltageTransformerPrimary(up);
+				setAuxVoltageTransformerSecondary(us);
 			}
 			up = a_Config.getAuxCurrentTransformerPrimary();
 			us = a_Config.getAuxCurrentTransformerSecondary();
@@ -318,6 +325,8 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			{
 				m_Device.exec("sscl aux i " + (up / us) + " A " + us);
 				m_Device.exec("srng aux i " + (SRNG_FACTOR * up));
+				setAuxCurrentTransformerPrimary(up);
+				setAuxCurrentTransformerSecondary(us);
 			}
 		}
 		catch (Exception e)

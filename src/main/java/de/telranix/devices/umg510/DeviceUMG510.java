@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
+import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
 import java.sql.ResultSet;
@@ -82,6 +84,10 @@ public class DeviceUMG510
   private static Logger LOGGER = Logger.getLogger(DeviceUMG510.class.getName());
   private int m_LastErrorID;
   private SocketChannel m_SocketChannel;
+  /**
+   * Reads the channel through its socket's stream, as only those reads end after SOCKET_TIMEOUT.
+   */
+  private ReadableByteChannel m_Input;
   private ByteBuffer m_Buffer;
   /**
    * Sized for exactly one waveform reply, as read by getWaveform.
@@ -639,7 +645,7 @@ public class DeviceUMG510
         // marker.
         while ((!res.endsWith("<eof>\r\n")))
         {
-          int nBytes = channel.read(m_Buffer);
+          int nBytes = m_Input.read(m_Buffer);
           if (nBytes < 0)
           {
             throw new IOException();
@@ -699,7 +705,7 @@ public class DeviceUMG510
 
         int count = 0;
         int offset = 0;
-        while ((offset < len) && ((count = channel.read(buffer)) >= 0))
+        while ((offset < len) && ((count = m_Input.read(buffer)) >= 0))
         {
           offset += count;
         }
@@ -753,7 +759,7 @@ public class DeviceUMG510
         // in CRLF.
         while ((!res.endsWith("\r\n")))
         {
-          int nBytes = channel.read(m_Buffer);
+          int nBytes = m_Input.read(m_Buffer);
           if (nBytes < 0)
           {
             throw new IOException();
@@ -803,7 +809,7 @@ public class DeviceUMG510
         // split drops trailing empty pieces, so this counts lines: "a\r\nb\r\n" gives two.
         while ((array.length < nTerminators))
         {
-          int nBytes = channel.read(m_Buffer);
+          int nBytes = m_Input.read(m_Buffer);
           if (nBytes < 0)
           {
             throw new IOException();
@@ -975,6 +981,7 @@ public class DeviceUMG510
       m_SocketChannel = SocketChannel.open();
       m_SocketChannel.socket().connect(isa, SOCKET_TIMEOUT);
       m_SocketChannel.socket().setSoTimeout(SOCKET_TIMEOUT);
+      m_Input = Channels.newChannel(m_SocketChannel.socket().getInputStream());
 
       // The channel is stored before setupConnection, so the exec calls there find it in
       // getSocketChannel and reuse it instead of opening another connection.
@@ -997,9 +1004,9 @@ public class DeviceUMG510
   }
 
   /**
-   * Returns null when connecting fails. The exception is dropped here.
+   * Throws an IOException when connecting fails.
    */
-  private SocketChannel getSocketChannel()
+  private SocketChannel getSocketChannel() throws IOException
   {
     SocketChannel channel = null;
 
@@ -1012,6 +1019,7 @@ public class DeviceUMG510
       }
       catch (Exception io)
       {
+        throw new IOException(io);
       }
     }
     else
@@ -1183,12 +1191,28 @@ public class DeviceUMG510
     synchronized (this)
     {
       m_WaveformBuffer.clear();
-      SocketChannel channel = getSocketChannel();
-      channel.write(DEVICE_CHARSET.encode("gbin " + grp + '\n'));
+      try
+      {
+        SocketChannel channel = getSocketChannel();
+        channel.write(DEVICE_CHARSET.encode("gbin " + grp + '\n'));
 
-      // Each reply is 8208 bytes: four channels, each one scale float followed by 512 sample
-      // floats, so 4 × 513 × 4 bytes. Reading goes on until that many bytes have arrived.
-      for (int i = 0; i < 8208; i += channel.read(m_WaveformBuffer));
+        // Each reply is 8208 bytes: four channels, each one scale float followed by 512 sample
+        // floats, so 4 × 513 × 4 bytes. Reading goes on until that many bytes have arrived.
+        for (int i = 0, n; i < 8208; i += n)
+        {
+          if ((n = m_Input.read(m_WaveformBuffer)) < 0)
+          {
+            throw new IOException();
+          }
+        }
+      }
+      catch (IOException e)
+      {
+        // A closed or silent connection is replaced, so the next request does not meet the rest
+        // of this reply.
+        createSocket();
+        throw e;
+      }
 
       m_WaveformBuffer.flip();
 

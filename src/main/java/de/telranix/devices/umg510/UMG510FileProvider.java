@@ -52,9 +52,12 @@ public class UMG510FileProvider implements IFileProvider {
       result = ByteBuffer.allocateDirect(Integer.parseInt(info[1]));
 
       while(result.hasRemaining() )
-        sc.read(result);
+        if (sc.read(result) < 0)
+          throw new IOException("Connection closed before the end of " + fileInfo.getName());
+      result.flip();
     } catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);
+      result = null;
     }
     finally {
       if(sc != null){
@@ -77,8 +80,11 @@ public class UMG510FileProvider implements IFileProvider {
         basePath += File.separator;
       if (!file.getCanonicalPath().startsWith(basePath))
         throw new IOException("Invalid file name: " + fileInfo.getName());
+      ByteBuffer buffer = downloadFile(fileInfo);
+      if (buffer == null)
+        throw new IOException("Download failed: " + fileInfo.getName());
       out = new FileOutputStream(file);
-      out.getChannel().write(downloadFile(fileInfo));
+      out.getChannel().write(buffer);
 
     } catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);

@@ -226,6 +226,7 @@ public class UMG510RecordingProvider implements IRecordDevice {
       try {
         IGroup[] groups = getGroups();
         String[] cmdRet = m_Device.execList("gnam type reco");
+        int slot = 0;
         for(int i = 0; i < cmdRet.length; i++){
           String name = cmdRet[i].split(";")[0].trim();
           if ( name.equals("recevt") || name.equals("rectrg"))
@@ -234,8 +235,8 @@ public class UMG510RecordingProvider implements IRecordDevice {
           String[] grec = m_Device.execString("grec "+name).split(",");
           String groupName = grec[0].trim();
 
-          m_Recordings[i] = new RecordingBase(this);
-          IRecording r = m_Recordings[i];
+          m_Recordings[slot] = new RecordingBase(this);
+          IRecording r = m_Recordings[slot++];
           IRecordInfo info = r.getInfo();
           info.setName(name);
           info.setTimebase( Integer.parseInt(grec[1].trim()));
@@ -314,7 +315,7 @@ public class UMG510RecordingProvider implements IRecordDevice {
   public void removeRecording(IRecording record) throws RecordingException {
     stopRecording(record);
     for(int i = 0; i < MAX_RECORDINGS; i++){
-      if ( m_Recordings[i] == record )
+      if ( m_Recordings[i] != null && m_Recordings[i].getInfo().getName().equals(record.getInfo().getName()) )
         m_Recordings[i] = null;
     }
   }

@@ -57,6 +57,7 @@ public class UMG510Upgrader implements IUpgradeableDevice {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (zip != null)
                 try {
@@ -82,7 +83,7 @@ public class UMG510Upgrader implements IUpgradeableDevice {
             m_Device.deleteFile(fiArray[i]);
     }
 
-    private void upgrade(InputStream aFlash, long aSize) {
+    private void upgrade(InputStream aFlash, long aSize) throws IOException {
         try {
             m_Device.close();
         } catch (Exception e1) {
@@ -102,7 +103,8 @@ public class UMG510Upgrader implements IUpgradeableDevice {
             String res = "";
             while (!res.endsWith("\n")) {
                 bb.clear();
-                desm.read(bb);
+                if (desm.read(bb) < 0)
+                    throw new IOException("Connection closed before the reply");
                 bb.flip();
                 res += DeviceUMG510.DEVICE_CHARSET.decode(bb).toString();
             }
@@ -131,6 +133,7 @@ public class UMG510Upgrader implements IUpgradeableDevice {
             }
         } catch (IOException ie) {
             LOGGER.log(Level.SEVERE, "", ie);
+            throw ie;
         } finally {
             if (desm != null)
                 try {
