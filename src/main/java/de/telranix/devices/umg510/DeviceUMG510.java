@@ -1164,7 +1164,12 @@ public class DeviceUMG510
 
   public void setConfiguration(IConfiguration _config)
   {
-    // m_Configuration is created by getConfiguration, so that must have been called first.
+    // m_Configuration is created by getConfiguration and dropped by close, for example during an
+    // upgrade; then it is read from the device again, so the save compares with the device.
+    if (m_Configuration == null)
+    {
+      m_Configuration = new ConfigurationUMG510(this);
+    }
     m_Configuration.save(_config);
   }
 
