@@ -127,7 +127,7 @@ public class GraphDesktopPane extends JPanel {
     private void desktopMousePressed(MouseEvent evt) {
         // Rechte Maustaste gedrückt...
         if(evt.getButton() == MouseEvent.BUTTON3){
-            popFrames.show(this, evt.getX(), evt.getY());
+            popFrames.show(desktop, evt.getX(), evt.getY());
         }
     }
 

@@ -922,9 +922,11 @@ IXMLConfig
           m_EndTime = 0;
           setView();
         }
-        m_ZoomPointStart = null;
-        m_ZoomPointEnd = null;
       }
+      // The frame ends with the drag, also after a measurement with CTRL.
+      m_ZoomPointStart = null;
+      m_ZoomPointEnd = null;
+      repaint();
     }
   }
   

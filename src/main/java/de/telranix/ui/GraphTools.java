@@ -150,7 +150,7 @@ public class GraphTools implements Times {
             }
         }
         // start with minimum on a linesDelta boundary
-        double startWith = (int) ((min * Math.pow(10, -1 * exp)) / linesDelta) * linesDelta * Math.pow(10, exp);
+        double startWith = (long) ((min * Math.pow(10, -1 * exp)) / linesDelta) * linesDelta * Math.pow(10, exp);
         double linesDiff = linesDelta * Math.pow(10, exp);
         if (min < 0 && min < startWith) {
             startWith -= linesDiff;

@@ -53,10 +53,9 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
       jPanel1.setVisible(false);
     //set model for the combobox
     DeviceListComboboxModel model = new DeviceListComboboxModel(m_DeviceList);
-    // setModel fires a "model" property change, which already reaches cbDevicePropertyChange and
-    // updateModelStatus before the rest of the setup.
     cbDevice.setModel(model);
-    //Select the default device
+    //Select the default device; the selection already reaches cbDeviceActionPerformed and
+    //updateModelStatus before the rest of the setup.
     cbDevice.setSelectedItem(m_DeviceList.getDefaultDevice());
     //Set the tree model of the default device
     m_Tree.setModel(m_DeviceList.getDefaultDevice().getCapabilities().getValuesTreeModel());
@@ -114,11 +113,10 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     setLayout(new java.awt.BorderLayout());
     jPanel1.setBackground(Global.getBackgroundColor());
     cbDevice.setBackground(Global.getBackgroundColor());
-    // A PropertyChangeListener receives every bound property of the combo box, not only selection
-    // changes. Each one rebuilds the tree model and clears the tree selection.
-    cbDevice.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
-      public void propertyChange(java.beans.PropertyChangeEvent evt) {
-        cbDevicePropertyChange(evt);
+    // A device selection rebuilds the tree model and clears the tree selection.
+    cbDevice.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(java.awt.event.ActionEvent evt) {
+        cbDeviceActionPerformed(evt);
       }
     });
     jPanel1.add(cbDevice);
@@ -215,7 +213,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
   private void cbSyncDBActionPerformed(java.awt.event.ActionEvent evt) {
     updateModelStatus();
   }
-  private void cbDevicePropertyChange(java.beans.PropertyChangeEvent evt) {
+  private void cbDeviceActionPerformed(java.awt.event.ActionEvent evt) {
     updateModelStatus();
   }
 
@@ -351,6 +349,12 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
           ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
+    } else if (cobTimebase.getSelectedItem() == null) {
+      //No timebase is common to all selected registers
+      JOptionPane.showMessageDialog(this,
+        ResourceTools.getString("JUMG.NoInteger", new Object[]{ ResourceTools.getString("JUMG.Timebase") }),
+        ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
+      return false;
     }
     //Check registers
     return buildRegisters();

@@ -462,8 +462,8 @@ public class MainFrame extends JFrame implements ConfigListener,
 		}
 
 		// m_DeviceList is replaced before load(), so after a failed load it refers to the new,
-		// unloaded list. afterShow catches the IOException and retries; configChanged only logs
-		// it.
+		// unloaded list. afterShow catches the IOException and retries; configChanged shows the
+		// error.
 		m_DeviceList = new DBDeviceList();
 		if (!m_DeviceList.load()) {
 			throw new IOException();
@@ -680,6 +680,8 @@ public class MainFrame extends JFrame implements ConfigListener,
 				setNewDatabase();
 			} catch (IOException ioe) {
 				LOGGER.log(Level.SEVERE, "", ioe);
+				JOptionPane.showMessageDialog(this, ResourceTools.getString("JUMG.DBConnectError"),
+						ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
 			}
 			m_ConfigDevice.setDeviceList(m_DeviceList);
 			setDeviceList();

@@ -210,11 +210,11 @@ public class SimplePaintingPanel extends JPanel {
                 m_Pos2 = getWidth() - 1;
             g.drawLine(i - 1,
                        getPaintHeight() -
-                       (int) ((m_List[m_Pos2] - info.Min) * info.Factor) +
+                       (int) ((m_List[m_Pos2] - info.Min) * info.Factor) -
                        info.PixelOffset, i,
                        getPaintHeight() -
                        (int) ((m_List[(m_Pos + i) % getWidth()] - info.Min) *
-                              info.Factor) + info.PixelOffset);
+                              info.Factor) - info.PixelOffset);
         }
 
         // device name

@@ -747,8 +747,8 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 		// Should this be validated?
 		if (!cbSyncDB.isSelected()) {
 			// Any exception counts as invalid input, including empty text and numbers outside the
-			// int range. The timebase is only checked outside sync mode, where it comes from the
-			// text field.
+			// int range. Outside sync mode the timebase comes from the text field; in sync mode
+			// the combobox must offer one.
 			try {
 				Integer.parseInt(tfTimebase.getText());
 			} catch (Exception e) {
@@ -761,6 +761,16 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 						JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
+		} else if (cobTimebase.getSelectedItem() == null) {
+			// No timebase is common to all selected registers.
+			JOptionPane.showMessageDialog(this,
+					ResourceTools.getString("JUMG.NoInteger",
+							new Object[] {
+									ResourceTools.getString("ValueBag.Timebase")
+							}),
+					ResourceTools.getString("JUMG.Error"),
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 
 		// The non-short-circuit & makes all three checks run even when one fails. This means the

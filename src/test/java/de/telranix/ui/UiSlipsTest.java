@@ -1,14 +1,21 @@
 package de.telranix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.telranix.db.DBDeviceList;
 import de.telranix.devices.IValueHarmonics;
+import de.telranix.devices.umg510.DeviceUMG510;
+import de.telranix.ui.graph.ScaleInfo;
 import de.telranix.tools.DBTools;
 import de.telranix.tools.UIGlobals;
 import de.telranix.ui.graph.ValueInformation;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -18,7 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Slips in the user interface (issue 9): harmonics click value, refused OK of a dialog, MainFrame.main.
+ * Slips in the user interface (issue 9): harmonics click value, refused OK of a dialog, MainFrame.main;
+ * (issue 24): axis of large values, measuring drag, device choice of the histogram selection.
  */
 public class UiSlipsTest
 {
@@ -68,5 +76,41 @@ public class UiSlipsTest
         MainFrame.main(new String[0]);
         assertTrue(UIGlobals.getMainFrame().isShowing());
         UIGlobals.getMainFrame().dispose();
+    }
+
+    @Test
+    public void scalingCoversLargeValues()
+    {
+        ScaleInfo info = GraphTools.findBestScaling(1.7e12, 1.7e12 + 10, 200, 1);
+        assertTrue(info.Min <= 1.7e12 && info.Max >= 1.7e12 + 10);
+    }
+
+    @Test
+    public void measuringDragLeavesNoZoomFrame()
+    {
+        GraphPanel gp = new GraphPanel(null);
+        gp.dispatchEvent(new MouseEvent(gp, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+        gp.dispatchEvent(new MouseEvent(gp, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.CTRL_DOWN_MASK, 50, 50, 1, false));
+        gp.dispatchEvent(new MouseEvent(gp, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+        assertNull(gp.m_ZoomPointEnd);
+    }
+
+    @Test
+    public void histogramSelectionFollowsTheDevice() throws Exception
+    {
+        DBTools.createDefaultDB();
+        DBDeviceList list = new DBDeviceList();
+        for (String host : new String[] {"127.0.2.2", "127.0.2.3"})
+        {
+            DeviceUMG510 dev = new DeviceUMG510();
+            dev.setHost(host);
+            dev.isActive(false);
+            list.add(dev);
+        }
+        list.load();
+        HistogramSelectionPanel panel = new HistogramSelectionPanel(list);
+        Object tree = panel.m_Tree.getModel();
+        panel.cbDevice.setSelectedIndex(1);
+        assertNotSame(tree, panel.m_Tree.getModel());
     }
 }

@@ -441,8 +441,10 @@ public class SetupWizard implements IWizard {
                 clone();
           }
           else {
-            // An inactive device gets no configuration pages, so they are skipped.
+            // An inactive device gets no configuration pages, so they are skipped, and back stops
+            // at the first page after the device.
             m_RealStep = PAGE_APP_INFO;
+            m_MaxBack = PAGE_APP_INFO;
           }
         }
         break;

@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +55,7 @@ public class TaskProgressPanel extends JSVGCanvas
             e.printStackTrace();
         }
         
-        m_TaskList = new ArrayList(10);
+        m_TaskList = Collections.synchronizedList(new ArrayList(10));
         // The update thread needs the SVG document and its "TaskList" element, so it is started
         // only after the GVT tree is built; every completed build starts another thread.
         addGVTTreeBuilderListener(new GVTTreeBuilderAdapter()
@@ -73,7 +74,7 @@ public class TaskProgressPanel extends JSVGCanvas
     public void addTask(ITaskItem item)
     {
         // The list is shared with DomModifier, which removes finished tasks from it on the update
-        // queue.
+        // queue while holding the list's lock.
         m_TaskList.add(item);
         
         
@@ -155,6 +156,8 @@ public class TaskProgressPanel extends JSVGCanvas
          */
         public void run()
         {
+          synchronized (m_TaskList)
+          {
             Iterator i = m_TaskList.iterator();
             // Row 0 sits at y=50 and each row adds 12. updateElements advances the row for each
             // unfinished item and run adds one more after each group. One task with two children
@@ -171,6 +174,7 @@ public class TaskProgressPanel extends JSVGCanvas
                 updateChilds(iti, m_TaskListElement);
                 m_Pos++;
             }
+          }
         }
         
         private void updateChilds(ITaskItem item, org.w3c.dom.Element element)

@@ -65,19 +65,19 @@ public class GroupListModel
     fireModelChanged();
   }
 
-  public void remove(int index[])
+  public void remove(int valueID[])
   {
-    for(int i = 0;i < index.length;i++)
+    for(int i = 0;i < valueID.length;i++)
     {
-      // Entries go to removeValueID in array order. Listeners are told once, after all of them.
-      m_Group.removeValueID(index[i]);
+      // Takes value IDs, not list positions. Listeners are told once, after all of them.
+      m_Group.removeValueID(valueID[i]);
     }
     fireModelChanged();
   }
 
-  public void remove(int index)
+  public void remove(int valueID)
   {
-    m_Group.removeValueID(index);
+    m_Group.removeValueID(valueID);
     fireModelChanged();
   }
 

@@ -428,13 +428,10 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
 
     //-------------------------------------------------------------------------
     private void rbRecordingActionPerformed(java.awt.event.ActionEvent evt) {
-        // This only re-enables the five boxes; it does not restore ticks cleared by the histogram
-        // handler. AVG stays ticked from that handler.
-        cbAvg.setEnabled(true);
-        cbMin.setEnabled(true);
-        cbMax.setEnabled(true);
+        // This only re-enables the boxes, the channel boxes unless SMP is ticked; it does not
+        // restore ticks cleared by the histogram handler. AVG stays ticked from that handler.
         cbSmp.setEnabled(true);
-        cbRMS.setEnabled(true);
+        cbSmpActionPerformed(null);
     }
 
     //-------------------------------------------------------------------------

@@ -58,6 +58,7 @@ public class WizardDialogTest
         next.doClick();
         assertEquals(1, frame.getDeviceList().size());
         assertEquals(3, wizard.getActualStep());
+        assertFalse(back.isEnabled()); // the device is added: back stops here
         dialog.dispose();
         frame.dispose();
     }
