@@ -350,9 +350,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
         return false;
       }
     } else if (cobTimebase.getSelectedItem() == null) {
-      //No timebase is common to all selected registers
-      JOptionPane.showMessageDialog(this,
-        ResourceTools.getString("JUMG.NoInteger", new Object[]{ ResourceTools.getString("JUMG.Timebase") }),
+      JOptionPane.showMessageDialog(this, ResourceTools.getString("JUMG.NoCommonTimebase"),
         ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }

@@ -762,12 +762,8 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 				return false;
 			}
 		} else if (cobTimebase.getSelectedItem() == null) {
-			// No timebase is common to all selected registers.
 			JOptionPane.showMessageDialog(this,
-					ResourceTools.getString("JUMG.NoInteger",
-							new Object[] {
-									ResourceTools.getString("ValueBag.Timebase")
-							}),
+					ResourceTools.getString("JUMG.NoCommonTimebase"),
 					ResourceTools.getString("JUMG.Error"),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
