@@ -301,8 +301,8 @@ public class HarmonicSelectionPanel extends JPanel implements IValidatingPanel
          */
         public boolean validateData()
         {
-            // Nothing to validate
-            return true;
+            // Stored data need a timebase, which a chosen harmonic brings; online needs none
+            return m_IsOnline || cbTimebase.getSelectedItem() != null;
         }
 
         /**

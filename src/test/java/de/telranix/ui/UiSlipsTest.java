@@ -1,6 +1,7 @@
 package de.telranix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ import org.junit.Test;
 
 /**
  * Slips in the user interface (issue 9): harmonics click value, refused OK of a dialog, MainFrame.main;
- * (issue 24): axis of large values, measuring drag, device choice of the histogram selection.
+ * (issue 24): axis of large values, measuring drag, device choice and timebase of the selection panels.
  */
 public class UiSlipsTest
 {
@@ -96,7 +97,7 @@ public class UiSlipsTest
     }
 
     @Test
-    public void histogramSelectionFollowsTheDevice() throws Exception
+    public void selectionPanelsFollowTheDeviceAndNeedATimebase() throws Exception
     {
         DBTools.createDefaultDB();
         DBDeviceList list = new DBDeviceList();
@@ -112,5 +113,7 @@ public class UiSlipsTest
         Object tree = panel.m_Tree.getModel();
         panel.cbDevice.setSelectedIndex(1);
         assertNotSame(tree, panel.m_Tree.getModel());
+        // no harmonic chosen, so no timebase for getTimebase
+        assertFalse(new HarmonicSelectionPanel(list).validateData());
     }
 }
