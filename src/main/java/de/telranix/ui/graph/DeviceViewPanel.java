@@ -300,12 +300,13 @@ public class DeviceViewPanel extends JPanel
         }
         catch (Exception ex)
         {
-            // the background does not exist before the panel is shown
-            if (m_Background == null)
+            // the background does not exist before the panel is shown; a resize may drop it meanwhile
+            VolatileImage lBackground = m_Background;
+            if (lBackground == null)
             {
                 return;
             }
-            lG2D = m_Background.createGraphics();
+            lG2D = lBackground.createGraphics();
 
             lG2D.setColor(Color.WHITE);
             String lText = ResourceTools.getString("JUMG.DeviceNoPreview");
@@ -366,14 +367,13 @@ public class DeviceViewPanel extends JPanel
                 {
                     if (m_Buttons.size() > 0)
                     {
-                        URL lUrl = (URL) m_Buttons.get(0);
+                        // Taken off the queue before the request, so a failed press is dropped
+                        // and not retried.
+                        URL lUrl = (URL) m_Buttons.remove(0);
                         // Opening the URL performs the press; the response is not used. The fetch
                         // thread is then woken so the new screen appears at once.
                         lUrl.getContent();
                         m_FetchImageThread.interrupt();
-                        // Removed only after the request succeeded; if it throws, the URL stays
-                        // first and is retried on the next loop.
-                        m_Buttons.remove(0);
                     }
                     else
                     {

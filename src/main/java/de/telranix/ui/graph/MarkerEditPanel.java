@@ -44,8 +44,9 @@ public class MarkerEditPanel extends JPanel implements IValidatingPanel {
         m_Calendar.set(Calendar.SECOND,      0);
         m_Calendar.set(Calendar.MILLISECOND, 0);
         m_DateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-        // Parsing and formatting both go through m_Calendar, so both use the display time zone.
-        m_DateFormat.setCalendar(m_Calendar);
+        // Parsing and formatting use a copy of m_Calendar, so both use the display time zone and
+        // parsing leaves the preset untouched.
+        m_DateFormat.setCalendar((Calendar) m_Calendar.clone());
         m_YisDate = YisDate;
         m_UnitY = unitY;
         m_UnitX = unitX;

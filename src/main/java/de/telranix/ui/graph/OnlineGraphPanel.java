@@ -62,6 +62,9 @@ public class OnlineGraphPanel extends GraphPanel {
 
 	private GetDataWaveformThread m_GetDataWaveformThread = null;
 
+	// one reader for all harmonic entries, started with a harmonic when none runs
+	private GetDataThreadHarm m_GetDataThreadHarm = null;
+
 	/**
 	 *  Waveform display of a single device
 	 */
@@ -188,7 +191,8 @@ public class OnlineGraphPanel extends GraphPanel {
 			m_VIs[i] = (OnlineValueInformation) m_Values.get(i);
 		}
 		// Rebuilt in group order from the snapshot, so entries whose register is no longer in any
-		// group are dropped here; remove() relies on this.
+		// group are dropped here; remove() relies on this. Harmonic entries belong to no group and
+		// are kept after the others.
 		m_Values.clear();
 		//search for missing ones
 		for (int i = 0; i < m_Groups.length; i++) {
@@ -227,12 +231,19 @@ public class OnlineGraphPanel extends GraphPanel {
 				}
 			}
 		}
+		for (int k = 0; k < m_VIs.length; k++) {
+			if (m_VIs[k].getValue() instanceof OnlineValueHarmonic) {
+				m_Values.add(m_VIs[k]);
+				// the legend was drawn without it by the add() calls above
+				updateAll();
+			}
+		}
 	}
 
 	public void remove(ValueInformation vi) {
-		// A negative device ID marks the group-based graph; in waveform mode entries are removed
-		// directly.
-		if (m_DeviceID < 0) {
+		// A negative device ID marks the group-based graph; in waveform mode entries, and harmonic
+		// entries, which belong to no group, are removed directly.
+		if (m_DeviceID < 0 && !(vi.getValue() instanceof OnlineValueHarmonic)) {
 			// The register comes from the first sample, so the entry needs at least one.
 			int nRegister = (((IValueDouble) vi.getValues().get(0)).getRegisterNr());
 			int nDeviceID = vi.getDeviceID();
@@ -324,7 +335,10 @@ public class OnlineGraphPanel extends GraphPanel {
 			// it.
 			m_Harmonics = new OnlineValueHarmonic(dev, nValue);
 			add(aHarmSel.getDeviceID(), m_Harmonics);
-			new GetDataThreadHarm(1000).start();
+			if (m_GetDataThreadHarm == null || !m_GetDataThreadHarm.isAlive()) {
+				m_GetDataThreadHarm = new GetDataThreadHarm(1000);
+				m_GetDataThreadHarm.start();
+			}
 		}
 	}
 
@@ -337,6 +351,8 @@ public class OnlineGraphPanel extends GraphPanel {
 		}
 		if (m_GetDataWaveformThread != null)
 			m_GetDataWaveformThread.endThread();
+		if (m_GetDataThreadHarm != null)
+			m_GetDataThreadHarm.endThread();
 	}
 
 	public void setScaleInfoY(ScaleInfo aScaleInfo) {

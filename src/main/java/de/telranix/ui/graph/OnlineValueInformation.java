@@ -18,8 +18,8 @@ import java.util.Vector;
 public class OnlineValueInformation extends ValueInformation
 {
   /**
-   * Smallest and largest value seen so far; the constructor, add() and recalcMinMaxX() only ever
-   * widen this range.
+   * Smallest and largest value seen so far; the constructor and add() only ever widen this range,
+   * recalcMinMaxX() sets it anew over the trimmed list.
    */
   private double m_Min;
 
@@ -154,6 +154,8 @@ public class OnlineValueInformation extends ValueInformation
   private void recalcMinMaxX()
   {
 	synchronized(this){
+      m_Min = Double.MAX_VALUE;
+      m_Max = -Double.MAX_VALUE;
       //recalc over trimmed list
       for (Iterator i_Iter = getValues(false).iterator(); i_Iter.hasNext();)
       {
@@ -194,10 +196,10 @@ public class OnlineValueInformation extends ValueInformation
         i_Iter.remove();
       }
       //trim value list
+      boolean i_MinMaxCheck = false;
       for (Iterator i_Iter = m_Values.iterator(); a_WithTrimm && i_Iter.hasNext();)
       {
         IValue i_IV = (IValue) i_Iter.next();
-        boolean i_MinMaxCheck = false;
 
         // Cut-off is 1.5 widths before the end, e.g. end 100000, width 200, 50 ms per pixel gives
         // 85000. The loop stops at the first item inside, so the list must be sorted by start

@@ -417,9 +417,9 @@ public class PhasorGraphPanel extends JPanel implements ActionListener
         double[] i_Values = m_Group.getValues();
         
         // Double.MIN_VALUE is the smallest positive double, so the maxima stay above zero and
-        // scale() never divides by zero.
-        m_MaxDataU = Double.MIN_VALUE;
-        m_MaxDataI = Double.MIN_VALUE;
+        // scale() never divides by zero. They are found here and stored once all are seen.
+        double i_MaxU = Double.MIN_VALUE;
+        double i_MaxI = Double.MIN_VALUE;
         
         for (int i = 0; i < 8; i++)
         {
@@ -435,15 +435,17 @@ public class PhasorGraphPanel extends JPanel implements ActionListener
           // length.
           if (i < 4)
           {
-            if (m_MaxDataU < m_Data[i*2+1])
-              m_MaxDataU = m_Data[i*2+1];
+            if (i_MaxU < m_Data[i*2+1])
+              i_MaxU = m_Data[i*2+1];
           }
           else
           {
-            if (m_MaxDataI < m_Data[i*2+1])
-              m_MaxDataI = m_Data[i*2+1];
+            if (i_MaxI < m_Data[i*2+1])
+              i_MaxI = m_Data[i*2+1];
           }
         }
+        m_MaxDataU = i_MaxU;
+        m_MaxDataI = i_MaxI;
 
         // calculate diferrenc between interval and nedded Time for get data
         i_End = System.currentTimeMillis() - i_Start;

@@ -439,11 +439,11 @@ public class ValueInformation
           m_StartID = pos;
         }
         // The end index is taken one past the first value ending after end, so that value stays
-        // inside the exclusive subList bound. It is not moved past the last element.
+        // inside the exclusive subList bound; for the last element it becomes the list size.
         if ((m_EndID < 0) && (value.getEndTime() > end))
         {
           m_EndID = pos;
-          if (m_EndID < m_Values.size() -1)
+          if (m_EndID < m_Values.size())
           {
             m_EndID++;
           }
@@ -755,7 +755,7 @@ public class ValueInformation
         }
 
         m_MinX = Double.MAX_VALUE;
-        m_MaxX = Double.MIN_VALUE;
+        m_MaxX = -Double.MAX_VALUE;
 
         if (m_ValuesExternal.get(0) instanceof IValueDouble)
         {
@@ -847,17 +847,19 @@ public class ValueInformation
           }
 
           // A value with a different field value closes the current group and then starts the next
-          // group's sum. The last value also closes the group it was added to.
-          if ((month != cal.get(type)) || (!iter.hasNext()))
+          // group's sum.
+          if (month != cal.get(type))
           {
             // The group ends at the start time of the value that closed it, and its runtime is 0.
-            values.add(new ValueDoubleDB(tmp.getRegisterNr(), tmp.getFlag(), start, tmp.getStartTime(), sum / count, 0, (int)(tmp.getStartTime() - start)));
+            values.add(new ValueDoubleDB(tmp.getRegisterNr(), tmp.getFlag(), start, tmp.getStartTime(), sum / count, 0, tmp.getType()));
             sum = tmp.getValue();
             start = tmp.getStartTime();
             count = 1;
             month = cal.get(type);
           }
         }
+        // The last group, possibly a single value, ends at the start time of its last value.
+        values.add(new ValueDoubleDB(tmp.getRegisterNr(), tmp.getFlag(), start, tmp.getStartTime(), sum / count, 0, tmp.getType()));
         res = new ValueInformation(m_DeviceID, values, m_Axis, m_Color);
       }
     }

@@ -54,6 +54,9 @@ public class WaveformPanel
 
   private double m_U4[] = new double[0];
 
+  /** Guards the four arrays; they are replaced, so they cannot serve as the lock themselves. */
+  private final Object m_Lock = new Object();
+
   /** The IDeviceList to work with.
    */
   private IDeviceList m_DeviceList;
@@ -254,7 +257,7 @@ public class WaveformPanel
     double max = Double.MIN_VALUE;
 
     // draw the waves
-    synchronized(m_U1)
+    synchronized(m_Lock)
     {
       // The search runs over the longest channel, and the length checks skip channels that are
       // shorter.
@@ -300,10 +303,10 @@ public class WaveformPanel
                                             // [-max, max] values to fit
                                             // inthe display
 
-      for(int i=0; i < m_U1.length-1; i++)
+      for(int i=0; i < c-1; i++)
       {
         g2d.setColor(Color.YELLOW);
-        if( m_U1.length>i )
+        if( m_U1.length > i+1 )
         {
                         // Joins sample i to sample i+1, so x equals the sample index and samples
                         // past the panel width fall outside the visible area.
@@ -312,21 +315,21 @@ public class WaveformPanel
         }
 
         g2d.setColor(Color.GREEN);
-        if( m_U2.length > i )
+        if( m_U2.length > i+1 )
         {
                         g2d.drawLine(i, (int) (m_U2[i]*fac + middle),
                                          i+1, (int) (m_U2[i+1]*fac + middle));
         }
 
         g2d.setColor(Color.RED);
-        if( m_U3.length > i )
+        if( m_U3.length > i+1 )
         {
                         g2d.drawLine(i, (int) (m_U3[i]*fac + middle),
                                          i+1, (int) (m_U3[i+1]*fac + middle));
         }
 
         g2d.setColor(Color.BLUE);
-        if( m_U4.length > i )
+        if( m_U4.length > i+1 )
         {
                         g2d.drawLine(i, (int) (m_U4[i]*fac + middle),
                                          i+1, (int) (m_U4[i+1]*fac + middle));
@@ -432,7 +435,15 @@ public class WaveformPanel
 
         try
         {
-          synchronized(m_U1)
+          // Fetched outside the lock, so paint never waits for the device.
+          double[][] data = null;
+          if(m_DeviceID >= 0)
+          {
+            // data needs at least four channel arrays. Any exception from the fetch or the cast
+            // keeps the previous samples, and the loop goes on.
+            data = ((IWaveformDevice)m_DeviceList.get(m_DeviceID)).getWaveform(m_Value);
+          }
+          synchronized(m_Lock)
           {
             if(m_DeviceID < 0)
             {
@@ -443,9 +454,6 @@ public class WaveformPanel
             }
             else
             {
-              // data needs at least four channel arrays. Any exception from the fetch or the cast
-              // keeps the previous samples, and the loop goes on.
-              double[][] data = ((IWaveformDevice)m_DeviceList.get(m_DeviceID)).getWaveform(m_Value);
               m_U1 = data[0];
               m_U2 = data[1];
               m_U3 = data[2];
