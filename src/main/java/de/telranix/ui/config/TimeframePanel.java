@@ -50,16 +50,15 @@ public class TimeframePanel extends JPanel
   }
   
   public TimeframePanel(boolean showDateFields) {
-    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which truncates the
-    // calendar to midnight.
-    m_Calendar.set(11, 0);
-    m_Calendar.set(12, 0);
-    m_Calendar.set(13, 0);
-    m_Calendar.set(14, 0);
+    // Truncates the calendar to midnight.
+    m_Calendar.set(Calendar.HOUR_OF_DAY, 0);
+    m_Calendar.set(Calendar.MINUTE, 0);
+    m_Calendar.set(Calendar.SECOND, 0);
+    m_Calendar.set(Calendar.MILLISECOND, 0);
     
-    // Style 3 is DateFormat.SHORT. The format is given m_Calendar itself, so the two share one
-    // object until setDate replaces m_Calendar.
-    m_DateFormat = DateFormat.getDateInstance(3);
+    // The format is given m_Calendar itself, so the two share one object until setDate replaces
+    // m_Calendar.
+    m_DateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     m_DateFormat.setCalendar(m_Calendar);
     // The components must exist before the visibility and text calls below.
     initComponents();
@@ -109,7 +108,7 @@ public class TimeframePanel extends JPanel
     setMinimumSize(new Dimension(326, 58));
     setPreferredSize(new Dimension(326, 58));
     this.jPanel1.setBackground(Global.getBackgroundColor());
-    add(this.jPanel1, "Center");
+    add(this.jPanel1, BorderLayout.CENTER);
     
     this.jPanel2.setLayout(new GridBagLayout());
     
@@ -123,7 +122,7 @@ public class TimeframePanel extends JPanel
     this.tfDate.setBackground(Global.getBackgroundColor());
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridwidth = 2;
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0D;
     gridBagConstraints1.insets = new Insets(4, 4, 0, 0);
     this.jPanel2.add(this.tfDate, gridBagConstraints1);
@@ -142,7 +141,7 @@ public class TimeframePanel extends JPanel
       }
     });
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
     gridBagConstraints1.insets = new Insets(4, 0, 0, 8);
     this.jPanel2.add(this.btnDate, gridBagConstraints1);
     
@@ -154,14 +153,14 @@ public class TimeframePanel extends JPanel
     
     this.tfTimeframe.setBackground(Global.getBackgroundColor());
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0D;
     gridBagConstraints1.insets = new Insets(4, 4, 0, 4);
     this.jPanel2.add(this.tfTimeframe, gridBagConstraints1);
     
     this.cbTimeframe.setBackground(Global.getBackgroundColor());
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     // A weight of 2 gives the unit combo box twice the extra width of the count field.
     gridBagConstraints1.weightx = 2.0D;
     gridBagConstraints1.insets = new Insets(4, 4, 0, 0);
@@ -170,10 +169,10 @@ public class TimeframePanel extends JPanel
     this.jPanel4.setBackground(Global.getBackgroundColor());
     gridBagConstraints1 = new GridBagConstraints();
     // The empty REMAINDER cell ends the second row.
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
     this.jPanel2.add(this.jPanel4, gridBagConstraints1);
     
-    add(this.jPanel2, "North");
+    add(this.jPanel2, BorderLayout.NORTH);
   }
   
 
@@ -232,16 +231,15 @@ public class TimeframePanel extends JPanel
       
       result = (Calendar)m_Calendar.clone();
       switch (cbTimeframe.getSelectedIndex()) {
-      // Field 5 is DATE (days), 3 is WEEK_OF_YEAR (weeks) and 1 is YEAR. The indexes follow the
-      // combo items set in setLanguage.
+      // The indexes follow the combo items set in setLanguage.
       case 0: 
-        result.add(5, intervalAmount);
+        result.add(Calendar.DATE, intervalAmount);
         break;
       case 1: 
-        result.add(3, intervalAmount);
+        result.add(Calendar.WEEK_OF_YEAR, intervalAmount);
         break;
       case 2: 
-        result.add(1, intervalAmount);
+        result.add(Calendar.YEAR, intervalAmount);
       }
     }
     catch (Exception localException) {}
@@ -330,6 +328,6 @@ public class TimeframePanel extends JPanel
   }
   
   private void showError(String message) {
-    JOptionPane.showMessageDialog(this, message, ResourceTools.getString("JUMG.Error"), 0);
+    JOptionPane.showMessageDialog(this, message, ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
   }
 }
