@@ -177,7 +177,7 @@ public class TimeframePanel extends JPanel
   
 
   /**
-   * Text that does not parse opens the picker on its default date. Only a return of 1 from
+   * Text that does not parse opens the picker on its default date. Only a return of RET_OK from
    * showPanel changes the date.
    */
   private void btnDateActionPerformed(ActionEvent evt)
@@ -188,14 +188,14 @@ public class TimeframePanel extends JPanel
       date = Calendar.getInstance(Global.getDisplayTimeZone());
       date.setTimeInMillis(millis);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     HTMLDateSelect panel;
     if (date != null) {
       panel = new HTMLDateSelect(date);
     } else {
       panel = new HTMLDateSelect();
     }
-    if (BaseDialog.showPanel(Tools.findFrame(getParent()), "", panel, true) == 1)
+    if (BaseDialog.showPanel(Tools.findFrame(getParent()), "", panel, true) == BaseDialog.RET_OK)
     {
       setDate(panel.getDate());
     }
@@ -242,7 +242,7 @@ public class TimeframePanel extends JPanel
         result.add(Calendar.YEAR, intervalAmount);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return result;
   }
   
@@ -259,8 +259,8 @@ public class TimeframePanel extends JPanel
   /**
    * JComboBox rejects an index below -1 or at least the item count with IllegalArgumentException.
    */
-  public void setTimeStep(int count) {
-    cbTimeframe.setSelectedIndex(count);
+  public void setTimeStep(int index) {
+    cbTimeframe.setSelectedIndex(index);
   }
   
   /**
