@@ -47,8 +47,8 @@ public class TimeframeDatePanel extends JPanel
     initComponents();
     // Defaults: the end is today at midnight in the display time zone, and the start is 14 days
     // before it.
-    TimeZone localTimeZone = Global.getDisplayTimeZone();
-    m_StartCalendar = Calendar.getInstance(localTimeZone);
+    TimeZone displayTimeZone = Global.getDisplayTimeZone();
+    m_StartCalendar = Calendar.getInstance(displayTimeZone);
     m_StartCalendar.set(Calendar.HOUR_OF_DAY, 0);
     m_StartCalendar.set(Calendar.MINUTE, 0);
     m_StartCalendar.set(Calendar.SECOND, 0);
@@ -56,16 +56,16 @@ public class TimeframeDatePanel extends JPanel
     
     // The end copies the start while it is still today at midnight. The order matters: moving the
     // 14-day subtraction above this line would make the range empty.
-    m_EndCalendar = Calendar.getInstance(localTimeZone);
+    m_EndCalendar = Calendar.getInstance(displayTimeZone);
     m_EndCalendar.setTimeInMillis(m_StartCalendar.getTimeInMillis());
     
     m_StartCalendar.add(Calendar.DAY_OF_YEAR, -14);
     
 
-    // Style 2 is DateFormat.MEDIUM. The format gets its own calendar in the display zone, so
-    // parsed and shown dates agree with the panel's calendars.
-    m_DateFormat = DateFormat.getDateInstance(2);
-    m_DateFormat.setCalendar(Calendar.getInstance(localTimeZone));
+    // The format gets its own calendar in the display zone, so parsed and shown dates agree with
+    // the panel's calendars.
+    m_DateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+    m_DateFormat.setCalendar(Calendar.getInstance(displayTimeZone));
     
 
     // A stored analysis range, when present, replaces the 14-day default.
@@ -122,15 +122,14 @@ public class TimeframeDatePanel extends JPanel
     this.lbDateFrom.setBackground(Global.getBackgroundColor());
     this.lbDateFrom.setText("jLabel1");
     GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-    // fill 2 is HORIZONTAL, and gridwidth 0 is REMAINDER, which ends a row. That gives one row for
-    // "from" and one for "to".
-    gridBagConstraints1.fill = 2;
+    // REMAINDER ends a row, which gives one row for "from" and one for "to".
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.lbDateFrom, gridBagConstraints1);
     
     this.tfDateFrom.setText("jTextField1");
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0D;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.tfDateFrom, gridBagConstraints1);
@@ -146,21 +145,21 @@ public class TimeframeDatePanel extends JPanel
       }
     });
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.btnDateFrom, gridBagConstraints1);
     
     this.lbDateTo.setBackground(Global.getBackgroundColor());
     this.lbDateTo.setText("jLabel2");
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.lbDateTo, gridBagConstraints1);
     
     this.tfDateTo.setText("jTextField2");
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0D;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.tfDateTo, gridBagConstraints1);
@@ -176,16 +175,16 @@ public class TimeframeDatePanel extends JPanel
       }
     });
     gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
-    gridBagConstraints1.fill = 2;
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
+    gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.insets = new Insets(2, 4, 2, 4);
     this.jPanel1.add(this.btnDateTo, gridBagConstraints1);
     
     // The rows sit at the top, and the empty jPanel2 in the center takes up any extra height.
-    add(this.jPanel1, "North");
+    add(this.jPanel1, BorderLayout.NORTH);
     
     this.jPanel2.setBackground(Global.getBackgroundColor());
-    add(this.jPanel2, "Center");
+    add(this.jPanel2, BorderLayout.CENTER);
   }
   
 
@@ -257,8 +256,7 @@ public class TimeframeDatePanel extends JPanel
   }
   
   private void showError(String message) {
-    // Message type 0 is JOptionPane.ERROR_MESSAGE.
-    JOptionPane.showMessageDialog(this, message, ResourceTools.getString("JUMG.Error"), 0);
+    JOptionPane.showMessageDialog(this, message, ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
   }
   
 
