@@ -201,7 +201,7 @@ public class TimeframeDatePanel extends JPanel
   
   /**
    * Text that does not parse opens the picker on its default date. The calendar and text change
-   * only when showPanel returns 1, and the calendar is updated in place.
+   * only when showPanel returns RET_OK, and the calendar is updated in place.
    */
   private void askForDate(JTextField field, Calendar calendar) {
     Calendar date = null;
@@ -210,14 +210,14 @@ public class TimeframeDatePanel extends JPanel
       date = Calendar.getInstance(Global.getDisplayTimeZone());
       date.setTimeInMillis(millis);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     HTMLDateSelect panel;
     if (date != null) {
       panel = new HTMLDateSelect(date);
     } else {
       panel = new HTMLDateSelect();
     }
-    if (BaseDialog.showPanel(Tools.findFrame(getParent()), "", panel, true) == 1)
+    if (BaseDialog.showPanel(Tools.findFrame(getParent()), "", panel, true) == BaseDialog.RET_OK)
     {
       calendar.setTimeInMillis(panel.getDate().getTimeInMillis());
       field.setText(m_DateFormat.format(calendar.getTime()));
