@@ -97,9 +97,9 @@ public class ConfigOverview extends javax.swing.JPanel
             html.append("<td width=1* class=\"configname\" valign=\"top\">");
             html.append(ic.getName());
             html.append("</td><td class=\"border\" width=1* valign=\"top\">");
-            String[] action2 = ic.getActions();
+            String[] actions = ic.getActions();
 
-            for (action = 0; action < action2.length; action++)
+            for (action = 0; action < actions.length; action++)
             {
                 html.append("[");
                 html.append("<a href=\"http://showaction/");
@@ -107,7 +107,7 @@ public class ConfigOverview extends javax.swing.JPanel
                 html.append("/");
                 html.append(action);
                 html.append("\" class=\"action\">");
-                html.append(action2[action]);
+                html.append(actions[action]);
                 html.append("</a>");
                 html.append("]<br>");
             }
