@@ -62,17 +62,17 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
         tfTimebase.setText("" + info.getTimebase());
 
         // Bit 1: AVG, Bit 2: MIN, Bit 4: MAX, Bit 8: RMS, keines gesetzt: SMP
-        if ((info.getFlags() & 1) == 1)
+        if ((info.getFlags() & IRecordInfo.FT_FLAG_AVG) == IRecordInfo.FT_FLAG_AVG)
             cbAvg.setSelected(true);
-        if ((info.getFlags() & 2) == 2)
+        if ((info.getFlags() & IRecordInfo.FT_FLAG_MIN) == IRecordInfo.FT_FLAG_MIN)
             cbMin.setSelected(true);
-        if ((info.getFlags() & 4) == 4)
+        if ((info.getFlags() & IRecordInfo.FT_FLAG_MAX) == IRecordInfo.FT_FLAG_MAX)
             cbMax.setSelected(true);
-        if ((info.getFlags() & 8) == 8)
+        if ((info.getFlags() & IRecordInfo.FT_FLAG_RMS) == IRecordInfo.FT_FLAG_RMS)
             cbRMS.setSelected(true);
         // SMP has no bit of its own. It counts as set when none of the low four bits are set, so
         // flags 0 or 16 both show SMP, while 9 (AVG and RMS) does not.
-        if ((info.getFlags() & 0xf) == 0) {
+        if ((info.getFlags() & IRecordInfo.FT_FLAG_ALL) == 0) {
             cbSmp.setSelected(true);
             // Passing null is enough because the handler never reads the event. It disables AVG,
             // MIN, MAX and RMS and unticks them, so a stored SMP recording never shows a channel
@@ -81,9 +81,9 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
         }
 
         // Typ 1: Aufzeichnung, Typ 2: Histogramm
-        if (info.getType() == 1)
+        if (info.getType() == IRecordInfo.FT_REC)
             rbRecording.setSelected(true);
-        if (info.getType() == 2) {
+        if (info.getType() == IRecordInfo.FT_HIST) {
             rbHistogram.setSelected(true);
             // This runs after the flag boxes are set, so the histogram rules win over the stored
             // flags. For example, type 2 with flags 0 first ticks SMP, then this clears SMP and
@@ -420,9 +420,9 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
     private void btnAddActionPerformed(java.awt.event.ActionEvent evt) {
         ValueSelectionTree  vst  = new ValueSelectionTree(m_DeviceList, false, false);
 
-        // Registers are added only when showPanel returns 1. Any other result leaves the group
+        // Registers are added only when showPanel returns RET_OK. Any other result leaves the group
         // unchanged.
-        if (BaseDialog.showPanel(Tools.findFrame(this), "", vst, true) == 1)
+        if (BaseDialog.showPanel(Tools.findFrame(this), "", vst, true) == BaseDialog.RET_OK)
             m_GroupListModel.add(vst.getRegisters());
     }
 
@@ -563,8 +563,8 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
     public int getType() {
         // Any state other than "recording selected" gives 2. That includes neither button being
         // selected, which validateData rejects.
-        return  rbRecording.isSelected() ? 1
-                                         : 2;
+        return  rbRecording.isSelected() ? IRecordInfo.FT_REC
+                                         : IRecordInfo.FT_HIST;
     }
 
     //-------------------------------------------------------------------------
@@ -577,13 +577,13 @@ public class RecordingEditPanel extends javax.swing.JPanel implements IValidatin
         int flags   = 0;
 
         if (cbAvg.isSelected())
-            flags   |= 1;
+            flags   |= IRecordInfo.FT_FLAG_AVG;
         if (cbMin.isSelected())
-            flags   |= 2;
+            flags   |= IRecordInfo.FT_FLAG_MIN;
         if (cbMax.isSelected())
-            flags   |= 4;
+            flags   |= IRecordInfo.FT_FLAG_MAX;
         if (cbRMS.isSelected())
-            flags   |= 8;
+            flags   |= IRecordInfo.FT_FLAG_RMS;
 
         return  flags;
     }
