@@ -6,6 +6,7 @@ import de.telranix.devices.IDeviceList;
 import de.telranix.devices.IRecordDevice;
 import de.telranix.devices.IRecordInfo;
 import de.telranix.devices.IRecording;
+import de.telranix.devices.IValueBag;
 import de.telranix.devices.RecordingBase;
 import de.telranix.devices.RecordingException;
 import de.telranix.devices.RecordingInfoBase;
@@ -92,7 +93,7 @@ public class HTMLCreatorRecording implements IHTMLCreator, HyperlinkListener
                 {
                     IRecordInfo info = recordings[j].getInfo();
                     // flags: 1 avg, 2 min, 4 max, 8 rms, none = samples
-                    String flags = (info.getFlags() == 0) ? ResourceTools.getValueTypeString(16) : "";
+                    String flags = (info.getFlags() == 0) ? ResourceTools.getValueTypeString(IValueBag.VALUE_TYPE_SMP) : "";
                     for (int bit = 1; bit <= 8; bit <<= 1)
                     {
                         if ((info.getFlags() & bit) != 0) flags += ResourceTools.getValueTypeString(bit) + " ";
