@@ -234,7 +234,7 @@ public class TaskProgressPanel extends JSVGCanvas
                     // Only tasks with a non-negative workload get a progress bar.
                     if (iti.getWorkload() >= 0)
                     {
-                        itemThings.progress = (org.w3c.dom.Element)m_Document.createElementNS(SVG_NS, "rect");
+                        itemThings.progress = m_Document.createElementNS(SVG_NS, "rect");
                         itemThings.progress.setAttribute("x", "290");
                         itemThings.progress.setAttribute("width","100");
                         itemThings.progress.setAttribute("height", "10");
@@ -244,7 +244,7 @@ public class TaskProgressPanel extends JSVGCanvas
                         itemThings.progress.setAttribute("stroke", "#000");
 
                         org.w3c.dom.Element linearGradient = m_Document.createElementNS(SVG_NS, "linearGradient");
-                        linearGradient.setAttribute("id", "MyGradient" + m_ProgressCount + "");
+                        linearGradient.setAttribute("id", "MyGradient" + m_ProgressCount);
                         
                         itemThings.progressBarStart = m_Document.createElementNS(SVG_NS, "stop");
                         itemThings.progressBarStart.setAttribute("offset", "0%");
@@ -315,7 +315,6 @@ public class TaskProgressPanel extends JSVGCanvas
     {
         public void run()
         {
-            int fadeOffset = 0;
             org.w3c.dom.Document svgDocument = getSVGDocument();
             org.w3c.dom.Element taskListElement = svgDocument.getElementById("TaskList");
             
