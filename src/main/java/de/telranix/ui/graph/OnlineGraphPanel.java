@@ -414,11 +414,11 @@ public class OnlineGraphPanel extends GraphPanel {
 	/**
 	 * Returns the first entry with that register, or null if none matches.
 	 */
-	private ValueInformation findValueInformation(int nName) {
+	private ValueInformation findValueInformation(int nRegisterNr) {
 		ValueInformation aValueInformation = null;
 		for (Iterator i = m_Values.iterator(); i.hasNext();) {
 			aValueInformation = (ValueInformation) i.next();
-			if (aValueInformation.getRegisterNr() == nName) {
+			if (aValueInformation.getRegisterNr() == nRegisterNr) {
 				break;
 			}
 			aValueInformation = null;
@@ -501,19 +501,19 @@ public class OnlineGraphPanel extends GraphPanel {
 	 * Harmonics read directly from the device
 	 */
 	class OnlineValueHarmonic implements IValueHarmonics {
-		private int m_Name;
+		private int m_RegisterNr;
 		private IDevice m_Device;
 		double m_Values[];
 
-		public OnlineValueHarmonic(IDevice Device, int Name) {
+		public OnlineValueHarmonic(IDevice Device, int RegisterNr) {
 			m_Device = Device;
-			m_Name = Name;
+			m_RegisterNr = RegisterNr;
 			m_Values = new double[0];
 		}
 
 		public void update() {
 			// The whole array is replaced on each update, for orders 1 to 49.
-			m_Values = m_Device.getArray(m_Name, 0, 48);
+			m_Values = m_Device.getArray(m_RegisterNr, 0, 48);
 		}
 
 		public long getEndTime() {
@@ -530,7 +530,7 @@ public class OnlineGraphPanel extends GraphPanel {
 		}
 
 		public int getRegisterNr() {
-			return m_Name;
+			return m_RegisterNr;
 		}
 
 		public long getStartTime() {
