@@ -186,9 +186,9 @@ public class OnlineGraphPanel extends GraphPanel {
 	private void syncWithGroup() {
 		int nHits = 0;
 		//fill array
-		OnlineValueInformation m_VIs[] = new OnlineValueInformation[m_Values.size()];
+		OnlineValueInformation aVIs[] = new OnlineValueInformation[m_Values.size()];
 		for (int i = 0; i < m_Values.size(); i++) {
-			m_VIs[i] = (OnlineValueInformation) m_Values.get(i);
+			aVIs[i] = (OnlineValueInformation) m_Values.get(i);
 		}
 		// Rebuilt in group order from the snapshot, so entries whose register is no longer in any
 		// group are dropped here; remove() relies on this. Harmonic entries belong to no group and
@@ -205,14 +205,14 @@ public class OnlineGraphPanel extends GraphPanel {
 					//count hits
 					nHits++;
 					//initiate standard vi
-					OnlineValueInformation m_VI = null;
+					OnlineValueInformation aVI = null;
 					//search for value information
-					for (int k = 0; k < m_VIs.length; k++) {
-						OnlineValueInformation vi = m_VIs[k];
+					for (int k = 0; k < aVIs.length; k++) {
+						OnlineValueInformation vi = aVIs[k];
 						// The index into m_Groups is the device ID, so register and device
 						// together identify an entry.
 						if (vi.getRegisterNr() == aValueIds[j] && vi.getDeviceID() == i) {
-							m_VI = vi;
+							aVI = vi;
 							m_Values.add(vi);
 							break;
 						}
@@ -231,9 +231,9 @@ public class OnlineGraphPanel extends GraphPanel {
 				}
 			}
 		}
-		for (int k = 0; k < m_VIs.length; k++) {
-			if (m_VIs[k].getValue() instanceof OnlineValueHarmonic) {
-				m_Values.add(m_VIs[k]);
+		for (int k = 0; k < aVIs.length; k++) {
+			if (aVIs[k].getValue() instanceof OnlineValueHarmonic) {
+				m_Values.add(aVIs[k]);
 				// the legend was drawn without it by the add() calls above
 				updateAll();
 			}
@@ -472,9 +472,9 @@ public class OnlineGraphPanel extends GraphPanel {
 					for (int i = 0; i < 4; i++) {
 						ValueInformation aValueInformation = findValueInformation(nNewFirst + i);
 						if (aValueInformation != null) {
-							List<IValueDouble> m_InternalValues = (List) aValueInformation.getInternalValues();
+							List<IValueDouble> aInternalValues = (List) aValueInformation.getInternalValues();
 							for (int j = 0; j < 512; j++) {
-								((ValueDoubleDB) m_InternalValues.get(j)).setValue(v[i][j]);
+								((ValueDoubleDB) aInternalValues.get(j)).setValue(v[i][j]);
 							}
 							aValueInformation.setWidth();
 						}
@@ -653,7 +653,7 @@ public class OnlineGraphPanel extends GraphPanel {
 					Timestamp c = new Timestamp(nStart);
 					for (int i = 0; i < aValueIds.length; i++) {
 						//initiate standard vi
-						OnlineValueInformation m_VI = null;
+						OnlineValueInformation aVI = null;
 						//search for value information
 						boolean bNew = true;
 						// bNew stops the scan at the first match.
@@ -662,7 +662,7 @@ public class OnlineGraphPanel extends GraphPanel {
 							if (vi.getRegisterNr() == aValueIds[i] && vi.getDeviceID() == m_DeviceID) {
 								//not new
 								bNew = false;
-								m_VI = vi;
+								aVI = vi;
 							}
 						}
 						//create Value to add
@@ -671,7 +671,7 @@ public class OnlineGraphPanel extends GraphPanel {
 						if (bNew == false) {
 							// Readings for registers without an entry are discarded; they only
 							// start to be kept once syncWithGroup has created the entry.
-							m_VI.add(value);
+							aVI.add(value);
 						}
 					}
 				}
