@@ -472,7 +472,7 @@ public class OnlineGraphPanel extends GraphPanel {
 					for (int i = 0; i < 4; i++) {
 						ValueInformation aValueInformation = findValueInformation(nNewFirst + i);
 						if (aValueInformation != null) {
-							List<IValueDouble> aInternalValues = (List) aValueInformation.getInternalValues();
+							List<IValueDouble> aInternalValues = aValueInformation.getInternalValues();
 							for (int j = 0; j < 512; j++) {
 								((ValueDoubleDB) aInternalValues.get(j)).setValue(v[i][j]);
 							}
