@@ -58,7 +58,7 @@ public class OnlineGraphPanel extends GraphPanel {
 	private int m_DeviceID = -1;
 	private IValueHarmonics m_Harmonics = null;
 
-	private int m_Value;
+	private int m_WaveformType;
 
 	private GetDataWaveformThread m_GetDataWaveformThread = null;
 
@@ -71,14 +71,14 @@ public class OnlineGraphPanel extends GraphPanel {
 	public OnlineGraphPanel(IDeviceList DeviceList, int DeviceID) {
 		this(DeviceList);
 		m_DeviceID = DeviceID;
-		m_Value = 1;
+		m_WaveformType = 1;
 		// four channels with 512 samples each
 		for (int i = 0; i < 4; i++) {
 			// One list of 512 samples per channel. Sample j spans j to j+1 in the positions that
 			// online values fill with timestamps, so the x axis counts samples.
 			List aSamples = new ArrayList(512);
 			for (int j = 0; j < 512; j++) {
-				// Channels use registers 1 to 4, the set matching m_Value 1.
+				// Channels use registers 1 to 4, the set matching m_WaveformType 1.
 				aSamples.add(new ValueDoubleDB(1 + i, 0, j, j + 1, 0.0, 0, 0));
 			}
 			ValueInformation aValueInformation = new ValueInformation(0, null, aSamples, 0, VALUE_COLORS[i]);
@@ -385,7 +385,7 @@ public class OnlineGraphPanel extends GraphPanel {
 			int nNewFirst;
 			int nOldFirst;
 
-			if (m_Value == 1) {
+			if (m_WaveformType == 1) {
 				nOldFirst = 1;
 			} else {
 				nOldFirst = 5;
@@ -393,9 +393,9 @@ public class OnlineGraphPanel extends GraphPanel {
 
 			// Toggles between register sets 1 to 4 and 5 to 8. Going from 1 to 2 renumbers entries
 			// 1..4 to 5..8, and the waveform thread then fills those.
-			m_Value = (m_Value == 1) ? 2 : 1;
+			m_WaveformType = (m_WaveformType == 1) ? 2 : 1;
 
-			if (m_Value == 1) {
+			if (m_WaveformType == 1) {
 				nNewFirst = 1;
 			} else {
 				nNewFirst = 5;
@@ -460,10 +460,10 @@ public class OnlineGraphPanel extends GraphPanel {
 				try {
 					// Each of the four rows must hold at least 512 samples; a shorter result
 					// throws and is swallowed below, so that cycle's data is skipped.
-					double v[][] = ((IWaveformDevice) m_DeviceList.get(m_DeviceID)).getWaveform(m_Value);
+					double v[][] = ((IWaveformDevice) m_DeviceList.get(m_DeviceID)).getWaveform(m_WaveformType);
 
 					int nNewFirst;
-					if (m_Value == 1) {
+					if (m_WaveformType == 1) {
 						nNewFirst = 1;
 					} else {
 						nNewFirst = 5;

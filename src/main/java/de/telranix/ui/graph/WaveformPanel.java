@@ -69,7 +69,7 @@ public class WaveformPanel
    * Selects which waveform is requested. 1 shows voltage in the title and any other value shows
    * current. The popup toggles between 1 and 2.
    */
-  private int m_Value;
+  private int m_WaveformType;
 
   private PaintThread m_PaintThread;
 
@@ -77,7 +77,7 @@ public class WaveformPanel
 
   private List m_TitleListenerList = new LinkedList();
 
-  public WaveformPanel(IDeviceList deviceList,int deviceID,int value)
+  public WaveformPanel(IDeviceList deviceList,int deviceID,int waveformType)
   {
     super();
 
@@ -87,7 +87,7 @@ public class WaveformPanel
 
     m_DeviceID = deviceID;
 
-    m_Value = value;
+    m_WaveformType = waveformType;
 
     if(m_DeviceList.get(m_DeviceID) instanceof IWaveformDevice)
     {
@@ -129,7 +129,7 @@ public class WaveformPanel
 
   private void fireTitleChanged()
   {
-    String title = ResourceTools.getString(m_Value == 1 ? "Values.Voltage" : "Values.Current");
+    String title = ResourceTools.getString(m_WaveformType == 1 ? "Values.Voltage" : "Values.Current");
 
     title = title + " ["+m_DeviceList.get(m_DeviceID).getIdentity().getName()+"]";
 
@@ -356,7 +356,7 @@ public class WaveformPanel
     if(evt.getActionCommand().equals("pop.ChangeValue"))
     {
       // Toggles between the two waveform kinds.
-      m_Value = m_Value == 1 ? 2 : 1;
+      m_WaveformType = m_WaveformType == 1 ? 2 : 1;
     }
     else if(evt.getActionCommand().equals("pop.ChangeDevice"))
     {
@@ -441,7 +441,7 @@ public class WaveformPanel
           {
             // data needs at least four channel arrays. Any exception from the fetch or the cast
             // keeps the previous samples, and the loop goes on.
-            data = ((IWaveformDevice)m_DeviceList.get(m_DeviceID)).getWaveform(m_Value);
+            data = ((IWaveformDevice)m_DeviceList.get(m_DeviceID)).getWaveform(m_WaveformType);
           }
           synchronized(m_Lock)
           {
