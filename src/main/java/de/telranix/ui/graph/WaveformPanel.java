@@ -135,12 +135,10 @@ public class WaveformPanel
 
     Iterator iterator = m_TitleListenerList.iterator();
 
-    String modelTitle = title;
-
     while(iterator.hasNext())
     {
       TitleListener listener = (TitleListener)iterator.next();
-      listener.titleChanged(modelTitle);
+      listener.titleChanged(title);
     }
   }
   private void initComponents()
