@@ -297,7 +297,7 @@ public class WaveformPanel
       int middle = height/2; // Middle, as a vertical coordinate
       // Negated because screen y grows downward. Height 200 gives middle 100; with max 325, fac is
       // about -0.308, so 325 lands at y 0 and -325 at y 200.
-      double fac = -1*(double)(middle/max)*1; // Scaling factor, from true
+      double fac = -1*(middle/max)*1; // Scaling factor, from true
                                             // [-max, max] values to fit
                                             // inthe display
 
