@@ -174,14 +174,14 @@ public class PhasorGraphPanel extends JPanel implements ActionListener
     // image yet i_Valid stays 1 so updateBackground() creates one.
     do
     {
-      i_Valid = 1;
+      i_Valid = VolatileImage.IMAGE_RESTORED;
 
       if (m_Background != null)
         i_Valid = m_Background.validate(getGraphicsConfiguration());
 
-      if (i_Valid == 1)
+      if (i_Valid == VolatileImage.IMAGE_RESTORED)
         updateBackground();
-      else if (i_Valid == 2)
+      else if (i_Valid == VolatileImage.IMAGE_INCOMPATIBLE)
         updateBackground();
 
       i_G2.drawImage(m_Background, 0, 0, this);
@@ -275,7 +275,7 @@ public class PhasorGraphPanel extends JPanel implements ActionListener
       // Recreate when missing (e.g. after a resize) or incompatible with the current graphics
       // configuration.
       if (m_Background == null
-          || m_Background.validate(getGraphicsConfiguration()) == 2)
+          || m_Background.validate(getGraphicsConfiguration()) == VolatileImage.IMAGE_INCOMPATIBLE)
       {
         m_Background = createVolatileImage(getWidth(), getHeight());
       }
