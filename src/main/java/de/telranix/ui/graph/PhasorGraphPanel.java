@@ -234,11 +234,11 @@ public class PhasorGraphPanel extends JPanel implements ActionListener
     i_G2.setStroke(new BasicStroke(1.0f));
   }
 
-  private int scale(double a_Current, int a_BestSize, double a_Value)
+  private int scale(double a_Max, int a_BestSize, double a_Value)
   {
     // Value as a share of the largest magnitude times the arrow length, e.g. max 230, length 100,
     // value 115 gives 50 px.
-    return (int) (a_Value / a_Current * a_BestSize);
+    return (int) (a_Value / a_Max * a_BestSize);
   }
 
   private int getArrowLength()
