@@ -224,7 +224,7 @@ public class DeviceViewPanel extends JPanel
         do
         {
             // Starts as IMAGE_RESTORED (1), so a missing background is rebuilt below.
-            int lValited = 1;
+            int lValited = VolatileImage.IMAGE_RESTORED;
             if (m_Background != null)
             {
                 lValited = m_Background.validate(getGraphicsConfiguration());
