@@ -32,20 +32,20 @@ public class OnlineValueInformation extends ValueInformation
   private long m_TimePerPixel;
 
   //first constructor for simply adding one value
-  public OnlineValueInformation(int a_ID, IValue a_Value, int a_Width, Color a_Color)
+  public OnlineValueInformation(int a_ID, IValue a_Value, int a_Axis, Color a_Color)
   {
-    this(a_ID, a_Value, null, a_Width, a_Color, 0);
+    this(a_ID, a_Value, null, a_Axis, a_Color, 0);
   }
 
   //use this for a list of IValues
-  public OnlineValueInformation(int a_ID, List a_ValueList, int a_Width, Color a_Color, long a_TimePerPixel)
+  public OnlineValueInformation(int a_ID, List a_ValueList, int a_Axis, Color a_Color, long a_TimePerPixel)
   {
-    this(a_ID, null, a_ValueList, a_Width, a_Color, a_TimePerPixel);
+    this(a_ID, null, a_ValueList, a_Axis, a_Color, a_TimePerPixel);
   }
 
-  public OnlineValueInformation(int a_ID, IValue a_Value, List a_ValueList, int a_Width, Color a_Color, long a_TimePerPixel)
+  public OnlineValueInformation(int a_ID, IValue a_Value, List a_ValueList, int a_Axis, Color a_Color, long a_TimePerPixel)
   {
-    super(a_ID, a_Value, a_ValueList, a_Width, a_Color);
+    super(a_ID, a_Value, a_ValueList, a_Axis, a_Color);
 
 
     m_ValuesExternal = null;
