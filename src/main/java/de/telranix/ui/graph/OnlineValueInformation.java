@@ -228,8 +228,7 @@ public class OnlineValueInformation extends ValueInformation
     }
 
     //return the view values if a view is set
-    List i_Values = (m_ValuesExternal != null ? m_ValuesExternal : m_Values);
-    return i_Values;
+    return (m_ValuesExternal != null ? m_ValuesExternal : m_Values);
   }
 
   //this is only for the height getter to be correct (over the vertical sliders - they should show the current max of the view not the max of the whole stuff
