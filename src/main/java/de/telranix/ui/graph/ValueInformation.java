@@ -834,13 +834,13 @@ public class ValueInformation
         start = tmp.getStartTime();
         // Timestamps are in microseconds; Calendar expects milliseconds.
         cal.setTimeInMillis(start/1000);
-        int month = cal.get(type);
+        int period = cal.get(type);
 
         while (iter.hasNext())
         {
           tmp = (IValueDouble)iter.next();
           cal.setTimeInMillis(tmp.getStartTime() / 1000);
-          if (month == cal.get(type))
+          if (period == cal.get(type))
           {
             sum += tmp.getValue();
             count++;
@@ -848,14 +848,14 @@ public class ValueInformation
 
           // A value with a different field value closes the current group and then starts the next
           // group's sum.
-          if (month != cal.get(type))
+          if (period != cal.get(type))
           {
             // The group ends at the start time of the value that closed it, and its runtime is 0.
             values.add(new ValueDoubleDB(tmp.getRegisterNr(), tmp.getFlag(), start, tmp.getStartTime(), sum / count, 0, tmp.getType()));
             sum = tmp.getValue();
             start = tmp.getStartTime();
             count = 1;
-            month = cal.get(type);
+            period = cal.get(type);
           }
         }
         // The last group, possibly a single value, ends at the start time of its last value.
