@@ -47,17 +47,17 @@ public class ScaleTransferHandler extends TransferHandler
     long i_MinT, i_MaxT, i_Lines;
     int i_Steps, i_PixelPerField;
     double i_Factor;
-    String i_Location = null;
+    String i_ScaleText = null;
     String[] i_Scale = null;
 
     try
     {
       DataFlavor i_DF = new DataFlavor("graph/scale");
-      i_Location = (String) a_Transferable.getTransferData(i_DF);
+      i_ScaleText = (String) a_Transferable.getTransferData(i_DF);
 
       // Six fields joined by '%' in the order minT, maxT, lines, steps, pixelPerField, factor,
       // e.g. "1000%5000%60000%4%50%1.0"; it must match ScaleTransferable.
-      i_Scale = i_Location.split("%");
+      i_Scale = i_ScaleText.split("%");
 
       i_MinT = Long.parseLong(i_Scale[0]);
       i_MaxT = Long.parseLong(i_Scale[1]);
@@ -104,18 +104,18 @@ public class ScaleTransferHandler extends TransferHandler
 
   class ScaleTransferable implements Transferable
   {
-    String m_Location;
+    String m_ScaleText;
 
     public ScaleTransferable(long a_MinT, long a_MaxT, long a_Lines, int a_Steps, int a_PixelPerField, double a_Factor)
     {
       // Field order must match the split in importData().
-      m_Location = "" + a_MinT + "%" + a_MaxT + "%" + a_Lines + "%" + a_Steps + "%"+ a_PixelPerField + "%" + a_Factor;
+      m_ScaleText = "" + a_MinT + "%" + a_MaxT + "%" + a_Lines + "%" + a_Steps + "%"+ a_PixelPerField + "%" + a_Factor;
     }
 
     public Object getTransferData(DataFlavor a_DataFlavor)
         throws UnsupportedFlavorException, IOException
     {
-      return m_Location;
+      return m_ScaleText;
     }
 
     public DataFlavor[] getTransferDataFlavors()
