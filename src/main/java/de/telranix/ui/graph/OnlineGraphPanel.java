@@ -58,7 +58,7 @@ public class OnlineGraphPanel extends GraphPanel {
 	private int m_DeviceID = -1;
 	private IValueHarmonics m_Harmonics = null;
 
-	private int m_Value;
+	private int m_WaveformType;
 
 	private GetDataWaveformThread m_GetDataWaveformThread = null;
 
@@ -71,14 +71,14 @@ public class OnlineGraphPanel extends GraphPanel {
 	public OnlineGraphPanel(IDeviceList DeviceList, int DeviceID) {
 		this(DeviceList);
 		m_DeviceID = DeviceID;
-		m_Value = 1;
+		m_WaveformType = 1;
 		// four channels with 512 samples each
 		for (int i = 0; i < 4; i++) {
 			// One list of 512 samples per channel. Sample j spans j to j+1 in the positions that
 			// online values fill with timestamps, so the x axis counts samples.
 			List aSamples = new ArrayList(512);
 			for (int j = 0; j < 512; j++) {
-				// Channels use registers 1 to 4, the set matching m_Value 1.
+				// Channels use registers 1 to 4, the set matching m_WaveformType 1.
 				aSamples.add(new ValueDoubleDB(1 + i, 0, j, j + 1, 0.0, 0, 0));
 			}
 			ValueInformation aValueInformation = new ValueInformation(0, null, aSamples, 0, VALUE_COLORS[i]);
@@ -186,9 +186,9 @@ public class OnlineGraphPanel extends GraphPanel {
 	private void syncWithGroup() {
 		int nHits = 0;
 		//fill array
-		OnlineValueInformation m_VIs[] = new OnlineValueInformation[m_Values.size()];
+		OnlineValueInformation aVIs[] = new OnlineValueInformation[m_Values.size()];
 		for (int i = 0; i < m_Values.size(); i++) {
-			m_VIs[i] = (OnlineValueInformation) m_Values.get(i);
+			aVIs[i] = (OnlineValueInformation) m_Values.get(i);
 		}
 		// Rebuilt in group order from the snapshot, so entries whose register is no longer in any
 		// group are dropped here; remove() relies on this. Harmonic entries belong to no group and
@@ -205,14 +205,14 @@ public class OnlineGraphPanel extends GraphPanel {
 					//count hits
 					nHits++;
 					//initiate standard vi
-					OnlineValueInformation m_VI = null;
+					OnlineValueInformation aVI = null;
 					//search for value information
-					for (int k = 0; k < m_VIs.length; k++) {
-						OnlineValueInformation vi = m_VIs[k];
+					for (int k = 0; k < aVIs.length; k++) {
+						OnlineValueInformation vi = aVIs[k];
 						// The index into m_Groups is the device ID, so register and device
 						// together identify an entry.
 						if (vi.getRegisterNr() == aValueIds[j] && vi.getDeviceID() == i) {
-							m_VI = vi;
+							aVI = vi;
 							m_Values.add(vi);
 							break;
 						}
@@ -231,9 +231,9 @@ public class OnlineGraphPanel extends GraphPanel {
 				}
 			}
 		}
-		for (int k = 0; k < m_VIs.length; k++) {
-			if (m_VIs[k].getValue() instanceof OnlineValueHarmonic) {
-				m_Values.add(m_VIs[k]);
+		for (int k = 0; k < aVIs.length; k++) {
+			if (aVIs[k].getValue() instanceof OnlineValueHarmonic) {
+				m_Values.add(aVIs[k]);
 				// the legend was drawn without it by the add() calls above
 				updateAll();
 			}
@@ -385,7 +385,7 @@ public class OnlineGraphPanel extends GraphPanel {
 			int nNewFirst;
 			int nOldFirst;
 
-			if (m_Value == 1) {
+			if (m_WaveformType == 1) {
 				nOldFirst = 1;
 			} else {
 				nOldFirst = 5;
@@ -393,9 +393,9 @@ public class OnlineGraphPanel extends GraphPanel {
 
 			// Toggles between register sets 1 to 4 and 5 to 8. Going from 1 to 2 renumbers entries
 			// 1..4 to 5..8, and the waveform thread then fills those.
-			m_Value = (m_Value == 1) ? 2 : 1;
+			m_WaveformType = (m_WaveformType == 1) ? 2 : 1;
 
-			if (m_Value == 1) {
+			if (m_WaveformType == 1) {
 				nNewFirst = 1;
 			} else {
 				nNewFirst = 5;
@@ -414,11 +414,11 @@ public class OnlineGraphPanel extends GraphPanel {
 	/**
 	 * Returns the first entry with that register, or null if none matches.
 	 */
-	private ValueInformation findValueInformation(int nName) {
+	private ValueInformation findValueInformation(int nRegisterNr) {
 		ValueInformation aValueInformation = null;
 		for (Iterator i = m_Values.iterator(); i.hasNext();) {
 			aValueInformation = (ValueInformation) i.next();
-			if (aValueInformation.getRegisterNr() == nName) {
+			if (aValueInformation.getRegisterNr() == nRegisterNr) {
 				break;
 			}
 			aValueInformation = null;
@@ -460,10 +460,10 @@ public class OnlineGraphPanel extends GraphPanel {
 				try {
 					// Each of the four rows must hold at least 512 samples; a shorter result
 					// throws and is swallowed below, so that cycle's data is skipped.
-					double v[][] = ((IWaveformDevice) m_DeviceList.get(m_DeviceID)).getWaveform(m_Value);
+					double v[][] = ((IWaveformDevice) m_DeviceList.get(m_DeviceID)).getWaveform(m_WaveformType);
 
 					int nNewFirst;
-					if (m_Value == 1) {
+					if (m_WaveformType == 1) {
 						nNewFirst = 1;
 					} else {
 						nNewFirst = 5;
@@ -472,9 +472,9 @@ public class OnlineGraphPanel extends GraphPanel {
 					for (int i = 0; i < 4; i++) {
 						ValueInformation aValueInformation = findValueInformation(nNewFirst + i);
 						if (aValueInformation != null) {
-							List<IValueDouble> m_InternalValues = (List) aValueInformation.getInternalValues();
+							List<IValueDouble> aInternalValues = aValueInformation.getInternalValues();
 							for (int j = 0; j < 512; j++) {
-								((ValueDoubleDB) m_InternalValues.get(j)).setValue(v[i][j]);
+								((ValueDoubleDB) aInternalValues.get(j)).setValue(v[i][j]);
 							}
 							aValueInformation.setWidth();
 						}
@@ -501,19 +501,19 @@ public class OnlineGraphPanel extends GraphPanel {
 	 * Harmonics read directly from the device
 	 */
 	class OnlineValueHarmonic implements IValueHarmonics {
-		private int m_Name;
+		private int m_RegisterNr;
 		private IDevice m_Device;
 		double m_Values[];
 
-		public OnlineValueHarmonic(IDevice Device, int Name) {
+		public OnlineValueHarmonic(IDevice Device, int RegisterNr) {
 			m_Device = Device;
-			m_Name = Name;
+			m_RegisterNr = RegisterNr;
 			m_Values = new double[0];
 		}
 
 		public void update() {
 			// The whole array is replaced on each update, for orders 1 to 49.
-			m_Values = m_Device.getArray(m_Name, 0, 48);
+			m_Values = m_Device.getArray(m_RegisterNr, 0, 48);
 		}
 
 		public long getEndTime() {
@@ -530,7 +530,7 @@ public class OnlineGraphPanel extends GraphPanel {
 		}
 
 		public int getRegisterNr() {
-			return m_Name;
+			return m_RegisterNr;
 		}
 
 		public long getStartTime() {
@@ -653,7 +653,7 @@ public class OnlineGraphPanel extends GraphPanel {
 					Timestamp c = new Timestamp(nStart);
 					for (int i = 0; i < aValueIds.length; i++) {
 						//initiate standard vi
-						OnlineValueInformation m_VI = null;
+						OnlineValueInformation aVI = null;
 						//search for value information
 						boolean bNew = true;
 						// bNew stops the scan at the first match.
@@ -662,7 +662,7 @@ public class OnlineGraphPanel extends GraphPanel {
 							if (vi.getRegisterNr() == aValueIds[i] && vi.getDeviceID() == m_DeviceID) {
 								//not new
 								bNew = false;
-								m_VI = vi;
+								aVI = vi;
 							}
 						}
 						//create Value to add
@@ -671,7 +671,7 @@ public class OnlineGraphPanel extends GraphPanel {
 						if (bNew == false) {
 							// Readings for registers without an entry are discarded; they only
 							// start to be kept once syncWithGroup has created the entry.
-							m_VI.add(value);
+							aVI.add(value);
 						}
 					}
 				}
