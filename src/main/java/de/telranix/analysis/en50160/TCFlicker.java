@@ -52,10 +52,11 @@ public class TCFlicker extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    // Status bits as used here: 16 is set at start and for missing data, 8 marks a time gap, and 4
-    // and 2 are fail and pass. The result bits replace everything except bit 8; a failed phase is
-    // not turned into a pass by a later one, and a phase without data gives 16 at the end.
-    m_Status = 16;
+    // Status bits as used here: ERROR is set at start and for missing data, WARNING marks a time
+    // gap, and FAILED and OK are fail and pass. The result bits replace everything except WARNING; a
+    // failed phase is not turned into a pass by a later one, and a phase without data gives ERROR at
+    // the end.
+    m_Status = ERROR;
     boolean missing = false;
     Calendar calStartTime = (Calendar)start.clone();
     for (int phase = 0; phase < phases.length; phase++) {
@@ -124,11 +125,11 @@ public class TCFlicker extends BaseTestCase {
           cnt = 0;
         }
         // A gap of more than 1 s (1,000,000 µs) between one value's end and the next value's start
-        // sets bit 8 and issues a warning. Both times are converted to milliseconds and shifted to
+        // sets WARNING and issues a warning. Both times are converted to milliseconds and shifted to
         // the display time zone.
         if (pstx.getStartTime() - lastTime > 1000000L) {
           // Gap of more than 1 s
-          m_Status |= 8;
+          m_Status |= WARNING;
           long startT = pstx.getStartTime() / 1000;
           Date stStart = new Date(startT +
                   Global.getDisplayTimeZone().getOffset(startT));
@@ -143,9 +144,9 @@ public class TCFlicker extends BaseTestCase {
       double prc95 = ((double)ok / (double)(ok + bad)) * 100;
       // The test passes when at least 95 % of the Plt windows are at or below 1.
       if (prc95 < 95.0) {
-        m_Status = (m_Status & 8) | 4;
-      } else if ((m_Status & 4) == 0) {
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | FAILED;
+      } else if ((m_Status & FAILED) == 0) {
+        m_Status = (m_Status & WARNING) | OK;
       }
      
       if (usedList.size() > 0) {
@@ -154,12 +155,12 @@ public class TCFlicker extends BaseTestCase {
         m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Diagram")
           +": "+Capabilities.getRegisterNameLong(106)));
         // The text is that of a failed phase once one has failed.
-        if (prc95 < 95.0 || (m_Status & 4) == 0) {
+        if (prc95 < 95.0 || (m_Status & FAILED) == 0) {
           setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
         }
       } else {
         // we do not have enough values!
-        m_Status = 16;
+        m_Status = ERROR;
         missing = true;
         String critString = "1 "+ResourceTools.getString("JUMG.Week");
         
@@ -170,7 +171,7 @@ public class TCFlicker extends BaseTestCase {
     }
         
     if (missing) {
-      m_Status = 16;
+      m_Status = ERROR;
     }
     // Reports the full workload once all phases are done.
     m_Work = 1000;

@@ -42,7 +42,7 @@ public class TCSupplyFrequency extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    m_Status = 16;
+    m_Status = ERROR;
     Calendar calStartTime = (Calendar)start.clone();
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     // Frequency histograms come from register 77.
@@ -61,7 +61,7 @@ public class TCSupplyFrequency extends BaseTestCase {
     }
     // res[0] is taken as the in-band count and res[1] as the out-of-band count.
     int[] res = checkHistos(histos, mn, mx);
-    // Markers and a title are added only when data was collected. Otherwise the status stays 16
+    // Markers and a title are added only when data was collected. Otherwise the status stays ERROR
     // and an error is raised.
     if (m_UsedData.size() > 0) {
       m_UsedData.add(new GraphMarker(mn, false, "Hz"));
@@ -72,13 +72,13 @@ public class TCSupplyFrequency extends BaseTestCase {
       setStatusText("EN50160.SupplyFrequencyStatus", new Object[]{new Double(gut), new Double(mn), new Double(mx)});
       // The test passes when at least 95 % of the samples lie in the band.
       if (gut*100 >= 95.0) {
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | OK;
       } else {
-        m_Status = (m_Status & 8) | 4;
+        m_Status = (m_Status & WARNING) | FAILED;
       }
     } else {
       // we do not have enough values!
-      m_Status = 16;
+      m_Status = ERROR;
       String critString = "1 "+ResourceTools.getString("JUMG.Week");
       
       raiseError("EN50160.MISSING_HISTO", 

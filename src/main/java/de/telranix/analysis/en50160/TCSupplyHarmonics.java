@@ -55,7 +55,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    m_Status = 16;
+    m_Status = ERROR;
     Calendar calStartTime = (Calendar)start.clone();
     List<ValueHarmonicsDB> usedList = new ArrayList<>(4);
     boolean analysisOK = true;
@@ -110,11 +110,11 @@ public class TCSupplyHarmonics extends BaseTestCase {
     m_UsedData.clear();
     m_UsedData.addAll(usedList);
     if (missing) {
-      m_Status = 16;
+      m_Status = ERROR;
     } else if (analysisOK) {
-      m_Status = (m_Status & 8) | 2;
+      m_Status = (m_Status & WARNING) | OK;
     } else {
-      m_Status = (m_Status & 8) | 4;
+      m_Status = (m_Status & WARNING) | FAILED;
     }
         
     m_TaskFinished = true;

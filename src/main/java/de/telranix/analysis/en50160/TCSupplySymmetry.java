@@ -51,7 +51,7 @@ public class TCSupplySymmetry extends BaseTestCase
     m_TaskFinished = false;
     // Start from the error state (16); both branches below replace it with ok (2), failed (4) or
     // error.
-    m_Status = 16;
+    m_Status = ERROR;
     Calendar date = (Calendar) from.clone();
 
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
@@ -75,13 +75,13 @@ public class TCSupplySymmetry extends BaseTestCase
       setStatusText("EN50160.SupplySymmetryStatus", new Object[] { Capabilities.getRegisterNameLong(84), new Double(factor), new Double(maxAllowed/100)});
       // keep only the warning flag and set the result
       if((100.0 * factor) >= 95.0)
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | OK;
       else
-        m_Status = (m_Status & 8) | 4;
+        m_Status = (m_Status & WARNING) | FAILED;
     }
     else
     {
-      m_Status = 16;
+      m_Status = ERROR;
       raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(84), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
     }
 

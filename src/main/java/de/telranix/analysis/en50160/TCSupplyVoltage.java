@@ -51,14 +51,14 @@ public class TCSupplyVoltage extends BaseTestCase
   public boolean run(Calendar from, Calendar to, boolean[] validPhases)
   {
     m_TaskFinished = false;
-    // Stays 16 when no entry of validPhases is true. No error is raised then, and run still
+    // Stays ERROR when no entry of validPhases is true. No error is raised then, and run still
     // returns true.
-    m_Status = 16;
+    m_Status = ERROR;
     boolean missing = false;
     Calendar date = (Calendar) from.clone();
 
     // Each selected phase reads register 1 + i. A failed phase is not turned into a pass by a later
-    // one, and a phase without data gives 16 at the end.
+    // one, and a phase without data gives ERROR at the end.
     for(int i=0; i<validPhases.length; i++)
       if(validPhases[i])
       {
@@ -96,24 +96,24 @@ public class TCSupplyVoltage extends BaseTestCase
           // NaN and fail.
           double factor = ((double) values[0]) / (values[0] + values[1]);
           // the text is that of a failed phase once one has failed
-          if((100.0 * factor) < 95.0 || (m_Status & 4) == 0)
+          if((100.0 * factor) < 95.0 || (m_Status & FAILED) == 0)
             setStatusText("EN50160.SupplyVoltageStatus", new Object[] { new Double(factor), new Double(minimum), new Double(maximum) });
           // keep only the warning flag and set the result
-          if((100.0 * factor) >= 95.0 && (m_Status & 4) == 0)
-            m_Status = (m_Status & 8) | 2;
+          if((100.0 * factor) >= 95.0 && (m_Status & FAILED) == 0)
+            m_Status = (m_Status & WARNING) | OK;
           else
-            m_Status = (m_Status & 8) | 4;
+            m_Status = (m_Status & WARNING) | FAILED;
         }
         else
         {
-          m_Status = 16;
+          m_Status = ERROR;
           missing = true;
           raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(1 + i), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
         }
       }
 
     if(missing)
-      m_Status = 16;
+      m_Status = ERROR;
     m_TaskFinished = true;
     return(true);
   }

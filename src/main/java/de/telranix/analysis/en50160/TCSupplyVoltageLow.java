@@ -49,7 +49,7 @@ public class TCSupplyVoltageLow extends BaseTestCase
    */
   public boolean run(Calendar from, Calendar to, boolean[] validPhases)
   {
-    // m_Status is not reset here, so a warning bit (8) left from an earlier run survives line 320.
+    // m_Status is not reset here, so a warning bit (8) left from an earlier run survives the result below.
     m_TaskFinished = false;
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     List listEvents = m_ValueBag.getVoltageEvents(from, to);
@@ -79,7 +79,7 @@ public class TCSupplyVoltageLow extends BaseTestCase
     setStatusText("EN50160.SupplyVoltageLowStatus", new Object[] { new Integer(metastableEvents.size()) });
     // Events are only counted, never judged: the result is always ok, keeping just the warning
     // bit.
-    m_Status = (m_Status & 8) | 2;
+    m_Status = (m_Status & WARNING) | OK;
     m_TaskFinished = true;
     // Per the run contract, false means this testcase is not shown in the GUI.
     return(false);

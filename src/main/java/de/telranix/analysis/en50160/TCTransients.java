@@ -72,8 +72,8 @@ public class TCTransients extends BaseTestCase
   public boolean run(Calendar from, Calendar to, boolean[] validPhases)
   {
     m_TaskFinished = false;
-    // Stays 1 when no transients are found, since only the loop sets 2.
-    m_Status = 1;
+    // Stays NONE when no transients are found, since only the loop sets OK.
+    m_Status = NONE;
     Calendar date = (Calendar) from.clone();
 
     // First, get all transients from the given time period
@@ -121,7 +121,7 @@ public class TCTransients extends BaseTestCase
       }
 
       m_Work++;
-      m_Status = 2;
+      m_Status = OK;
     }
 
     // With no voltage transients, m_UsedData gets nothing from this run.

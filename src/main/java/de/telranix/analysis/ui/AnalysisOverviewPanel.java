@@ -317,17 +317,17 @@ public class AnalysisOverviewPanel extends JPanel implements HyperlinkListener
     {
       StringBuffer str = new StringBuffer();
       str.append("<tr><td class=\"name\">" + tc.getName() +"</td>");
-      // status without the warning flag: 2 ok, 4 failed, 16 error
-      switch((tc.getStatus() & ~8))
+      // status without the warning flag: ok, failed or error
+      switch((tc.getStatus() & ~ITestCase.WARNING))
       {
-        case 2:
+        case ITestCase.OK:
           str.append("<td class=\"ok\">");
           str.append(ResourceTools.getString("AnalysisOverviewPanel.OK"));
         break;
-        case 4:
+        case ITestCase.FAILED:
           str.append("<td class=\"failed\">");
           TCError[] errors = tc.getErrors();
-          // A failed case links to its errors only if there are any, while an error case (16)
+          // A failed case links to its errors only if there are any, while an error case
           // always links.
           if(errors.length > 0)
           {
@@ -341,7 +341,7 @@ public class AnalysisOverviewPanel extends JPanel implements HyperlinkListener
           if(errors.length > 0)
             str.append("</a>");
         break;
-        case 16:
+        case ITestCase.ERROR:
           str.append("<td class=\"error\">");
           str.append("<a href=\"http://showerror/");
           str.append(number);
@@ -352,10 +352,10 @@ public class AnalysisOverviewPanel extends JPanel implements HyperlinkListener
       }
       str.append("</td><td>");
       // Error cases show no status text; their details are behind the error link.
-      if((tc.getStatus() & 16) != 16)
+      if((tc.getStatus() & ITestCase.ERROR) != ITestCase.ERROR)
         str.append(tc.getStatusText());
       str.append("</td><td class=\"warning\">");
-      if((tc.getStatus() & 8) == 8)
+      if((tc.getStatus() & ITestCase.WARNING) == ITestCase.WARNING)
       {
         URL imgURL = this.getClass().getResource("/de/telranix/res/information.png");
         str.append("<a href=\"http://showwarning/");
@@ -369,7 +369,7 @@ public class AnalysisOverviewPanel extends JPanel implements HyperlinkListener
       str.append("</td><td>");
       // A graph link needs data and no error bit. It reuses class "warning" to get the red link
       // colour from getCSS.
-      if(((tc.getStatus() & 16) != 16) && (tc.getUsedData().size() > 0))
+      if(((tc.getStatus() & ITestCase.ERROR) != ITestCase.ERROR) && (tc.getUsedData().size() > 0))
       {
         URL imgURL = this.getClass().getResource("/de/telranix/res/graph.png");
         str.append("<a href=\"http://showgraph/");
