@@ -39,8 +39,7 @@ public class TCFlicker extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.Flicker";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.Flicker");
   }
   
   /**
@@ -58,7 +57,6 @@ public class TCFlicker extends BaseTestCase {
     // the end.
     m_Status = ERROR;
     boolean missing = false;
-    Calendar calStartTime = (Calendar)start.clone();
     for (int phase = 0; phase < phases.length; phase++) {
       if (!phases[phase]) {
         continue;
@@ -162,10 +160,8 @@ public class TCFlicker extends BaseTestCase {
         // we do not have enough values!
         m_Status = ERROR;
         missing = true;
-        String critString = "1 "+ResourceTools.getString("JUMG.Week");
-        
         raiseError("EN50160.MISSING_VALUES", 
-                new Object[]{Capabilities.getRegisterNameLong(102 + phase), new Integer(10), critString});
+                new Object[]{Capabilities.getRegisterNameLong(102 + phase), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
       }
     
     }

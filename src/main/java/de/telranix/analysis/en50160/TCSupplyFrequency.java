@@ -29,8 +29,7 @@ public class TCSupplyFrequency extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.SupplyFrequency";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.SupplyFrequency");
   }
   
   /**
@@ -43,7 +42,6 @@ public class TCSupplyFrequency extends BaseTestCase {
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
     m_Status = ERROR;
-    Calendar calStartTime = (Calendar)start.clone();
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     // Frequency histograms come from register 77.
     List histos = m_ValueBag.getHistograms(10,
@@ -79,10 +77,8 @@ public class TCSupplyFrequency extends BaseTestCase {
     } else {
       // we do not have enough values!
       m_Status = ERROR;
-      String critString = "1 "+ResourceTools.getString("JUMG.Week");
-      
       raiseError("EN50160.MISSING_HISTO", 
-              new Object[]{Capabilities.getRegisterNameLong(77), new Integer(10), critString});
+              new Object[]{Capabilities.getRegisterNameLong(77), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
     }
         
     m_TaskFinished = true;

@@ -42,8 +42,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.SupplyHarmonics";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.SupplyHarmonics");
   }
   
   /**
@@ -56,7 +55,6 @@ public class TCSupplyHarmonics extends BaseTestCase {
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
     m_Status = ERROR;
-    Calendar calStartTime = (Calendar)start.clone();
     List<ValueHarmonicsDB> usedList = new ArrayList<>(4);
     boolean analysisOK = true;
     boolean missing = false;

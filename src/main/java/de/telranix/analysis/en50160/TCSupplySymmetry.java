@@ -52,7 +52,6 @@ public class TCSupplySymmetry extends BaseTestCase
     // Start from the error state (16); both branches below replace it with ok (2), failed (4) or
     // error.
     m_Status = ERROR;
-    Calendar date = (Calendar) from.clone();
 
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
 

@@ -55,7 +55,6 @@ public class TCSupplyVoltage extends BaseTestCase
     // returns true.
     m_Status = ERROR;
     boolean missing = false;
-    Calendar date = (Calendar) from.clone();
 
     // Each selected phase reads register 1 + i. A failed phase is not turned into a pass by a later
     // one, and a phase without data gives ERROR at the end.

@@ -74,7 +74,6 @@ public class TCTransients extends BaseTestCase
     m_TaskFinished = false;
     // Stays NONE when no transients are found, since only the loop sets OK.
     m_Status = NONE;
-    Calendar date = (Calendar) from.clone();
 
     // First, get all transients from the given time period
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
@@ -128,8 +127,7 @@ public class TCTransients extends BaseTestCase
     if(failedWaves.size() > 0)
     {
       m_UsedData.add(failedWaves);
-      String title = ResourceTools.getString("Capabilities.VALUE_TRANSIENT");
-      m_UsedData.add(new GraphTitle(title));
+      m_UsedData.add(new GraphTitle(ResourceTools.getString("Capabilities.VALUE_TRANSIENT")));
     }
 
     m_TaskFinished = true;
