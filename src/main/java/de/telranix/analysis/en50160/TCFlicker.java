@@ -64,7 +64,7 @@ public class TCFlicker extends BaseTestCase {
       setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
       // Pst values are read per phase from register 102 + phase.
       List<IValueDouble> pst = m_ValueBag.getValues(0,
-              16, (102+phase), start, finish);
+              IValueBag.VALUE_TYPE_SMP, (Capabilities.VALUE_FLIPstU1+phase), start, finish);
       setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
       List<ValueDoubleDB> usedList = new LinkedList<>();
       Iterator<IValueDouble> iter = pst.iterator();
@@ -107,7 +107,7 @@ public class TCFlicker extends BaseTestCase {
             // Plt is the cube root of the mean of the cubes. Example: twelve Pst values of 0.5
             // give cbrt(12 * 0.125 / 12) = 0.5.
             value = Math.pow((intermediateValue / 12), 1. / 3.);
-            ValueDoubleDB plt = new ValueDoubleDB((106 + phase),
+            ValueDoubleDB plt = new ValueDoubleDB((Capabilities.VALUE_FLIPltU1 + phase),
                     16, 
                     intermediateStart, pstx.getEndTime(),
                     value, 0, 0);
@@ -151,7 +151,7 @@ public class TCFlicker extends BaseTestCase {
         m_UsedData.add(usedList);
         m_UsedData.add(new GraphMarker(1.0, true, ""));
         m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Diagram")
-          +": "+Capabilities.getRegisterNameLong(106)));
+          +": "+Capabilities.getRegisterNameLong(Capabilities.VALUE_FLIPltU1)));
         // The text is that of a failed phase once one has failed.
         if (prc95 < 95.0 || (m_Status & FAILED) == 0) {
           setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
@@ -161,7 +161,7 @@ public class TCFlicker extends BaseTestCase {
         m_Status = ERROR;
         missing = true;
         raiseError("EN50160.MISSING_VALUES", 
-                new Object[]{Capabilities.getRegisterNameLong(102 + phase), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
+                new Object[]{Capabilities.getRegisterNameLong(Capabilities.VALUE_FLIPstU1 + phase), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
       }
     
     }

@@ -45,7 +45,7 @@ public class TCSupplyFrequency extends BaseTestCase {
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     // Frequency histograms come from register 77.
     List histos = m_ValueBag.getHistograms(10,
-            77, start, finish);
+            Capabilities.VALUE_FREQUENCY, start, finish);
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
     // 49.5 to 50.5 Hz is used unless the configuration gives a nominal frequency. Then the band is
     // ±1 %, e.g. 60 Hz gives 59.4 to 60.6 Hz.
@@ -65,7 +65,7 @@ public class TCSupplyFrequency extends BaseTestCase {
       m_UsedData.add(new GraphMarker(mn, false, "Hz"));
       m_UsedData.add(new GraphMarker(mx, false, "Hz"));
       m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Histogram")
-          +": "+Capabilities.getRegisterNameLong(77)));
+          +": "+Capabilities.getRegisterNameLong(Capabilities.VALUE_FREQUENCY)));
       double gut = (double)res[0] / (double)(res[0] + res[1]);
       setStatusText("EN50160.SupplyFrequencyStatus", new Object[]{new Double(gut), new Double(mn), new Double(mx)});
       // The test passes when at least 95 % of the samples lie in the band.
@@ -78,7 +78,7 @@ public class TCSupplyFrequency extends BaseTestCase {
       // we do not have enough values!
       m_Status = ERROR;
       raiseError("EN50160.MISSING_HISTO", 
-              new Object[]{Capabilities.getRegisterNameLong(77), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
+              new Object[]{Capabilities.getRegisterNameLong(Capabilities.VALUE_FREQUENCY), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
     }
         
     m_TaskFinished = true;

@@ -69,9 +69,9 @@ public class TCSupplyHarmonics extends BaseTestCase {
       int oWT;
       // Harmonic registers are 2200 + 100 per phase + order - 1. Example: phase 1, order 5 is
       // register 2304.
-      oWT = 2200 + (phase * 100);
+      oWT = Capabilities.ARRAY_harmUrel1 + (phase * 100);
       setTaskStatus("Loading Harmonic");
-      ValueHarmonicsDB vhDB = new ValueHarmonicsDB(2200 + (phase * 100),
+      ValueHarmonicsDB vhDB = new ValueHarmonicsDB(Capabilities.ARRAY_harmUrel1 + (phase * 100),
               0, 0L, 0L);
       usedList.add(vhDB);
       vhDB.addHistograms(m_ValueBag.getHistograms(600, oWT, start, finish));
@@ -81,7 +81,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
         // zero.
         double minVal = Double.MIN_VALUE;
         double maxVal = MAX_REL_HARMONICS[i];
-        int regNr = 2200 + (phase * 100) + i;
+        int regNr = Capabilities.ARRAY_harmUrel1 + (phase * 100) + i;
         setTaskStatus("Load histogram " + i);
         List histo = m_ValueBag.getHistograms(600,
                 oWT + i, start, finish);

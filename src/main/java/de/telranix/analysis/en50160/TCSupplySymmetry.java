@@ -56,7 +56,7 @@ public class TCSupplySymmetry extends BaseTestCase
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
 
     // Fetch all histograms of the period in one step
-    List histData = m_ValueBag.getHistograms(600, 84, from, to);
+    List histData = m_ValueBag.getHistograms(600, Capabilities.VALUE_UUNBAL123, from, to);
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
     addHistos(histData, from);
     // The limit is in percent. It becomes the graph marker, and divided by 100 it is the fraction
@@ -71,7 +71,7 @@ public class TCSupplySymmetry extends BaseTestCase
       // Share of values[0] in the sum, e.g. 950 and 50 give 0.95, which just passes the 95 % rule
       // below. If both are 0 the result is NaN, which fails the comparison and gives failed.
       double factor = ((double) values[0]) / (values[0] + values[1]);
-      setStatusText("EN50160.SupplySymmetryStatus", new Object[] { Capabilities.getRegisterNameLong(84), new Double(factor), new Double(maxAllowed/100)});
+      setStatusText("EN50160.SupplySymmetryStatus", new Object[] { Capabilities.getRegisterNameLong(Capabilities.VALUE_UUNBAL123), new Double(factor), new Double(maxAllowed/100)});
       // keep only the warning flag and set the result
       if((100.0 * factor) >= 95.0)
         m_Status = (m_Status & WARNING) | OK;
@@ -81,7 +81,7 @@ public class TCSupplySymmetry extends BaseTestCase
     else
     {
       m_Status = ERROR;
-      raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(84), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
+      raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(Capabilities.VALUE_UUNBAL123), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
     }
 
     m_TaskFinished = true;

@@ -63,7 +63,7 @@ public class TCSupplyVoltage extends BaseTestCase
       {
         setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
         // get the histogramms of this phase in one step
-        List histData = m_ValueBag.getHistograms(600, 1 + i, from, to);
+        List histData = m_ValueBag.getHistograms(600, Capabilities.VALUE_U1 + i, from, to);
         setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
 
         addHistos(histData, from);
@@ -107,7 +107,7 @@ public class TCSupplyVoltage extends BaseTestCase
         {
           m_Status = ERROR;
           missing = true;
-          raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(1 + i), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
+          raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(Capabilities.VALUE_U1 + i), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
         }
       }
 

@@ -63,13 +63,13 @@ public class TCSupplyVoltageLow extends BaseTestCase
       IValueEvent ive = (IValueEvent) it.next();
       // Inputs 4..7 map to validPhases[0..3], and events from other inputs are dropped. An event
       // that misses the first branches reads the later entries, so validPhases needs four entries.
-      if(validPhases[0] && ive.getInput() == 4)
+      if(validPhases[0] && ive.getInput() == IValueEvent.INPUT_VOLTAGE1)
         metastableEvents.add(ive);
-      else if(validPhases[1] && ive.getInput() == 5)
+      else if(validPhases[1] && ive.getInput() == IValueEvent.INPUT_VOLTAGE2)
         metastableEvents.add(ive);
-      else if(validPhases[2] && ive.getInput() == 6)
+      else if(validPhases[2] && ive.getInput() == IValueEvent.INPUT_VOLTAGE3)
         metastableEvents.add(ive);
-      else if(validPhases[3] && ive.getInput() == 7)
+      else if(validPhases[3] && ive.getInput() == IValueEvent.INPUT_VOLTAGE4)
         metastableEvents.add(ive);
     }
 

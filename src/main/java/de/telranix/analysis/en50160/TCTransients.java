@@ -145,7 +145,7 @@ public class TCTransients extends BaseTestCase
       {
         double nominal = (i < 3 ? m_NominalVoltage : m_NominalVoltageAux);
 
-        if(Math.abs(wave.getMax(4 + i)) > nominal)
+        if(Math.abs(wave.getMax(IValueTransient.CHANNEL_U1 + i)) > nominal)
           if(i < 3)
             return(1);
           else
