@@ -9,8 +9,8 @@ public class AnalysisEN50160 extends BaseAnalysis {
   
   private ITestCase[] m_TestCases;
 
-  public AnalysisEN50160(int deviceType, IDeviceList deviceList) {
-    super(deviceType, deviceList);
+  public AnalysisEN50160(int deviceID, IDeviceList deviceList) {
+    super(deviceID, deviceList);
     // Seven test cases in a fixed order; this array order is the order callers receive.
     m_TestCases = new ITestCase[7];
     m_TestCases[0] = new TCFlicker(m_Device, m_ValueBag);

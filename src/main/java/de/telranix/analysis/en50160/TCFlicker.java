@@ -88,18 +88,18 @@ public class TCFlicker extends BaseTestCase {
         }
         // Times are in microseconds, so these are whole seconds; 7200 s is the two-hour Plt
         // window.
-        long start_hr = (pstx.getStartTime() / 1000000);
-        long end_hr = (pstx.getEndTime() / 1000000);
+        long startSec = (pstx.getStartTime() / 1000000);
+        long endSec = (pstx.getEndTime() / 1000000);
         intermediateValue += Math.pow(pstx.getValue(), 3);
         cnt++;
         // A value starting on a two-hour boundary restarts the window, counting as its first
         // value.
-        if ((start_hr % 7200) == 0) {
+        if ((startSec % 7200) == 0) {
           
           intermediateStart = pstx.getStartTime();
           intermediateValue = Math.pow(pstx.getValue(), 3);
           cnt = 1;
-        } else if ((end_hr % 7200) == 0) {
+        } else if ((endSec % 7200) == 0) {
           // Only complete windows of exactly 12 ten-minute values yield a Plt; shorter windows are
           // dropped.
           if (cnt == 12) {

@@ -66,15 +66,15 @@ public class TCSupplyHarmonics extends BaseTestCase {
       if (!phases[phase]) {
         continue;
       }
-      int oWT;
+      int baseRegister;
       // Harmonic registers are 2200 + 100 per phase + order - 1. Example: phase 1, order 5 is
       // register 2304.
-      oWT = Capabilities.ARRAY_harmUrel1 + (phase * 100);
+      baseRegister = Capabilities.ARRAY_harmUrel1 + (phase * 100);
       setTaskStatus("Loading Harmonic");
       ValueHarmonicsDB vhDB = new ValueHarmonicsDB(Capabilities.ARRAY_harmUrel1 + (phase * 100),
               0, 0L, 0L);
       usedList.add(vhDB);
-      vhDB.addHistograms(m_ValueBag.getHistograms(600, oWT, start, finish));
+      vhDB.addHistograms(m_ValueBag.getHistograms(600, baseRegister, start, finish));
       for (int i = 1; i < 25; i++) {
         m_Work++;
         // Double.MIN_VALUE is the smallest positive double, so the lower bound lies just above
@@ -84,7 +84,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
         int regNr = Capabilities.ARRAY_harmUrel1 + (phase * 100) + i;
         setTaskStatus("Load histogram " + i);
         List histo = m_ValueBag.getHistograms(600,
-                oWT + i, start, finish);
+                baseRegister + i, start, finish);
         vhDB.addHistograms(histo);
         setTaskStatus("Analysing histogram " + i);
         int[] res = checkHistos(histo, minVal, maxVal);

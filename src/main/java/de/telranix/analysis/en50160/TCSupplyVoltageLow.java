@@ -53,7 +53,7 @@ public class TCSupplyVoltageLow extends BaseTestCase
     m_TaskFinished = false;
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     List listEvents = m_ValueBag.getVoltageEvents(from, to);
-    List metastableEvents = new ArrayList();
+    List selectedEvents = new ArrayList();
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
 
     // collect the events of the selected inputs 4..7
@@ -64,19 +64,19 @@ public class TCSupplyVoltageLow extends BaseTestCase
       // Inputs 4..7 map to validPhases[0..3], and events from other inputs are dropped. An event
       // that misses the first branches reads the later entries, so validPhases needs four entries.
       if(validPhases[0] && ive.getInput() == IValueEvent.INPUT_VOLTAGE1)
-        metastableEvents.add(ive);
+        selectedEvents.add(ive);
       else if(validPhases[1] && ive.getInput() == IValueEvent.INPUT_VOLTAGE2)
-        metastableEvents.add(ive);
+        selectedEvents.add(ive);
       else if(validPhases[2] && ive.getInput() == IValueEvent.INPUT_VOLTAGE3)
-        metastableEvents.add(ive);
+        selectedEvents.add(ive);
       else if(validPhases[3] && ive.getInput() == IValueEvent.INPUT_VOLTAGE4)
-        metastableEvents.add(ive);
+        selectedEvents.add(ive);
     }
 
     // The whole event list is one entry of m_UsedData, so m_UsedData is non-empty even with no
     // events.
-    m_UsedData.add(metastableEvents);
-    setStatusText("EN50160.SupplyVoltageLowStatus", new Object[] { new Integer(metastableEvents.size()) });
+    m_UsedData.add(selectedEvents);
+    setStatusText("EN50160.SupplyVoltageLowStatus", new Object[] { new Integer(selectedEvents.size()) });
     // Events are only counted, never judged: the result is always ok, keeping just the warning
     // bit.
     m_Status = (m_Status & WARNING) | OK;
