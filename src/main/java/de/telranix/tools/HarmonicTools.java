@@ -2,6 +2,7 @@ package de.telranix.tools;
 
 import de.telranix.devices.Capabilities;
 import de.telranix.devices.IDeviceList;
+import de.telranix.devices.IValueBag;
 import de.telranix.devices.IValueHarmonics;
 import de.telranix.ui.BaseDialog;
 import de.telranix.ui.GraphPanel;
@@ -25,11 +26,11 @@ public class HarmonicTools {
     public static final void addHarmonicsToGraph(IDeviceList devices, final GraphPanel panel) {
         HarmonicSelectionPanel selection = new HarmonicSelectionPanel(devices);
         // 1: dialog confirmed
-        if (BaseDialog.showPanel(Tools.findFrame(panel), "", selection, true) == 1) {
+        if (BaseDialog.showPanel(Tools.findFrame(panel), "", selection, true) == BaseDialog.RET_OK) {
             final int deviceID = selection.getDeviceID();
             final int timebase = selection.getTimebase();
             final int registerNr = selection.getRegisterNr();
-            IValueHarmonics harmonics = devices.getValueBag(deviceID).getHarmonics(timebase, 1, registerNr);
+            IValueHarmonics harmonics = devices.getValueBag(deviceID).getHarmonics(timebase, IValueBag.VALUE_TYPE_AVG, registerNr);
             // If the bag has no such harmonic, a message naming the register and timebase is shown
             // instead.
             if (harmonics == null) {

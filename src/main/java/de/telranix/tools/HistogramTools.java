@@ -34,7 +34,7 @@ public class HistogramTools {
 
     // Only a dialog result of 1 goes on to add anything; any other result leaves the graph
     // unchanged.
-    if (buttonPressed == 1) {
+    if (buttonPressed == BaseDialog.RET_OK) {
       int addType = selPanel.getAddMode();
 
       int deviceID = selPanel.getDeviceID();
@@ -67,12 +67,12 @@ public class HistogramTools {
         }
 
         Iterator list = histos.iterator();
-        if (addType == 1) {
+        if (addType == HistogramSelectionPanel.ADD_MODE_NONE) {
           // user wants addition of values - i.e. no histogram function
           while (list.hasNext()) {
             dialog.add(deviceID, (IValue) list.next());
           }
-        } else if (addType == 2) {
+        } else if (addType == HistogramSelectionPanel.ADD_MODE_PER_REGISTER) {
           // user wants addition of histograms
           if (list.hasNext()) {
             histo = (IValueHistogram) list.next();
@@ -88,7 +88,7 @@ public class HistogramTools {
           // does not add this one a second time.
           histo = null;
 
-        } else if (addType == 3) {
+        } else if (addType == HistogramSelectionPanel.ADD_MODE_ALL) {
           // histograms will be added to the first found histogram
           if (histo == null) {
             if (list.hasNext()) {

@@ -1,5 +1,7 @@
 package de.telranix.tools;
 
+import de.telranix.devices.IValueBag;
+
 import java.text.MessageFormat;
 
 /**
@@ -45,7 +47,7 @@ public class ResourceTools {
    * for the passed value type
    * 
    * @param valueType
-   *          integer representing one of the IValueBag.TYPE_*
+   *          integer representing one of the IValueBag.VALUE_TYPE_*
    *          types
    * @return Localized string for the request type - "" if not found
    * @see de.telranix.devices.IValueBag
@@ -55,19 +57,19 @@ public class ResourceTools {
     // Each type is a single bit (1, 2, 4, 8, 16). A combined value such as 3 matches no case and
     // gives "".
     switch (valueType) {
-    case 1:
+    case IValueBag.VALUE_TYPE_AVG:
       typeStr = getString("ValueBag.TYPE_AVG");
       break;
-    case 2:
+    case IValueBag.VALUE_TYPE_MIN:
       typeStr = getString("ValueBag.TYPE_MIN");
       break;
-    case 4:
+    case IValueBag.VALUE_TYPE_MAX:
       typeStr = getString("ValueBag.TYPE_MAX");
       break;
-    case 8:
+    case IValueBag.VALUE_TYPE_RMS:
       typeStr = getString("ValueBag.TYPE_RMS");
       break;
-    case 16:
+    case IValueBag.VALUE_TYPE_SMP:
       typeStr = getString("ValueBag.TYPE_SMP");
       break;
     }

@@ -2,6 +2,7 @@ package de.telranix.tools;
 
 import de.telranix.application.progress.ITaskItem;
 import de.telranix.devices.IDeviceList;
+import de.telranix.devices.IValueBag;
 import de.telranix.ui.GraphPanel;
 import de.telranix.ui.ValueSelectionTree;
 
@@ -94,28 +95,28 @@ public class ValueTools {
         boolean min, boolean smp, Calendar start, Calendar end) {
       if (avg) {
         for (int i = 0; i < registers.length; i++) {
-          m_GraphPanel.add(deviceID, registers[i], timebase, 1, start, end);
+          m_GraphPanel.add(deviceID, registers[i], timebase, IValueBag.VALUE_TYPE_AVG, start, end);
           m_Work++;
         }
       }
 
       if (max) {
         for (int i = 0; i < registers.length; i++) {
-          m_GraphPanel.add(deviceID, registers[i], timebase, 4, start, end);
+          m_GraphPanel.add(deviceID, registers[i], timebase, IValueBag.VALUE_TYPE_MAX, start, end);
           m_Work++;
         }
       }
 
       if (min) {
         for (int i = 0; i < registers.length; i++) {
-          m_GraphPanel.add(deviceID, registers[i], timebase, 2, start, end);
+          m_GraphPanel.add(deviceID, registers[i], timebase, IValueBag.VALUE_TYPE_MIN, start, end);
           m_Work++;
         }
       }
 
       if (smp) {
         for (int i = 0; i < registers.length; i++) {
-          m_GraphPanel.add(deviceID, registers[i], timebase, 16, start, end);
+          m_GraphPanel.add(deviceID, registers[i], timebase, IValueBag.VALUE_TYPE_SMP, start, end);
           m_Work++;
         }
       }
