@@ -96,9 +96,9 @@ public class ConstructingValueBag implements IValueBag {
 			List temp;
 			// Wir erzeugen das Histogramm &uuml;ber die Anzahl der aufgetretenen Spannungen
 			if (lFrom == null)
-				temp = getValues(timebase, 1, register);
+				temp = getValues(timebase, IValueBag.VALUE_TYPE_AVG, register);
 			else
-				temp = getValues(timebase, 1, register, lFrom, lTo);
+				temp = getValues(timebase, IValueBag.VALUE_TYPE_AVG, register, lFrom, lTo);
 			System.err.println("Doubles: " + temp.size());
 			long startMillis = System.currentTimeMillis();
 			if (temp.size() > 0) {
