@@ -63,7 +63,7 @@ public class FileConverter {
         /**
          * Prints a histogram as one row: register, start, end and the count of each class.
          */
-        public void addHistogram(int timebase, int deviceID, int obn, IValue value) {
+        public void addHistogram(int timebase, int runtime, int register, IValue value) {
             IValueHistogram h = (IValueHistogram) value;
             StringBuffer row = new StringBuffer(pad(11, "" + h.getRegisterNr()));
             row.append(pad(27, "" + h.getStartTime()) + pad(27, "" + h.getEndTime()));
@@ -140,27 +140,27 @@ public class FileConverter {
         private void addToList(List list, IValue val) {
         }
 
-        public List getHistograms(int timebase, int deviceID) {
+        public List getHistograms(int timebase, int register) {
             return null;
         }
 
-        public List getValues(int timebase, int deviceID, int obn) {
+        public List getValues(int timebase, int type, int register) {
             return null;
         }
 
-        public List getHistograms(int timebase, int deviceID, Calendar start, Calendar end) {
+        public List getHistograms(int timebase, int register, Calendar start, Calendar end) {
             return null;
         }
 
-        public List getValues(int timebase, int deviceID, int obn, Calendar start, Calendar end) {
+        public List getValues(int timebase, int type, int register, Calendar start, Calendar end) {
             return null;
         }
 
-        public boolean hasHistogram(int timebase, int deviceID) {
+        public boolean hasHistogram(int timebase, int register) {
             return false;
         }
 
-        public boolean hasValue(int timebase, int deviceID, int obn) {
+        public boolean hasValue(int timebase, int type, int register) {
             return false;
         }
 
@@ -222,11 +222,11 @@ public class FileConverter {
                 addValue(0, 0, 0, (IValue) v.get(i));
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr) {
+        public IValueHarmonics getHarmonics(int timebase, int type, int base) {
             return null;
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr, Calendar start, Calendar end) {
+        public IValueHarmonics getHarmonics(int timebase, int type, int base, Calendar start, Calendar end) {
             return null;
         }
 
