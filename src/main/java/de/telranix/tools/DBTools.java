@@ -1,5 +1,6 @@
 package de.telranix.tools;
 
+import de.telranix.devices.IValueTransient;
 import de.telranix.devices.umg510.CapabilitiesUMG510;
 import de.telranix.devices.umg510.DeviceUMG510;
 
@@ -98,7 +99,7 @@ public class DBTools
       {
         result = false;
       }
-      if (2 != version)
+      if (DB_VERSION != version)
       {
         result = updateDBVersion(version);
       }
@@ -129,7 +130,7 @@ public class DBTools
       statement.executeUpdate("CREATE TABLE global (db_version INTEGER NOT NULL)");
       // The stored version must equal DB_VERSION, or checkDBVersion treats the database as
       // outdated.
-      statement.executeUpdate(new StringBuilder().append("INSERT INTO global VALUES(").append(2).append(")").toString());
+      statement.executeUpdate(new StringBuilder().append("INSERT INTO global VALUES(").append(DB_VERSION).append(")").toString());
       statement.executeUpdate("CREATE TABLE UMG510RegNr (id INTEGER NOT NULL PRIMARY KEY,name VARCHAR(255) NOT NULL)");
 
       // A generator must exist before the trigger that calls GEN_ID on it, and a trigger can only
@@ -195,7 +196,7 @@ public class DBTools
       StringBuffer transTableSB = new StringBuffer("CREATE TABLE trans_value_data (trans_id INTEGER NOT NULL,chan SMALLINT NOT NULL");
       // trans_value_data has 512 sample columns per channel row, v0 to v511, the same in all three
       // schema builders.
-      for (int i = 0; i < 512; ++i) {
+      for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; ++i) {
         transTableSB.append(",v");
         transTableSB.append(i);
         transTableSB.append(" SMALLINT");
@@ -307,7 +308,7 @@ public class DBTools
 
       StringBuffer transTableSB = new StringBuffer("CREATE TABLE trans_value_data (trans_id INTEGER NOT NULL,chan SHORT NOT NULL");
 
-      for (int i = 0; i < 512; ++i)
+      for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; ++i)
       {
         transTableSB.append(",v");
         transTableSB.append(i);
@@ -387,7 +388,7 @@ public class DBTools
 
       StringBuffer transTableSB = new StringBuffer("CREATE TABLE trans_value_data (trans_id INTEGER NOT NULL,chan SMALLINT NOT NULL");
 
-      for (int i = 0; i < 512; ++i)
+      for (int i = 0; i < IValueTransient.TRANSIENT_LENGTH; ++i)
       {
         transTableSB.append(",v");
         transTableSB.append(i);
@@ -426,13 +427,13 @@ public class DBTools
     // isSQLite and createDB read it later. A prefix that matches none of these leaves the previous
     // value in place.
     if (urlPrefix.startsWith("jdbc:sqlite"))
-      DATABASE_TYPE = 2;
+      DATABASE_TYPE = DB_SQLITE;
     else if (urlPrefix.startsWith("jdbc:mysql"))
-      DATABASE_TYPE = 1;
+      DATABASE_TYPE = DB_MY_SQL;
     else if (urlPrefix.startsWith("jdbc:hsqldb"))
-      DATABASE_TYPE = 3;
+      DATABASE_TYPE = DB_HSQLDB;
     else if (urlPrefix.startsWith("jdbc:mckoi"))
-      DATABASE_TYPE = 4;
+      DATABASE_TYPE = DB_MCKOIDB;
     StringBuffer url = new StringBuffer(urlPrefix);
     if (0 < host.length())
     {
@@ -485,8 +486,7 @@ public class DBTools
       }
       catch (Exception e)
       {
-        // 0 is JOptionPane.ERROR_MESSAGE.
-        JOptionPane.showMessageDialog(null, e.getMessage(), ResourceTools.getString("JUMG.Error"), 0);
+        JOptionPane.showMessageDialog(null, e.getMessage(), ResourceTools.getString("JUMG.Error"), JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -505,19 +505,19 @@ public class DBTools
 
   public static boolean isMySQL()
   {
-    return (DATABASE_TYPE == 1);
+    return (DATABASE_TYPE == DB_MY_SQL);
   }
 
   public static boolean isMcKoi()
   {
-    return (DATABASE_TYPE == 4);
+    return (DATABASE_TYPE == DB_MCKOIDB);
   }
 
   public static boolean isSQLite()
   {
     // HSQLDB URLs also count as SQLite here, so createDB builds the SQLite schema for them as
     // well.
-    return ((DATABASE_TYPE == 2) | (DATABASE_TYPE == 3));
+    return ((DATABASE_TYPE == DB_SQLITE) | (DATABASE_TYPE == DB_HSQLDB));
   }
 
   /**
