@@ -22,12 +22,9 @@ public class DBTools
    */
   public static final int DB_VERSION = 2;
   /**
-   * The logger is named after this class. The Class object is looked up once and kept in
-   * thisClass.
+   * The logger is named after this class.
    */
-  private static Logger LOGGER = Logger.getLogger(DBTools.thisClass == null
-    ? (thisClass = classForName("de.telranix.tools.DBTools")).getName()
-    : DBTools.thisClass.getName());
+  private static Logger LOGGER = Logger.getLogger(DBTools.class.getName());
   public static final int DB_MY_SQL = 1;
   public static final int DB_SQLITE = 2;
   public static final int DB_HSQLDB = 3;
@@ -49,7 +46,6 @@ public class DBTools
     "CREATE INDEX idx_trns_data1 ON trans_value_data (trans_id)", 
     "CREATE INDEX idx_trns_scale1 ON trans_value_scale (trans_id)"
   };
-  static Class thisClass;
 
   /**
    * Inserts one row per register id reported by CapabilitiesUMG510, each with its own statement. A
@@ -533,18 +529,6 @@ public class DBTools
       createSQLiteDB(con);
   }
 
-  /**
-   * Wraps ClassNotFoundException in NoClassDefFoundError with the original exception as cause.
-   * Because of this, a failure while setting up LOGGER surfaces as an Error rather than a checked
-   * exception.
-   */
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
   /**
    * Only static helpers; no instances are made.
    */
