@@ -26,13 +26,13 @@ public class Tools {
     // index 1 will be offset
     // index 2 will be end
 
-    int[] length = new int[3];
+    int[] result = new int[3];
 
     int start = name.indexOf('[');
 
-    length[1] = 0;
-    length[2] = 0;
-    length[0] = 0;
+    result[1] = 0;
+    result[2] = 0;
+    result[0] = 0;
 
     // The text between '[' and the last character is taken as the index, so the name is expected
     // to end with ']'.
@@ -41,46 +41,42 @@ public class Tools {
       String extract = name.substring(start + 1, name.length() - 1);
       if (extract.length() == 0) {
         // [] means take all elements
-        length[1] = 0;
-        length[2] = maxOffset - 1;
-        length[0] = maxOffset;
+        result[1] = 0;
+        result[2] = maxOffset - 1;
+        result[0] = maxOffset;
 
         // length already known, return directly
-        return length;
+        return result;
       } else if (extract.startsWith("..")) {
         // range to the left, i.e. [..10]
-        length[1] = 0;
-        length[2] = Integer.parseInt(extract.substring(2));
+        result[1] = 0;
+        result[2] = Integer.parseInt(extract.substring(2));
       } else if (extract.endsWith("..")) {
         // range to the right, i.e. [10..]
-        length[2] = maxOffset - 1;
-        length[1] = Integer.parseInt(extract.substring(0, extract.length() - 2));
+        result[2] = maxOffset - 1;
+        result[1] = Integer.parseInt(extract.substring(0, extract.length() - 2));
       } else if (extract.indexOf('.') < 0) {
         // no range, only set offset and end,
         // the length is calculated in the end
-        length[1] = Integer.parseInt(extract);
-        length[2] = length[1];
+        result[1] = Integer.parseInt(extract);
+        result[2] = result[1];
       } else {
         // range here [i.e. 2..5]
-        int dots;
-
-        dots = 0;
-
-        length[1] = Integer.parseInt(extract.substring(0, extract.indexOf("..")));
+        result[1] = Integer.parseInt(extract.substring(0, extract.indexOf("..")));
         // The end is the text after the last dot, so "2..5" gives offset 2 and end 5.
-        length[2] = Integer.parseInt(extract.substring(extract.lastIndexOf(".") + 1, extract
+        result[2] = Integer.parseInt(extract.substring(extract.lastIndexOf(".") + 1, extract
             .length()));
       }
     } else {
       // single value
-      length[1] = 1;
-      length[2] = 1;
+      result[1] = 1;
+      result[2] = 1;
     }
 
     // The range is inclusive at both ends, so "[..10]" gives 10 + 1 - 0 = 11 elements.
-    length[0] = (length[2] + 1) - length[1];
+    result[0] = (result[2] + 1) - result[1];
 
-    return length;
+    return result;
   }
 
   /**
