@@ -104,19 +104,19 @@ public class EventTools {
         sb.append("<tr><td>");
         sb.append(ResourceTools.getString("JUMG.Time"));
         sb.append("</td><td>");
-        // Start time is in microseconds, since it is divided by 1000 for Date. For 1234567, t is
-        // 567 (microseconds), t2 is 234 (milliseconds) and Date gets 1234 ms.
-        long t = event.getStartTime() % 1000;
-        long t2 = (event.getStartTime() / 1000) % 1000;
+        // Start time is in microseconds, since it is divided by 1000 for Date. For 1234567, micros
+        // is 567, millis is 234 and Date gets 1234 ms.
+        long micros = event.getStartTime() % 1000;
+        long millis = (event.getStartTime() / 1000) % 1000;
         // Formatted in the display zone, which is the JVM default from before Global.init switched
         // the default to UTC.
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
         df.setCalendar(Calendar.getInstance(Global.getDisplayTimeZone()));
         sb.append(df.format(new Date(event.getStartTime() / 1000)));
         sb.append(" '");
-        sb.append(t);
+        sb.append(micros);
         sb.append("''");
-        sb.append(t2);
+        sb.append(millis);
         sb.append("</td></tr>");
 // Close content
         sb.append("</table></body></html>");
@@ -190,15 +190,15 @@ public class EventTools {
 
 // ValueTime
         sb.append("<td>");
-        long t = event.getStartTime() % 1000;
-        long t2 = (event.getStartTime() / 1000) % 1000;
+        long micros = event.getStartTime() % 1000;
+        long millis = (event.getStartTime() / 1000) % 1000;
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
         df.setCalendar(Calendar.getInstance(Global.getDisplayTimeZone()));
         sb.append(df.format(new Date(event.getStartTime() / 1000)));
         sb.append(" '");
-        sb.append(t);
+        sb.append(micros);
         sb.append("''");
-        sb.append(t2);
+        sb.append(millis);
         sb.append("</td>");
         return sb.toString();
     }
