@@ -27,10 +27,10 @@ public class HistogramTools {
   }
 
   @SuppressWarnings("unchecked")
-  public static final void addHistogramToGraph(IDeviceList deviceList, GraphPanel dialog) {
+  public static final void addHistogramToGraph(IDeviceList deviceList, GraphPanel panel) {
     HistogramSelectionPanel selPanel = new HistogramSelectionPanel(deviceList);
 
-    int buttonPressed = BaseDialog.showPanel(Tools.findFrame(dialog), "", selPanel, true);//$NON-NLS-1$
+    int buttonPressed = BaseDialog.showPanel(Tools.findFrame(panel), "", selPanel, true);//$NON-NLS-1$
 
     // Only a dialog result of 1 goes on to add anything; any other result leaves the graph
     // unchanged.
@@ -61,7 +61,7 @@ public class HistogramTools {
         // An empty result only shows a message; the branches below then add nothing for this
         // register, and the loop goes on with the next one.
         if (histos.size() == 0) {
-          JOptionPane.showMessageDialog(dialog, ResourceTools.getString(
+          JOptionPane.showMessageDialog(panel, ResourceTools.getString(
               "GraphPanel.HistoNotFound", new Object[] //$NON-NLS-1$
               { Capabilities.getRegisterNameLong(registers[i]), "" + selPanel.getTimebase() })); //$NON-NLS-1$ //$NON-NLS-2$
         }
@@ -70,7 +70,7 @@ public class HistogramTools {
         if (addType == HistogramSelectionPanel.ADD_MODE_NONE) {
           // user wants addition of values - i.e. no histogram function
           while (list.hasNext()) {
-            dialog.add(deviceID, (IValue) list.next());
+            panel.add(deviceID, (IValue) list.next());
           }
         } else if (addType == HistogramSelectionPanel.ADD_MODE_PER_REGISTER) {
           // user wants addition of histograms
@@ -82,7 +82,7 @@ public class HistogramTools {
           }
 
           if (histo != null) {
-            dialog.add(deviceID, histo);
+            panel.add(deviceID, histo);
           }
           // Reset so that each register gets its own sum in mode 2, and the add after the loop
           // does not add this one a second time.
@@ -103,7 +103,7 @@ public class HistogramTools {
       }
       // Only mode 3 can still hold a histogram here, because modes 1 and 2 leave it null.
       if (histo != null) {
-        dialog.add(deviceID, histo);
+        panel.add(deviceID, histo);
       }
     }
   }
