@@ -59,11 +59,11 @@ public class Analysis50160Wizard implements IWizard {
 	    int enabled = 15;
 
 	    if (m_Step == 0) {
-	      enabled &= ~8;
+	      enabled &= ~BUTTON_BACK;
 	    }
 
 	    if (m_Step == 2) {
-	      enabled &= ~4;
+	      enabled &= ~BUTTON_NEXT;
 	    }
 
 	    return enabled;

@@ -307,15 +307,15 @@ public class SetupWizard implements IWizard {
     // Bits: 8 is back, 4 is next and 1 is OK, and 15 starts with all of them set. OK appears only
     // on the last page, where next is cleared.
     if (m_RealStep == m_MaxBack) {
-      enabled &= ~8;
+      enabled &= ~BUTTON_BACK;
     }
 
     if (m_RealStep < PAGE_CONFIG_END) {
-      enabled &= ~1;
+      enabled &= ~BUTTON_OK;
     }
 
     if (m_RealStep == PAGE_CONFIG_END) {
-      enabled &= ~4;
+      enabled &= ~BUTTON_NEXT;
     }
 
     return enabled;
