@@ -1,5 +1,6 @@
 package de.telranix.db;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.IRecordInfo;
 import de.telranix.devices.IValue;
 import de.telranix.devices.IValueBag;
@@ -446,7 +447,7 @@ public class DBValueBag implements IValueBag {
             while (rs.next()) {
                 long register = rs.getInt(1), timebase = rs.getInt(2);
                 keys.add(register << 32 | timebase);
-                if (bases && register >= 1000 && register < 4200) {
+                if (bases && register >= Capabilities.ARRAY_START && register < Capabilities.ARRAY_END) {
                     keys.add(register / 100 * 100 << 32 | timebase);
                 }
             }

@@ -1,5 +1,6 @@
 package de.telranix.db;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.IValueEvent;
 
 /**
@@ -13,7 +14,7 @@ public class ValueEventDB extends ValueDB implements IValueEvent {
     private double m_Avg;
 
     public ValueEventDB(int input, int type, int alternations, long start, long end, double max, double avg) {
-        super(500 + input, 0, start, end);
+        super(Capabilities.VALUE_EVT_START + input, 0, start, end);
         m_Input = input;
         m_Type = type;
         m_Alternations = alternations;

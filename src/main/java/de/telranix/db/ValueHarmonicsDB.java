@@ -1,5 +1,6 @@
 package de.telranix.db;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.IValueHarmonics;
 import de.telranix.devices.IValueHistogram;
 
@@ -43,6 +44,6 @@ public class ValueHarmonicsDB extends ValueDB implements IValueHarmonics {
 
     /** ihrm-Basisregister 2600 bis 4100 */
     public boolean isInterharmonic() {
-        return m_Register >= 2600 && m_Register <= 4100;
+        return m_Register >= Capabilities.ARRAY_iharmIabs1 && m_Register <= Capabilities.ARRAY_iharmUrel4;
     }
 }

@@ -59,7 +59,7 @@ public class ValueTransientDB extends ValueDB implements IValueTransient {
     public List getScaledWaveformList(int channel) {
         List list = new ArrayList(TRANSIENT_LENGTH);
         double[] values = getScaledWaveform(channel);
-        int register = channel < 4 ? Capabilities.VALUE_I1 + channel : Capabilities.VALUE_U1 + channel - 4;
+        int register = channel < CHANNEL_U1 ? Capabilities.VALUE_I1 + channel : Capabilities.VALUE_U1 + channel - CHANNEL_U1;
         long step = (long) (m_Timebase * 1000000);
         for (int i = 0; i < TRANSIENT_LENGTH; i++) {
             long t = getStartTime() + i * step;
