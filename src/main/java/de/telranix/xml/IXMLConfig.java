@@ -12,10 +12,10 @@ public interface IXMLConfig {
 	/**
 	 * Writes the configuration of the own class into the given XML element
 	 * 
-	 * @param command document used to create the XML nodes
+	 * @param document document used to create the XML nodes
 	 * @param element element that receives the configuration
 	 */
-	public void writeConfig(Document command, Element element);
+	public void writeConfig(Document document, Element element);
 
 	/**
 	 * Parse the config of the class from XML
