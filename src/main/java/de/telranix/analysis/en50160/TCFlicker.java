@@ -39,8 +39,7 @@ public class TCFlicker extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.Flicker";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.Flicker");
   }
   
   /**
@@ -52,12 +51,12 @@ public class TCFlicker extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    // Status bits as used here: 16 is set at start and for missing data, 8 marks a time gap, and 4
-    // and 2 are fail and pass. The result bits replace everything except bit 8; a failed phase is
-    // not turned into a pass by a later one, and a phase without data gives 16 at the end.
-    m_Status = 16;
+    // Status bits as used here: ERROR is set at start and for missing data, WARNING marks a time
+    // gap, and FAILED and OK are fail and pass. The result bits replace everything except WARNING; a
+    // failed phase is not turned into a pass by a later one, and a phase without data gives ERROR at
+    // the end.
+    m_Status = ERROR;
     boolean missing = false;
-    Calendar calStartTime = (Calendar)start.clone();
     for (int phase = 0; phase < phases.length; phase++) {
       if (!phases[phase]) {
         continue;
@@ -65,7 +64,7 @@ public class TCFlicker extends BaseTestCase {
       setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
       // Pst values are read per phase from register 102 + phase.
       List<IValueDouble> pst = m_ValueBag.getValues(0,
-              16, (102+phase), start, finish);
+              IValueBag.VALUE_TYPE_SMP, (Capabilities.VALUE_FLIPstU1+phase), start, finish);
       setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
       List<ValueDoubleDB> usedList = new LinkedList<>();
       Iterator<IValueDouble> iter = pst.iterator();
@@ -89,18 +88,18 @@ public class TCFlicker extends BaseTestCase {
         }
         // Times are in microseconds, so these are whole seconds; 7200 s is the two-hour Plt
         // window.
-        long start_hr = (pstx.getStartTime() / 1000000);
-        long end_hr = (pstx.getEndTime() / 1000000);
+        long startSec = (pstx.getStartTime() / 1000000);
+        long endSec = (pstx.getEndTime() / 1000000);
         intermediateValue += Math.pow(pstx.getValue(), 3);
         cnt++;
         // A value starting on a two-hour boundary restarts the window, counting as its first
         // value.
-        if ((start_hr % 7200) == 0) {
+        if ((startSec % 7200) == 0) {
           
           intermediateStart = pstx.getStartTime();
           intermediateValue = Math.pow(pstx.getValue(), 3);
           cnt = 1;
-        } else if ((end_hr % 7200) == 0) {
+        } else if ((endSec % 7200) == 0) {
           // Only complete windows of exactly 12 ten-minute values yield a Plt; shorter windows are
           // dropped.
           if (cnt == 12) {
@@ -108,7 +107,7 @@ public class TCFlicker extends BaseTestCase {
             // Plt is the cube root of the mean of the cubes. Example: twelve Pst values of 0.5
             // give cbrt(12 * 0.125 / 12) = 0.5.
             value = Math.pow((intermediateValue / 12), 1. / 3.);
-            ValueDoubleDB plt = new ValueDoubleDB((106 + phase),
+            ValueDoubleDB plt = new ValueDoubleDB((Capabilities.VALUE_FLIPltU1 + phase),
                     16, 
                     intermediateStart, pstx.getEndTime(),
                     value, 0, 0);
@@ -124,11 +123,11 @@ public class TCFlicker extends BaseTestCase {
           cnt = 0;
         }
         // A gap of more than 1 s (1,000,000 µs) between one value's end and the next value's start
-        // sets bit 8 and issues a warning. Both times are converted to milliseconds and shifted to
+        // sets WARNING and issues a warning. Both times are converted to milliseconds and shifted to
         // the display time zone.
         if (pstx.getStartTime() - lastTime > 1000000L) {
           // Gap of more than 1 s
-          m_Status |= 8;
+          m_Status |= WARNING;
           long startT = pstx.getStartTime() / 1000;
           Date stStart = new Date(startT +
                   Global.getDisplayTimeZone().getOffset(startT));
@@ -143,34 +142,32 @@ public class TCFlicker extends BaseTestCase {
       double prc95 = ((double)ok / (double)(ok + bad)) * 100;
       // The test passes when at least 95 % of the Plt windows are at or below 1.
       if (prc95 < 95.0) {
-        m_Status = (m_Status & 8) | 4;
-      } else if ((m_Status & 4) == 0) {
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | FAILED;
+      } else if ((m_Status & FAILED) == 0) {
+        m_Status = (m_Status & WARNING) | OK;
       }
      
       if (usedList.size() > 0) {
         m_UsedData.add(usedList);
         m_UsedData.add(new GraphMarker(1.0, true, ""));
         m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Diagram")
-          +": "+Capabilities.getRegisterNameLong(106)));
+          +": "+Capabilities.getRegisterNameLong(Capabilities.VALUE_FLIPltU1)));
         // The text is that of a failed phase once one has failed.
-        if (prc95 < 95.0 || (m_Status & 4) == 0) {
+        if (prc95 < 95.0 || (m_Status & FAILED) == 0) {
           setStatusText("EN50160.FlickerStatus", new Object[]{new Double(prc95 / 100), new Double(1)});
         }
       } else {
         // we do not have enough values!
-        m_Status = 16;
+        m_Status = ERROR;
         missing = true;
-        String critString = "1 "+ResourceTools.getString("JUMG.Week");
-        
         raiseError("EN50160.MISSING_VALUES", 
-                new Object[]{Capabilities.getRegisterNameLong(102 + phase), new Integer(10), critString});
+                new Object[]{Capabilities.getRegisterNameLong(Capabilities.VALUE_FLIPstU1 + phase), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
       }
     
     }
         
     if (missing) {
-      m_Status = 16;
+      m_Status = ERROR;
     }
     // Reports the full workload once all phases are done.
     m_Work = 1000;

@@ -29,8 +29,7 @@ public class TCSupplyFrequency extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.SupplyFrequency";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.SupplyFrequency");
   }
   
   /**
@@ -42,12 +41,11 @@ public class TCSupplyFrequency extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    m_Status = 16;
-    Calendar calStartTime = (Calendar)start.clone();
+    m_Status = ERROR;
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     // Frequency histograms come from register 77.
     List histos = m_ValueBag.getHistograms(10,
-            77, start, finish);
+            Capabilities.VALUE_FREQUENCY, start, finish);
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
     // 49.5 to 50.5 Hz is used unless the configuration gives a nominal frequency. Then the band is
     // ±1 %, e.g. 60 Hz gives 59.4 to 60.6 Hz.
@@ -61,28 +59,26 @@ public class TCSupplyFrequency extends BaseTestCase {
     }
     // res[0] is taken as the in-band count and res[1] as the out-of-band count.
     int[] res = checkHistos(histos, mn, mx);
-    // Markers and a title are added only when data was collected. Otherwise the status stays 16
+    // Markers and a title are added only when data was collected. Otherwise the status stays ERROR
     // and an error is raised.
     if (m_UsedData.size() > 0) {
       m_UsedData.add(new GraphMarker(mn, false, "Hz"));
       m_UsedData.add(new GraphMarker(mx, false, "Hz"));
       m_UsedData.add(new GraphTitle(ResourceTools.getString("JUMG.Histogram")
-          +": "+Capabilities.getRegisterNameLong(77)));
+          +": "+Capabilities.getRegisterNameLong(Capabilities.VALUE_FREQUENCY)));
       double gut = (double)res[0] / (double)(res[0] + res[1]);
       setStatusText("EN50160.SupplyFrequencyStatus", new Object[]{new Double(gut), new Double(mn), new Double(mx)});
       // The test passes when at least 95 % of the samples lie in the band.
       if (gut*100 >= 95.0) {
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | OK;
       } else {
-        m_Status = (m_Status & 8) | 4;
+        m_Status = (m_Status & WARNING) | FAILED;
       }
     } else {
       // we do not have enough values!
-      m_Status = 16;
-      String critString = "1 "+ResourceTools.getString("JUMG.Week");
-      
+      m_Status = ERROR;
       raiseError("EN50160.MISSING_HISTO", 
-              new Object[]{Capabilities.getRegisterNameLong(77), new Integer(10), critString});
+              new Object[]{Capabilities.getRegisterNameLong(Capabilities.VALUE_FREQUENCY), new Integer(10), "1 "+ResourceTools.getString("JUMG.Week")});
     }
         
     m_TaskFinished = true;

@@ -42,8 +42,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
    * @return the name of the testcase
    */
   public String getName() {
-    String s = "EN50160.SupplyHarmonics";
-    return ResourceTools.getString(s);
+    return ResourceTools.getString("EN50160.SupplyHarmonics");
   }
   
   /**
@@ -55,8 +54,7 @@ public class TCSupplyHarmonics extends BaseTestCase {
    */
   public boolean run(Calendar start, Calendar finish, boolean[] phases) {
     m_TaskFinished = false;
-    m_Status = 16;
-    Calendar calStartTime = (Calendar)start.clone();
+    m_Status = ERROR;
     List<ValueHarmonicsDB> usedList = new ArrayList<>(4);
     boolean analysisOK = true;
     boolean missing = false;
@@ -68,25 +66,25 @@ public class TCSupplyHarmonics extends BaseTestCase {
       if (!phases[phase]) {
         continue;
       }
-      int oWT;
+      int baseRegister;
       // Harmonic registers are 2200 + 100 per phase + order - 1. Example: phase 1, order 5 is
       // register 2304.
-      oWT = 2200 + (phase * 100);
+      baseRegister = Capabilities.ARRAY_harmUrel1 + (phase * 100);
       setTaskStatus("Loading Harmonic");
-      ValueHarmonicsDB vhDB = new ValueHarmonicsDB(2200 + (phase * 100),
+      ValueHarmonicsDB vhDB = new ValueHarmonicsDB(Capabilities.ARRAY_harmUrel1 + (phase * 100),
               0, 0L, 0L);
       usedList.add(vhDB);
-      vhDB.addHistograms(m_ValueBag.getHistograms(600, oWT, start, finish));
+      vhDB.addHistograms(m_ValueBag.getHistograms(600, baseRegister, start, finish));
       for (int i = 1; i < 25; i++) {
         m_Work++;
         // Double.MIN_VALUE is the smallest positive double, so the lower bound lies just above
         // zero.
         double minVal = Double.MIN_VALUE;
         double maxVal = MAX_REL_HARMONICS[i];
-        int regNr = 2200 + (phase * 100) + i;
+        int regNr = Capabilities.ARRAY_harmUrel1 + (phase * 100) + i;
         setTaskStatus("Load histogram " + i);
         List histo = m_ValueBag.getHistograms(600,
-                oWT + i, start, finish);
+                baseRegister + i, start, finish);
         vhDB.addHistograms(histo);
         setTaskStatus("Analysing histogram " + i);
         int[] res = checkHistos(histo, minVal, maxVal);
@@ -110,11 +108,11 @@ public class TCSupplyHarmonics extends BaseTestCase {
     m_UsedData.clear();
     m_UsedData.addAll(usedList);
     if (missing) {
-      m_Status = 16;
+      m_Status = ERROR;
     } else if (analysisOK) {
-      m_Status = (m_Status & 8) | 2;
+      m_Status = (m_Status & WARNING) | OK;
     } else {
-      m_Status = (m_Status & 8) | 4;
+      m_Status = (m_Status & WARNING) | FAILED;
     }
         
     m_TaskFinished = true;

@@ -51,13 +51,12 @@ public class TCSupplySymmetry extends BaseTestCase
     m_TaskFinished = false;
     // Start from the error state (16); both branches below replace it with ok (2), failed (4) or
     // error.
-    m_Status = 16;
-    Calendar date = (Calendar) from.clone();
+    m_Status = ERROR;
 
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
 
     // Fetch all histograms of the period in one step
-    List histData = m_ValueBag.getHistograms(600, 84, from, to);
+    List histData = m_ValueBag.getHistograms(600, Capabilities.VALUE_UUNBAL123, from, to);
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
     addHistos(histData, from);
     // The limit is in percent. It becomes the graph marker, and divided by 100 it is the fraction
@@ -72,17 +71,17 @@ public class TCSupplySymmetry extends BaseTestCase
       // Share of values[0] in the sum, e.g. 950 and 50 give 0.95, which just passes the 95 % rule
       // below. If both are 0 the result is NaN, which fails the comparison and gives failed.
       double factor = ((double) values[0]) / (values[0] + values[1]);
-      setStatusText("EN50160.SupplySymmetryStatus", new Object[] { Capabilities.getRegisterNameLong(84), new Double(factor), new Double(maxAllowed/100)});
+      setStatusText("EN50160.SupplySymmetryStatus", new Object[] { Capabilities.getRegisterNameLong(Capabilities.VALUE_UUNBAL123), new Double(factor), new Double(maxAllowed/100)});
       // keep only the warning flag and set the result
       if((100.0 * factor) >= 95.0)
-        m_Status = (m_Status & 8) | 2;
+        m_Status = (m_Status & WARNING) | OK;
       else
-        m_Status = (m_Status & 8) | 4;
+        m_Status = (m_Status & WARNING) | FAILED;
     }
     else
     {
-      m_Status = 16;
-      raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(84), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
+      m_Status = ERROR;
+      raiseError("EN50160.MISSING_HISTO", new Object[] {Capabilities.getRegisterNameLong(Capabilities.VALUE_UUNBAL123), new Integer(600), "1 " + ResourceTools.getString("JUMG.Week")});
     }
 
     m_TaskFinished = true;

@@ -49,11 +49,11 @@ public class TCSupplyVoltageLow extends BaseTestCase
    */
   public boolean run(Calendar from, Calendar to, boolean[] validPhases)
   {
-    // m_Status is not reset here, so a warning bit (8) left from an earlier run survives line 320.
+    // m_Status is not reset here, so a warning bit (8) left from an earlier run survives the result below.
     m_TaskFinished = false;
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
     List listEvents = m_ValueBag.getVoltageEvents(from, to);
-    List metastableEvents = new ArrayList();
+    List selectedEvents = new ArrayList();
     setTaskStatus(ResourceTools.getString("Analysis.AnayseData"));
 
     // collect the events of the selected inputs 4..7
@@ -63,23 +63,23 @@ public class TCSupplyVoltageLow extends BaseTestCase
       IValueEvent ive = (IValueEvent) it.next();
       // Inputs 4..7 map to validPhases[0..3], and events from other inputs are dropped. An event
       // that misses the first branches reads the later entries, so validPhases needs four entries.
-      if(validPhases[0] && ive.getInput() == 4)
-        metastableEvents.add(ive);
-      else if(validPhases[1] && ive.getInput() == 5)
-        metastableEvents.add(ive);
-      else if(validPhases[2] && ive.getInput() == 6)
-        metastableEvents.add(ive);
-      else if(validPhases[3] && ive.getInput() == 7)
-        metastableEvents.add(ive);
+      if(validPhases[0] && ive.getInput() == IValueEvent.INPUT_VOLTAGE1)
+        selectedEvents.add(ive);
+      else if(validPhases[1] && ive.getInput() == IValueEvent.INPUT_VOLTAGE2)
+        selectedEvents.add(ive);
+      else if(validPhases[2] && ive.getInput() == IValueEvent.INPUT_VOLTAGE3)
+        selectedEvents.add(ive);
+      else if(validPhases[3] && ive.getInput() == IValueEvent.INPUT_VOLTAGE4)
+        selectedEvents.add(ive);
     }
 
     // The whole event list is one entry of m_UsedData, so m_UsedData is non-empty even with no
     // events.
-    m_UsedData.add(metastableEvents);
-    setStatusText("EN50160.SupplyVoltageLowStatus", new Object[] { new Integer(metastableEvents.size()) });
+    m_UsedData.add(selectedEvents);
+    setStatusText("EN50160.SupplyVoltageLowStatus", new Object[] { new Integer(selectedEvents.size()) });
     // Events are only counted, never judged: the result is always ok, keeping just the warning
     // bit.
-    m_Status = (m_Status & 8) | 2;
+    m_Status = (m_Status & WARNING) | OK;
     m_TaskFinished = true;
     // Per the run contract, false means this testcase is not shown in the GUI.
     return(false);

@@ -72,9 +72,8 @@ public class TCTransients extends BaseTestCase
   public boolean run(Calendar from, Calendar to, boolean[] validPhases)
   {
     m_TaskFinished = false;
-    // Stays 1 when no transients are found, since only the loop sets 2.
-    m_Status = 1;
-    Calendar date = (Calendar) from.clone();
+    // Stays NONE when no transients are found, since only the loop sets OK.
+    m_Status = NONE;
 
     // First, get all transients from the given time period
     setTaskStatus(ResourceTools.getString("Analysis.FetchData"));
@@ -121,15 +120,14 @@ public class TCTransients extends BaseTestCase
       }
 
       m_Work++;
-      m_Status = 2;
+      m_Status = OK;
     }
 
     // With no voltage transients, m_UsedData gets nothing from this run.
     if(failedWaves.size() > 0)
     {
       m_UsedData.add(failedWaves);
-      String title = ResourceTools.getString("Capabilities.VALUE_TRANSIENT");
-      m_UsedData.add(new GraphTitle(title));
+      m_UsedData.add(new GraphTitle(ResourceTools.getString("Capabilities.VALUE_TRANSIENT")));
     }
 
     m_TaskFinished = true;
@@ -147,7 +145,7 @@ public class TCTransients extends BaseTestCase
       {
         double nominal = (i < 3 ? m_NominalVoltage : m_NominalVoltageAux);
 
-        if(Math.abs(wave.getMax(4 + i)) > nominal)
+        if(Math.abs(wave.getMax(IValueTransient.CHANNEL_U1 + i)) > nominal)
           if(i < 3)
             return(1);
           else
