@@ -15,7 +15,7 @@ public class CapabilitiesUMG510 extends Capabilities
             m_AvailRegister[n++] = r;
         for (int i = 0; i < 32; i++)
             for (int j = 0; j < 50; j++)
-                m_AvailRegister[n++] = 1000 + i * 100 + j;
+                m_AvailRegister[n++] = ARRAY_START + i * 100 + j;
     }
 
     static private int[] m_PrimaryInputs =

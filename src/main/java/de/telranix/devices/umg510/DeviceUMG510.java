@@ -74,7 +74,7 @@ public class DeviceUMG510
       {
         // Harmonic registers use ids 1000 + i*100 + j, for 32 prefixes and indexes 0..49. For
         // example, 1305 maps to "hrmIabs3[5]".
-        TRANS_MAP.put(getNameForID_static(1000 + i * 100 + j), new Integer(1000 + i * 100 + j));
+        TRANS_MAP.put(getNameForID_static(Capabilities.ARRAY_START + i * 100 + j), new Integer(Capabilities.ARRAY_START + i * 100 + j));
       }
     }
   }
@@ -121,11 +121,11 @@ public class DeviceUMG510
   {
     String name = "";
 
-    if (id < 1000)
+    if (id < Capabilities.ARRAY_START)
     {
       name = TRANS_TBL[id];
     }
-    else if (id < 4200)
+    else if (id < Capabilities.ARRAY_END)
     {
       switch (id / 100)
       {
@@ -229,7 +229,7 @@ public class DeviceUMG510
       // For example, id 2512 gives case 25, "hrmUrel3[", plus 12, which makes "hrmUrel3[12]".
       name = name + (id % 100) + "]";
     }
-    else if (id >= 10000)
+    else if (id >= Capabilities.DEVICE_DEPENDENT_START)
     {
       name = (String)TRANS_MAP_DEVICE_SECIFIC.get(new Integer(id));
       if (name == null)
@@ -349,11 +349,11 @@ public class DeviceUMG510
         }
         else
         {
-          id = 10000;
+          id = Capabilities.DEVICE_DEPENDENT_START;
         }
 
-        if (id < 10000)
-          id = 10000;
+        if (id < Capabilities.DEVICE_DEPENDENT_START)
+          id = Capabilities.DEVICE_DEPENDENT_START;
 
         res.close();
 
