@@ -491,14 +491,14 @@ public class DeviceUMG510
   }
 
   public String getSoftwareVersion() {
-    String description = "";
+    String version = "";
     try {
-      description = execList("idnt all")[1].trim();
+      version = execList("idnt all")[1].trim();
     }
     catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);
     }
-    return description;
+    return version;
   }
 
   public String getOwner()
@@ -595,7 +595,6 @@ public class DeviceUMG510
   boolean getError()
   {
     boolean error = true;
-    String err = "";
 
     try
     {
@@ -938,7 +937,7 @@ public class DeviceUMG510
     return isStillActive(_vf.getRecordingName(), _vf.getInternalName());
   }
 
-  public boolean isStillActive(String filename, String intName)
+  public boolean isStillActive(String recordingName, String intName)
   {
     // While m_CacheIsStillActive is set, the device is not asked and the last stored answer is
     // returned.
@@ -946,7 +945,7 @@ public class DeviceUMG510
     {
       try
       {
-        String res = execString("crec " + filename+" "+intName);
+        String res = execString("crec " + recordingName+" "+intName);
 
         // Only a reply of "1" counts as still active. On failure the previous value, initially
         // true, is kept.
@@ -1226,10 +1225,10 @@ public class DeviceUMG510
       {
         // ByteBuffer reads big-endian by default. Each sample is multiplied by the scale of its
         // own channel.
-        double range = m_WaveformBuffer.getFloat();
+        double scale = m_WaveformBuffer.getFloat();
         for (int j = 0; j < 512; j++)
         {
-          waveform[i][j] = m_WaveformBuffer.getFloat() * range;
+          waveform[i][j] = m_WaveformBuffer.getFloat() * scale;
         }
       }
     }
