@@ -48,7 +48,7 @@ public class CapabilitiesUMG510 extends Capabilities
      */
     public static int[] getAvailableRegisterStatic()
     {
-        return (int[])m_AvailRegister.clone();
+        return m_AvailRegister.clone();
     }
 
     public int[] getAvailableRegister()
@@ -58,7 +58,7 @@ public class CapabilitiesUMG510 extends Capabilities
 
     public int[] getPrimaryInputs()
     {
-        return (int[])m_PrimaryInputs.clone();
+        return m_PrimaryInputs.clone();
     }
 
     public int[] getPrimaryModes()
@@ -68,7 +68,7 @@ public class CapabilitiesUMG510 extends Capabilities
 
     public int[] getAuxModes()
     {
-        return (int[])m_AuxModes.clone();
+        return m_AuxModes.clone();
     }
 
     /**

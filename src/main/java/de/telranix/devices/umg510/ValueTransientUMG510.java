@@ -36,7 +36,7 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 	}
 
 	public short[] getWaveform(int intChannel) {
-		return (short[]) m_Values[intChannel].clone();
+		return m_Values[intChannel].clone();
 	}
 
 	public void loadFromStream(InputStream in, int intFormat) throws IOException {
