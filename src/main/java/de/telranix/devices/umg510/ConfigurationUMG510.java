@@ -1,5 +1,6 @@
 package de.telranix.devices.umg510;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.configuration.BaseConfiguration;
 import de.telranix.devices.configuration.IConfiguration;
 import de.telranix.devices.configuration.IConfigurationInput;
@@ -39,29 +40,29 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	 */
 	private StringInt[] m_MeassuringInput =
 	{
-		new StringInt("4w3m", 1024),
-		new StringInt("3w2m", 32768),
-		new StringInt("3w3m", 16384),
-		new StringInt("1p2w", 262144),
-		new StringInt("2p3w", 524288),
+		new StringInt("4w3m", Capabilities.MEASSURING_INPUT_PRIM_4W3M),
+		new StringInt("3w2m", Capabilities.MEASSURING_INPUT_PRIM_3W2M),
+		new StringInt("3w3m", Capabilities.MEASSURING_INPUT_PRIM_3W3M),
+		new StringInt("1p2w", Capabilities.MEASSURING_INPUT_PRIM_1P2W),
+		new StringInt("2p3w", Capabilities.MEASSURING_INPUT_PRIM_2P3W),
 
-		new StringInt("4w2m", 2048),
-		new StringInt("4w2u", 4096),
-		new StringInt("4w2i", 8192),
-		new StringInt("3w2u", 65536),
-		new StringInt("3w2i", 131072)
+		new StringInt("4w2m", Capabilities.MEASSURING_INPUT_PRIM_4W2M),
+		new StringInt("4w2u", Capabilities.MEASSURING_INPUT_PRIM_4W2U),
+		new StringInt("4w2i", Capabilities.MEASSURING_INPUT_PRIM_4W2I),
+		new StringInt("3w2u", Capabilities.MEASSURING_INPUT_PRIM_3W2U),
+		new StringInt("3w2i", Capabilities.MEASSURING_INPUT_PRIM_3W2I)
 	};
 	/**
 	 * Aux modes use the codes 1 to 6, each exactly once.
 	 */
 	private StringInt[] m_MeassuringModeAux =
 	{
-		new StringInt("4w1m", 3),
-		new StringInt("3w1m", 2),
-		new StringInt("2w1m", 1),
-		new StringInt("sum",  6),
-		new StringInt("sumu", 4),
-		new StringInt("sumi", 5)
+		new StringInt("4w1m", Capabilities.MEASSURING_MODE_AUX_4W1M),
+		new StringInt("3w1m", Capabilities.MEASSURING_MODE_AUX_3W1M),
+		new StringInt("2w1m", Capabilities.MEASSURING_MODE_AUX_2W1M),
+		new StringInt("sum",  Capabilities.MEASSURING_MODE_AUX_SUM),
+		new StringInt("sumu", Capabilities.MEASSURING_MODE_AUX_SUM_U),
+		new StringInt("sumi", Capabilities.MEASSURING_MODE_AUX_SUM_I)
 	};
 
 	private DeviceUMG510 m_Device;
@@ -107,9 +108,9 @@ public class ConfigurationUMG510 extends BaseConfiguration
                 }
                 parts[1] = parts[1].trim();
                 if (parts[1].equals("llu"))
-                    setInputMode(1);
+                    setInputMode(Capabilities.MEASSURING_MODE_PRIM_LL);
                 else
-                    setInputMode(2);
+                    setInputMode(Capabilities.MEASSURING_MODE_PRIM_LN);
             }
             // An aux keyword that is not in the table leaves the aux mode unchanged.
             parts[0] = m_Device.execString("gmod aux");
@@ -217,7 +218,7 @@ public class ConfigurationUMG510 extends BaseConfiguration
 				tmp[0] = m_MeassuringInput[i].STRING;
 		}
 		// Mode 1 maps to llu and any other value to lnu, matching how load reads them back.
-		if (a_Config.getInputMode() == 1)
+		if (a_Config.getInputMode() == Capabilities.MEASSURING_MODE_PRIM_LL)
 			tmp[1] = "llu";
 		else
 			tmp[1] = "lnu";
