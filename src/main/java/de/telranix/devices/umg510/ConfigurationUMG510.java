@@ -128,26 +128,26 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			// 500. The int casts drop any fraction.
 			String[] lines = m_Device.execStrings("gscl all u",4);
 			parts = lines[0].split(",");
-            double up = Double.parseDouble(parts[2].trim());
-			double us = Double.parseDouble(parts[4].trim());
-			setVoltageTransformerPrimary((int)(up*us));
-			setVoltageTransformerSecondary((int)us);
+            double ratio = Double.parseDouble(parts[2].trim());
+			double secondary = Double.parseDouble(parts[4].trim());
+			setVoltageTransformerPrimary((int)(ratio*secondary));
+			setVoltageTransformerSecondary((int)secondary);
 			parts = lines[3].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setAuxVoltageTransformerPrimary((int)(up*us));
-			setAuxVoltageTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setAuxVoltageTransformerPrimary((int)(ratio*secondary));
+			setAuxVoltageTransformerSecondary((int)secondary);
             lines = m_Device.execStrings("gscl all i",4);
 			parts = lines[0].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setCurrentTransformerPrimary((int)(up*us));
-			setCurrentTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setCurrentTransformerPrimary((int)(ratio*secondary));
+			setCurrentTransformerSecondary((int)secondary);
 			parts = lines[3].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setAuxCurrentTransformerPrimary((int)(up*us));
-			setAuxCurrentTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setAuxCurrentTransformerPrimary((int)(ratio*secondary));
+			setAuxCurrentTransformerSecondary((int)secondary);
 
             // Floats are read from the start and from offsets 4, 24, 28 and 32. Each is truncated
             // to int.
@@ -211,17 +211,17 @@ public class ConfigurationUMG510 extends BaseConfiguration
 
 	private void saveInput(IConfigurationInput a_Config)
 	{
-		String[] tmp = new String[2];
+		String[] keywords = new String[2];
 		for (int i = 0; i < m_MeassuringInput.length; ++i)
 		{
 			if (m_MeassuringInput[i].INT == a_Config.getInput())
-				tmp[0] = m_MeassuringInput[i].STRING;
+				keywords[0] = m_MeassuringInput[i].STRING;
 		}
 		// Mode 1 maps to llu and any other value to lnu, matching how load reads them back.
 		if (a_Config.getInputMode() == Capabilities.MEASSURING_MODE_PRIM_LL)
-			tmp[1] = "llu";
+			keywords[1] = "llu";
 		else
-			tmp[1] = "lnu";
+			keywords[1] = "lnu";
 
 		if ((a_Config.getInput() != getInput()) ||
 			(a_Config.getInputMode() != getInputMode()))
@@ -232,7 +232,7 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			setInputMode(a_Config.getInputMode());
 			try
 			{
-				m_Device.exec("smod " + tmp[0] + " " + tmp[1]);
+				m_Device.exec("smod " + keywords[0] + " " + keywords[1]);
 			}
 			catch (Exception e)
 			{
@@ -243,11 +243,11 @@ public class ConfigurationUMG510 extends BaseConfiguration
 
 	private void saveInputAux(IConfigurationInputAux a_Config)
 	{
-		String tmp = "";
+		String keyword = "";
 		for (int i = 0; i < m_MeassuringModeAux.length; ++i)
 		{
 			if (m_MeassuringModeAux[i].INT == a_Config.getAuxMode())
-				tmp = m_MeassuringModeAux[i].STRING;
+				keyword = m_MeassuringModeAux[i].STRING;
 		}
 
 		if (a_Config.getAuxMode() != getAuxMode())
@@ -255,7 +255,7 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			setAuxMode(a_Config.getAuxMode());
 			try
 			{
-				m_Device.exec("smod aux " + tmp);
+				m_Device.exec("smod aux " + keyword);
 			}
 			catch (Exception e)
 			{
@@ -274,25 +274,25 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		try
 		{
-			int up = a_Config.getVoltageTransformerPrimary();
-			int us = a_Config.getVoltageTransformerSecondary();
-			if ((  getVoltageTransformerPrimary() != up) ||
-				(getVoltageTransformerSecondary() != us))
+			int primary = a_Config.getVoltageTransformerPrimary();
+			int secondary = a_Config.getVoltageTransformerSecondary();
+			if ((  getVoltageTransformerPrimary() != primary) ||
+				(getVoltageTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl main u " + (up / us) + " V " + us);
-				m_Device.exec("srng main u " + (SRNG_FACTOR * up));
-				setVoltageTransformerPrimary(up);
-				setVoltageTransformerSecondary(us);
+				m_Device.exec("sscl main u " + (primary / secondary) + " V " + secondary);
+				m_Device.exec("srng main u " + (SRNG_FACTOR * primary));
+				setVoltageTransformerPrimary(primary);
+				setVoltageTransformerSecondary(secondary);
 			}
-			up = a_Config.getCurrentTransformerPrimary();
-			us = a_Config.getCurrentTransformerSecondary();
-			if ((   getCurrentTransformerPrimary() != up) ||
-				(getCurrentTransformerSecondary() != us))
+			primary = a_Config.getCurrentTransformerPrimary();
+			secondary = a_Config.getCurrentTransformerSecondary();
+			if ((   getCurrentTransformerPrimary() != primary) ||
+				(getCurrentTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl main i " + (up / us) + " A " + us);
-				m_Device.exec("srng main i " + (SRNG_FACTOR * up));
-				setCurrentTransformerPrimary(up);
-				setCurrentTransformerSecondary(us);
+				m_Device.exec("sscl main i " + (primary / secondary) + " A " + secondary);
+				m_Device.exec("srng main i " + (SRNG_FACTOR * primary));
+				setCurrentTransformerPrimary(primary);
+				setCurrentTransformerSecondary(secondary);
 			}
 		}
 		catch (Exception e)
@@ -309,25 +309,25 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		try
 		{
-			int up = a_Config.getAuxVoltageTransformerPrimary();
-			int us = a_Config.getAuxVoltageTransformerSecondary();
-			if (   (getAuxVoltageTransformerPrimary() != up) ||
-				(getAuxVoltageTransformerSecondary() != us)   )
+			int primary = a_Config.getAuxVoltageTransformerPrimary();
+			int secondary = a_Config.getAuxVoltageTransformerSecondary();
+			if (   (getAuxVoltageTransformerPrimary() != primary) ||
+				(getAuxVoltageTransformerSecondary() != secondary)   )
 			{
-				m_Device.exec("sscl aux u " + (up / us) + " V " + us);
-				m_Device.exec("srng aux u " + (SRNG_FACTOR * up));
-				setAuxVoltageTransformerPrimary(up);
-				setAuxVoltageTransformerSecondary(us);
+				m_Device.exec("sscl aux u " + (primary / secondary) + " V " + secondary);
+				m_Device.exec("srng aux u " + (SRNG_FACTOR * primary));
+				setAuxVoltageTransformerPrimary(primary);
+				setAuxVoltageTransformerSecondary(secondary);
 			}
-			up = a_Config.getAuxCurrentTransformerPrimary();
-			us = a_Config.getAuxCurrentTransformerSecondary();
-			if (   (getAuxCurrentTransformerPrimary() != up) ||
-				(getAuxCurrentTransformerSecondary() != us))
+			primary = a_Config.getAuxCurrentTransformerPrimary();
+			secondary = a_Config.getAuxCurrentTransformerSecondary();
+			if (   (getAuxCurrentTransformerPrimary() != primary) ||
+				(getAuxCurrentTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl aux i " + (up / us) + " A " + us);
-				m_Device.exec("srng aux i " + (SRNG_FACTOR * up));
-				setAuxCurrentTransformerPrimary(up);
-				setAuxCurrentTransformerSecondary(us);
+				m_Device.exec("sscl aux i " + (primary / secondary) + " A " + secondary);
+				m_Device.exec("srng aux i " + (SRNG_FACTOR * primary));
+				setAuxCurrentTransformerPrimary(primary);
+				setAuxCurrentTransformerSecondary(secondary);
 			}
 		}
 		catch (Exception e)
