@@ -179,33 +179,27 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		if (a_Config instanceof IConfigurationInput)
 		{
-			IConfigurationInput ci = (IConfigurationInput)a_Config;
-			saveInput(ci);
+			saveInput((IConfigurationInput)a_Config);
 		}
 		if (a_Config instanceof IConfigurationInputAux)
 		{
-			IConfigurationInputAux ca = (IConfigurationInputAux)a_Config;
-			saveInputAux(ca);
+			saveInputAux((IConfigurationInputAux)a_Config);
 		}
 		if (a_Config instanceof IConfigurationTransformer)
 		{
-			IConfigurationTransformer ct = (IConfigurationTransformer)a_Config;
-			saveTransformer(ct);
+			saveTransformer((IConfigurationTransformer)a_Config);
 		}
 		if (a_Config instanceof IConfigurationTransformerAux)
 		{
-			IConfigurationTransformerAux cta = (IConfigurationTransformerAux)a_Config;
-			saveTransformer(cta);
+			saveTransformer((IConfigurationTransformerAux)a_Config);
 		}
 		if (a_Config instanceof IConfigurationNominal)
 		{
-			IConfigurationNominal cn = (IConfigurationNominal)a_Config;
-			saveNominal(cn);
+			saveNominal((IConfigurationNominal)a_Config);
 		}
 		if (a_Config instanceof IConfigurationNominalAux)
 		{
-			IConfigurationNominalAux cna = (IConfigurationNominalAux)a_Config;
-			saveNominal(cna);
+			saveNominal((IConfigurationNominalAux)a_Config);
 		}
 	}
 
