@@ -180,7 +180,7 @@ public class UMG510RecordingProvider implements IRecordDevice {
       updateGroup(tmp.getGroup()); // update on UMG510
       StringBuffer cmd = new StringBuffer();
 
-      if (tmp.getInfo().getType() == 1){
+      if (tmp.getInfo().getType() == IRecordInfo.FT_REC){
         cmd.append("drec ");
         cmd.append(tmp.getInfo().getName());
         cmd.append(",");
@@ -189,15 +189,15 @@ public class UMG510RecordingProvider implements IRecordDevice {
         cmd.append(tmp.getInfo().getTimebase());
         cmd.append(",");
         int flags = tmp.getInfo().getFlags();
-        if ( (flags & 1) == 1 )
+        if ( (flags & IRecordInfo.FT_FLAG_AVG) == IRecordInfo.FT_FLAG_AVG )
           cmd.append("avg ");
-        if ( (flags & 2) == 2 )
+        if ( (flags & IRecordInfo.FT_FLAG_MIN) == IRecordInfo.FT_FLAG_MIN )
           cmd.append("min ");
-        if ( (flags & 4) == 4 )
+        if ( (flags & IRecordInfo.FT_FLAG_MAX) == IRecordInfo.FT_FLAG_MAX )
           cmd.append("max ");
-        if ( (flags & 8) == 8 )
+        if ( (flags & IRecordInfo.FT_FLAG_RMS) == IRecordInfo.FT_FLAG_RMS )
           cmd.append("rms ");
-        if ( (flags & 0xf) == 0 )
+        if ( (flags & IRecordInfo.FT_FLAG_ALL) == IRecordInfo.FT_FLAG_SMP )
           cmd.append("smp ");
 
         synchronized (this) {
@@ -242,20 +242,20 @@ public class UMG510RecordingProvider implements IRecordDevice {
           info.setTimebase( Integer.parseInt(grec[1].trim()));
 
           String flags = grec[2].trim();
-          int type = 1;
+          int type = IRecordInfo.FT_REC;
           if ( flags.indexOf("_hist") >= 0 )
-            type = 2;
+            type = IRecordInfo.FT_HIST;
           info.setType(type);
 
           int f = 0;
           if ( flags.indexOf("avg") >= 0 )
-            f |= 1;
+            f |= IRecordInfo.FT_FLAG_AVG;
           if ( flags.indexOf("min") >= 0 )
-            f |= 2;
+            f |= IRecordInfo.FT_FLAG_MIN;
           if ( flags.indexOf("max") >= 0 )
-            f |= 4;
+            f |= IRecordInfo.FT_FLAG_MAX;
           if ( flags.indexOf("rms") >= 0 )
-            f |= 8;
+            f |= IRecordInfo.FT_FLAG_RMS;
 
           info.setFlags(f);
 
@@ -274,20 +274,20 @@ public class UMG510RecordingProvider implements IRecordDevice {
           }
 
           String status;
-          if ( type == 2 )
+          if ( type == IRecordInfo.FT_HIST )
             status = grec[5].trim();
           else
             status = grec[6].trim();
 
           RecordingInfoBase base = ((RecordingInfoBase) info);
           if ( status.startsWith("run"))
-            base.setStatus(1);
+            base.setStatus(IRecordInfo.STATUS_RECORDING);
           if ( status.startsWith("ready"))
-            base.setStatus(8);
+            base.setStatus(IRecordInfo.STATUS_READY);
           if ( status.startsWith("wait"))
-            base.setStatus(4);
+            base.setStatus(IRecordInfo.STATUS_WAITING);
           if ( status.startsWith("stop"))
-            base.setStatus(2);
+            base.setStatus(IRecordInfo.STATUS_STOPED);
 
         }
       } catch (IOException e) {
