@@ -78,9 +78,9 @@ public class UMG510RecordingProvider implements IRecordDevice {
 
       for(int i = 0; i < result.length; i++){
         result[i] = new GroupUMG510(this);
-        String[] cmdRet2 = cmdRet[i].split(";");
-        result[i].setName(cmdRet2[0].trim());
-        String[] valueIds = m_Device.execString("ggrp "+cmdRet2[0].trim()).split(",");
+        String[] fields = cmdRet[i].split(";");
+        result[i].setName(fields[0].trim());
+        String[] valueIds = m_Device.execString("ggrp "+fields[0].trim()).split(",");
 
         for(int j = 0; j < valueIds.length; j++){
           String name = valueIds[j].trim();
@@ -127,7 +127,6 @@ public class UMG510RecordingProvider implements IRecordDevice {
   public void updateGroup(IGroup group) {
     if (group.size() > 0) {
       if (group.getName().startsWith("l_")) {
-        int i = 0;
         IGroup g = null;
         Iterator groups = m_LocalGroups.iterator();
         while (groups.hasNext()) {
@@ -171,24 +170,24 @@ public class UMG510RecordingProvider implements IRecordDevice {
         return;
       }
 
-      RecordingBase tmp = new RecordingBase(this);
-      tmp.getGroup().assign(record.getGroup());
-      tmp.getInfo().assign(record.getInfo());
-      m_Recordings[freeSlot] = tmp;
+      RecordingBase recording = new RecordingBase(this);
+      recording.getGroup().assign(record.getGroup());
+      recording.getInfo().assign(record.getInfo());
+      m_Recordings[freeSlot] = recording;
 
-      tmp.getGroup().setName("grp"+tmp.getInfo().getName());
-      updateGroup(tmp.getGroup()); // update on UMG510
+      recording.getGroup().setName("grp"+recording.getInfo().getName());
+      updateGroup(recording.getGroup()); // update on UMG510
       StringBuffer cmd = new StringBuffer();
 
-      if (tmp.getInfo().getType() == IRecordInfo.FT_REC){
+      if (recording.getInfo().getType() == IRecordInfo.FT_REC){
         cmd.append("drec ");
-        cmd.append(tmp.getInfo().getName());
+        cmd.append(recording.getInfo().getName());
         cmd.append(",");
-        cmd.append(tmp.getGroup().getName());
+        cmd.append(recording.getGroup().getName());
         cmd.append(",");
-        cmd.append(tmp.getInfo().getTimebase());
+        cmd.append(recording.getInfo().getTimebase());
         cmd.append(",");
-        int flags = tmp.getInfo().getFlags();
+        int flags = recording.getInfo().getFlags();
         if ( (flags & IRecordInfo.FT_FLAG_AVG) == IRecordInfo.FT_FLAG_AVG )
           cmd.append("avg ");
         if ( (flags & IRecordInfo.FT_FLAG_MIN) == IRecordInfo.FT_FLAG_MIN )
