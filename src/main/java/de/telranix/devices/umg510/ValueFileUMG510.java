@@ -69,18 +69,18 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
 
         if (!m_Bag.setNewFile(this)) return;
         aIn.skipNBytes(5 * 4);
-        if (getType() == 2) {
+        if (getType() == FT_HIST) {
             readHistograms(aIn);
-        } else if (getType() == 1) {
+        } else if (getType() == FT_REC) {
             readRecordings(aIn);
-        } else if (getType() == 4) {
+        } else if (getType() == FT_EVNT) {
             while (aIn.available() > 0) {
                 ValueEventUMG510 val = new ValueEventUMG510("", "", 0);
                 val.loadFromStream(aIn, 0);
                 m_Bag.addEvent(val);
                 if ((val.getFlag() & FLAG_CHKSUM) == FLAG_CHKSUM) new DataInputStream(aIn).readFully(new byte[4]);
             }
-        } else if (getType() == 3) {
+        } else if (getType() == FT_TRNS) {
             while (aIn.available() > 0) {
                 ValueTransientUMG510 val = new ValueTransientUMG510("", "", 0);
                 val.loadFromStream(aIn, 0);
@@ -134,11 +134,11 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
                 rName = m_Names[i];
                 for (int n = 0; n < t[0]; n++) {
                     if (t[0] > 1) rName = Tools.getArrayName(rName) + "[" + (t[1] + n) + "]";
-                    if (isAvg()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], 1, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isMin()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], 2, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isMax()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], 4, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isRMS()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], 8, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isSample()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], 16, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                    if (isAvg()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_AVG, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                    if (isMin()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MIN, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                    if (isMax()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MAX, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                    if (isRMS()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_RMS, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                    if (isSample()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_SMP, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
                 }
             }
             for (IValue v : lstVal) {
@@ -174,23 +174,23 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
     }
 
     public boolean isSample() {
-        return (getFlags() & 0xf) == 0;
+        return (getFlags() & FT_FLAG_ALL) == FT_FLAG_SMP;
     }
 
     public boolean isMin() {
-        return (getFlags() & 2) == 2;
+        return (getFlags() & FT_FLAG_MIN) == FT_FLAG_MIN;
     }
 
     public boolean isMax() {
-        return (getFlags() & 4) == 4;
+        return (getFlags() & FT_FLAG_MAX) == FT_FLAG_MAX;
     }
 
     public boolean isAvg() {
-        return (getFlags() & 1) == 1;
+        return (getFlags() & FT_FLAG_AVG) == FT_FLAG_AVG;
     }
 
     public boolean isRMS() {
-        return (getFlags() & 8) == 8;
+        return (getFlags() & FT_FLAG_RMS) == FT_FLAG_RMS;
     }
 
     @Override
