@@ -33,12 +33,12 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
     private String[] m_Units;
     private DeviceUMG510 m_Device;
     private IValueBag m_Bag;
-    public int c;
+    public int m_RecordsRead;
 
     public ValueFileUMG510(DeviceUMG510 aDev, IValueBag aBag) {
         m_Device = aDev;
         m_Bag = aBag;
-        c = 0;
+        m_RecordsRead = 0;
     }
 
     @Override
@@ -97,16 +97,16 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
     private void readHistograms(InputStream aIn) throws IOException {
         byte[] buff = new byte[20];
         new DataInputStream(aIn).readFully(buff);
-        long time = ByteConverter.bitsToLong(buff);
-        long time2 = ByteConverter.bitsToLong(buff, 8);
+        long start = ByteConverter.bitsToLong(buff);
+        long end = ByteConverter.bitsToLong(buff, 8);
         int flags = ByteConverter.bitsToInt(buff, 16);
         String rName;
         for (int i = 0; i < m_Names.length; i++) {
-            int[] t = Tools.parseName(m_Names[i], 0);
+            int[] nameParams = Tools.parseName(m_Names[i], 0);
             rName = m_Names[i];
-            for (int n = 0; n < t[0]; n++) {
-                if (t[0] > 1) rName = Tools.getArrayName(rName) + "[" + (t[1] + n) + "]";
-                IValue val = new ValueHistogramUMG510(rName, m_Units[i], DeviceUMG510.getRegisterNr(rName), time, time2, flags, m_Timebase, m_Runtime);
+            for (int n = 0; n < nameParams[0]; n++) {
+                if (nameParams[0] > 1) rName = Tools.getArrayName(rName) + "[" + (nameParams[1] + n) + "]";
+                IValue val = new ValueHistogramUMG510(rName, m_Units[i], DeviceUMG510.getRegisterNr(rName), start, end, flags, m_Timebase, m_Runtime);
                 val.loadFromStream(aIn, 0);
                 if (DeviceUMG510.getRegisterNr(rName) > 0) m_Bag.addHistogram(m_Timebase, m_Runtime, DeviceUMG510.getRegisterNr(rName), val);
             }
@@ -123,22 +123,22 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         while (aIn.available() > 0) {
             byte[] buff = new byte[20];
             new DataInputStream(aIn).readFully(buff);
-            c++;
-            long time = ByteConverter.bitsToLong(buff);
-            long time2 = ByteConverter.bitsToLong(buff, 8);
+            m_RecordsRead++;
+            long start = ByteConverter.bitsToLong(buff);
+            long end = ByteConverter.bitsToLong(buff, 8);
 
             int flags = ByteConverter.bitsToInt(buff, 16);
             String rName;
             for (int i = 0; i < m_Names.length; i++) {
-                int[] t = Tools.parseName(m_Names[i], 0);
+                int[] nameParams = Tools.parseName(m_Names[i], 0);
                 rName = m_Names[i];
-                for (int n = 0; n < t[0]; n++) {
-                    if (t[0] > 1) rName = Tools.getArrayName(rName) + "[" + (t[1] + n) + "]";
-                    if (isAvg()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_AVG, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isMin()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MIN, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isMax()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MAX, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isRMS()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_RMS, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
-                    if (isSample()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_SMP, m_Runtime, DeviceUMG510.getRegisterNr(rName), time, time2, flags));
+                for (int n = 0; n < nameParams[0]; n++) {
+                    if (nameParams[0] > 1) rName = Tools.getArrayName(rName) + "[" + (nameParams[1] + n) + "]";
+                    if (isAvg()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_AVG, m_Runtime, DeviceUMG510.getRegisterNr(rName), start, end, flags));
+                    if (isMin()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MIN, m_Runtime, DeviceUMG510.getRegisterNr(rName), start, end, flags));
+                    if (isMax()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_MAX, m_Runtime, DeviceUMG510.getRegisterNr(rName), start, end, flags));
+                    if (isRMS()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_RMS, m_Runtime, DeviceUMG510.getRegisterNr(rName), start, end, flags));
+                    if (isSample()) lstVal.add(new ValueDoubleUMG510(m_Names[i], m_Units[i], IValueBag.VALUE_TYPE_SMP, m_Runtime, DeviceUMG510.getRegisterNr(rName), start, end, flags));
                 }
             }
             for (IValue v : lstVal) {
@@ -213,9 +213,8 @@ public class ValueFileUMG510 extends FileUMG510 implements IValueFile {
         return m_Type;
     }
 
-    private void parseTypeDef(byte[] aBa) {
-        String tmp = new String(aBa).trim();
-        String[] spl = tmp.split(";");
+    private void parseTypeDef(byte[] aTypeDef) {
+        String[] spl = new String(aTypeDef).trim().split(";");
         m_Names = spl[0].split(",");
         if (spl.length > 1)
             m_Units = spl[1].split(",");
