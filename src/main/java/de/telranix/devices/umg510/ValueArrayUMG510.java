@@ -15,8 +15,8 @@ public class ValueArrayUMG510 extends ValueUMG510 implements IValueArray {
     int m_Upper;
     int m_Lower;
 
-    public ValueArrayUMG510(String aName, String aUnit, int aRegister, int aCount, long aTimestamp, long aDate, int aTimebase) {
-        super(aName, aUnit, aRegister, aTimestamp, aDate, aTimebase);
+    public ValueArrayUMG510(String aName, String aUnit, int aRegister, int aCount, long aStart, long aEnd, int aFlags) {
+        super(aName, aUnit, aRegister, aStart, aEnd, aFlags);
         int[] tmp = Tools.parseName(aName, aCount);
         m_Count = tmp[0];
         m_Lower = tmp[1];

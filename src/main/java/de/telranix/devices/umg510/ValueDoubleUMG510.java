@@ -14,9 +14,9 @@ public class ValueDoubleUMG510 extends ValueUMG510 implements IValueDouble {
     private int m_Type;
     private int m_Runtime;
 
-    public ValueDoubleUMG510(String aName, String aUnit, int m_Type, int aRuntime, int aRegister, long aTimestamp, long aDate, int aTimebase) {
-        super(aName, aUnit, aRegister, aTimestamp, aDate, aTimebase);
-        this.m_Type = m_Type;
+    public ValueDoubleUMG510(String aName, String aUnit, int aType, int aRuntime, int aRegister, long aStart, long aEnd, int aFlags) {
+        super(aName, aUnit, aRegister, aStart, aEnd, aFlags);
+        this.m_Type = aType;
         this.m_Runtime = aRuntime;
     }
 

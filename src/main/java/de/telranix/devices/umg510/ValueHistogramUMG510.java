@@ -20,8 +20,8 @@ public class ValueHistogramUMG510 extends ValueUMG510 implements IValueHistogram
     private int m_RunTime;
     private int m_OutOfBoundCount;
 
-    public ValueHistogramUMG510(String aName, String aUnit, int aRegister, long aTimestamp, long aDate, int aFlags, int aTimebase, int aRuntime) {
-        super(aName, aUnit, aRegister, aTimestamp, aDate, aFlags);
+    public ValueHistogramUMG510(String aName, String aUnit, int aRegister, long aStart, long aEnd, int aFlags, int aTimebase, int aRuntime) {
+        super(aName, aUnit, aRegister, aStart, aEnd, aFlags);
         this.m_RunTime = aRuntime;
         m_OutOfBound = new double[8];
         m_Timebase = aTimebase;
