@@ -98,42 +98,42 @@ public class ValueHistogramUMG510 extends ValueUMG510 implements IValueHistogram
 
     private void add(double aVal) {
         double st = getStep();
-        boolean b = false;
+        boolean found = false;
         for (int i = 0; i < CLASSES_COUNT; i++) {
             if ((m_Low + st * i) > aVal) {
                 m_Classes[i - 1]++;
-                b = true;
+                found = true;
                 break;
             }
         }
-        if (!b) m_Classes[getSteps() - 1]++;
+        if (!found) m_Classes[getSteps() - 1]++;
     }
 
     @Override
     public void add(IValueHistogram aHis) {
-        int[] hulp = new int[CLASSES_COUNT];
-        double hulp1 = m_Low;
+        int[] oldClasses = new int[CLASSES_COUNT];
+        double oldLow = m_Low;
         double st = getStep();
         m_Low = m_Low < aHis.getLow() ? m_Low : aHis.getLow();
         m_High = m_High > aHis.getHigh() ? m_High : aHis.getHigh();
         for (int i = 0; i < CLASSES_COUNT; i++) {
-            hulp[i] = m_Classes[i];
+            oldClasses[i] = m_Classes[i];
             m_Classes[i] = 0;
         }
         // redistribute the own counts over the widened range
         for (int i = 0; i < CLASSES_COUNT; i++) {
-            for (int n = 0; n < hulp[i]; n++) {
-                double hulp2 = hulp1 + i * st + st / 2 + st / hulp[i] * n;
-                add(hulp2);
+            for (int n = 0; n < oldClasses[i]; n++) {
+                double value = oldLow + i * st + st / 2 + st / oldClasses[i] * n;
+                add(value);
             }
         }
         // add the counts of the other histogram
-        double hulp1_low = aHis.getLow();
-        double hulp1_step = aHis.getStep();
+        double otherLow = aHis.getLow();
+        double otherStep = aHis.getStep();
         for (int i = 0; i < aHis.getSteps(); i++) {
             for (int n = 0; n < aHis.getClass(i); n++) {
-                double hulp2 = hulp1_low + i * hulp1_step + hulp1_step / 2 + hulp1_step / aHis.getClass(i) * n;
-                add(hulp2);
+                double value = otherLow + i * otherStep + otherStep / 2 + otherStep / aHis.getClass(i) * n;
+                add(value);
             }
         }
     }
@@ -146,11 +146,11 @@ public class ValueHistogramUMG510 extends ValueUMG510 implements IValueHistogram
     @Override
     public double getAverage() {
         double sum = 0;
-        int d = 0;
+        int count = 0;
         for (int i = 0; i < getSteps(); i++) {
             sum += getClassValue(i) * getClass(i);
-            d += getClass(i);
+            count += getClass(i);
         }
-        return sum / d;
+        return sum / count;
     }
 }
