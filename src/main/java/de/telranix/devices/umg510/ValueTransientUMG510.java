@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class ValueTransientUMG510 extends ValueUMG510 implements
 		IValueTransient {
-	short[][] m_Values = new short[8][512];
+	short[][] m_Values = new short[MAX_CHANNEL][TRANSIENT_LENGTH];
 
-	double[] m_Scales = new double[8];
+	double[] m_Scales = new double[MAX_CHANNEL];
 
 	double m_Timebase;
 
@@ -55,14 +55,14 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 		bytes = new byte[32];
 		new DataInputStream(in).readFully(bytes);
 
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < MAX_CHANNEL; i++)
 			m_Scales[i] = ByteConverter.bitsToFloat(bytes, 4 * i);
 
-		for (int j = 0; j < 512; j++) {
+		for (int j = 0; j < TRANSIENT_LENGTH; j++) {
 			bytes = new byte[16];
 			new DataInputStream(in).readFully(bytes);
 
-			for (int i = 0; i < 8; i++)
+			for (int i = 0; i < MAX_CHANNEL; i++)
 				m_Values[i][j] = ByteConverter.bitsToShort(bytes, i * 2);
 		}
 
@@ -77,11 +77,11 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 	 * umgerechneten Werten.
 	 */
 	public double[] getScaledWaveform(int intChannel) {
-		double[] values = new double[512];
+		double[] values = new double[TRANSIENT_LENGTH];
 
 		double scale = m_Scales[intChannel];
 
-		for (int i = 0; i < 512; i++)
+		for (int i = 0; i < TRANSIENT_LENGTH; i++)
 			values[i] = scale * m_Values[intChannel][i];
 
 		return values;
@@ -112,7 +112,7 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 	public double getMax(int intChannel) {
 		double max = 0;
 		double scale = m_Scales[intChannel];
-		for (int i = 0; i < 512; i++) {
+		for (int i = 0; i < TRANSIENT_LENGTH; i++) {
 
 			if (max < Math.abs((scale * m_Values[intChannel][i])))
 				max = Math.abs((scale * m_Values[intChannel][i]));
@@ -124,40 +124,40 @@ public class ValueTransientUMG510 extends ValueUMG510 implements
 	public int getChannel() {
 		int channel = -1;
 		// Kanal 1
-		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x2) != 0)
-				|| ((m_Flags & 0x100) != 0) || ((m_Flags & 0x200) != 0))
+		if (((m_Flags & EVT_I_1_ABS) != 0) || ((m_Flags & EVT_I_1_TRN) != 0)
+				|| ((m_Flags & EVT_U_1_ABS) != 0) || ((m_Flags & EVT_U_1_TRN) != 0))
 			channel = 1;
 		// Kanal 2
-		if (((m_Flags & 0x4) != 0) || ((m_Flags & 0x8) != 0)
-				|| ((m_Flags & 0x400) != 0) || ((m_Flags & 0x800) != 0))
+		if (((m_Flags & EVT_I_2_ABS) != 0) || ((m_Flags & EVT_I_2_TRN) != 0)
+				|| ((m_Flags & EVT_U_2_ABS) != 0) || ((m_Flags & EVT_U_2_TRN) != 0))
 			channel = 2;
 		// Kanal 3
-		if (((m_Flags & 0x10) != 0) || ((m_Flags & 0x20) != 0)
-				|| ((m_Flags & 0x1000) != 0) || ((m_Flags & 0x2000) != 0))
+		if (((m_Flags & EVT_I_3_ABS) != 0) || ((m_Flags & EVT_I_3_TRN) != 0)
+				|| ((m_Flags & EVT_U_3_ABS) != 0) || ((m_Flags & EVT_U_3_TRN) != 0))
 			channel = 3;
 		// Kanal 4
-		if (((m_Flags & 0x40) != 0) || ((m_Flags & 0x80) != 0)
-				|| ((m_Flags & 0x4000) != 0) || ((m_Flags & 0x8000) != 0))
+		if (((m_Flags & EVT_I_4_ABS) != 0) || ((m_Flags & EVT_I_4_TRN) != 0)
+				|| ((m_Flags & EVT_U_4_ABS) != 0) || ((m_Flags & EVT_U_4_TRN) != 0))
 			channel = 4;
 		return channel;
 	}
 
 	public boolean isAbsolute() {
 		boolean absolut = false;
-		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x4) != 0)
-				|| ((m_Flags & 0x10) != 0) || ((m_Flags & 0x40) != 0)
-				|| ((m_Flags & 0x100) != 0) || ((m_Flags & 0x400) != 0)
-				|| ((m_Flags & 0x1000) != 0) || ((m_Flags & 0x4000) != 0))
+		if (((m_Flags & EVT_I_1_ABS) != 0) || ((m_Flags & EVT_I_2_ABS) != 0)
+				|| ((m_Flags & EVT_I_3_ABS) != 0) || ((m_Flags & EVT_I_4_ABS) != 0)
+				|| ((m_Flags & EVT_U_1_ABS) != 0) || ((m_Flags & EVT_U_2_ABS) != 0)
+				|| ((m_Flags & EVT_U_3_ABS) != 0) || ((m_Flags & EVT_U_4_ABS) != 0))
 			absolut = true;
 		return absolut;
 	}
 
 	public boolean isCurrent() {
 		boolean current = false;
-		if (((m_Flags & 0x1) != 0) || ((m_Flags & 0x4) != 0)
-				|| ((m_Flags & 0x10) != 0) || ((m_Flags & 0x40) != 0)
-				|| ((m_Flags & 0x2) != 0) || ((m_Flags & 0x8) != 0)
-				|| ((m_Flags & 0x20) != 0) || ((m_Flags & 0x80) != 0))
+		if (((m_Flags & EVT_I_1_ABS) != 0) || ((m_Flags & EVT_I_2_ABS) != 0)
+				|| ((m_Flags & EVT_I_3_ABS) != 0) || ((m_Flags & EVT_I_4_ABS) != 0)
+				|| ((m_Flags & EVT_I_1_TRN) != 0) || ((m_Flags & EVT_I_2_TRN) != 0)
+				|| ((m_Flags & EVT_I_3_TRN) != 0) || ((m_Flags & EVT_I_4_TRN) != 0))
 			current = true;
 		return current;
 	}
