@@ -1,5 +1,6 @@
 package de.telranix.devices.umg510;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.IValueEvent;
 import de.telranix.tools.ByteConverter;
 
@@ -28,7 +29,7 @@ public class ValueEventUMG510 extends ValueUMG510 implements IValueEvent {
         int tmp = ByteConverter.bitsToInt(buffer);
         m_Input = tmp & 0xFF;
         m_Type = (tmp & 0xFF00) >> 8;
-        m_Register = 0x1f4 + m_Input;
+        m_Register = Capabilities.VALUE_EVT_START + m_Input;
         m_Alternations = ByteConverter.bitsToInt(buffer, 4);
         m_Max = ByteConverter.bitsToFloat(buffer, 8);
         m_Avg = ByteConverter.bitsToFloat(buffer, 12);
