@@ -122,14 +122,14 @@ public class UMG510FileProvider implements IFileProvider {
       socket = new Socket(m_Device.getHost(), Integer.parseInt(infos[0]));
 
       InputStream inputStream = socket.getInputStream();
-      BufferedInputStream ap = new BufferedInputStream(inputStream, Integer.parseInt(infos[0]));
-      final CountingProgressStream apCountingStream = new CountingProgressStream(ap, progressListener);
+      BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, Integer.parseInt(infos[0]));
+      final CountingProgressStream countingStream = new CountingProgressStream(bufferedStream, progressListener);
 
-      rvf.loadFromStream(apCountingStream);
+      rvf.loadFromStream(countingStream);
       socket.close();
 
       if (progressListener != null) {
-        progressListener.downloadProgress((int) apCountingStream.getCount());
+        progressListener.downloadProgress((int) countingStream.getCount());
       }
 
     } catch (IOException e) {
@@ -164,13 +164,13 @@ public class UMG510FileProvider implements IFileProvider {
           nFiles++;
       }
       files = new FileInfo[nFiles];
-      int dirIndex = 0;
+      int fileIndex = 0;
       for(int i = 0; i < cmdAnswer.length -1; i++){
         if ( cmdAnswer[i].charAt(0) != 'd' ){
-          files[dirIndex] = new FileInfo();
-          files[dirIndex].setPath(path);
-          parseFile(cmdAnswer[i], files[dirIndex]);
-          dirIndex++;
+          files[fileIndex] = new FileInfo();
+          files[fileIndex].setPath(path);
+          parseFile(cmdAnswer[i], files[fileIndex]);
+          fileIndex++;
         }
       }
     } catch (IOException e) {
