@@ -89,7 +89,7 @@ public class UMG510Upgrader implements IUpgradeableDevice {
         } catch (Exception e1) {
         }
         boolean ready = false;
-        SocketChannel desm = null;
+        SocketChannel flashChannel = null;
 
         try {
             InetSocketAddress dest = new InetSocketAddress(m_Device.getHost(), 40000);
@@ -98,12 +98,12 @@ public class UMG510Upgrader implements IUpgradeableDevice {
             chan.read(bb);
             bb.flip();
 
-            desm = SocketChannel.open(dest);
-            desm.write(bb);
+            flashChannel = SocketChannel.open(dest);
+            flashChannel.write(bb);
             String res = "";
             while (!res.endsWith("\n")) {
                 bb.clear();
-                if (desm.read(bb) < 0)
+                if (flashChannel.read(bb) < 0)
                     throw new IOException("Connection closed before the reply");
                 bb.flip();
                 res += DeviceUMG510.DEVICE_CHARSET.decode(bb).toString();
@@ -135,9 +135,9 @@ public class UMG510Upgrader implements IUpgradeableDevice {
             LOGGER.log(Level.SEVERE, "", ie);
             throw ie;
         } finally {
-            if (desm != null)
+            if (flashChannel != null)
                 try {
-                    desm.close();
+                    flashChannel.close();
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, "", e);
                 }
