@@ -81,20 +81,20 @@ public class IdentityUMG510 implements IIdentity
 
 	/**
 	 * setzt die Beschreibung
-	 * @param a_TagText neue Beschreibung
+	 * @param a_Desc neue Beschreibung
 	 */
-	public void setDescription(String a_TagText)
+	public void setDescription(String a_Desc)
 	{
-		m_Desc = a_TagText;
+		m_Desc = a_Desc;
 	}
 
 	/**
 	 * setzt den Namen
-	 * @param a_TagText Name
+	 * @param a_Name Name
 	 */
-	public void setName(String a_TagText)
+	public void setName(String a_Name)
 	{
-		m_Name = a_TagText;
+		m_Name = a_Name;
 	}
 
 	/**
