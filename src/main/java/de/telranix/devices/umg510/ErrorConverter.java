@@ -17,12 +17,12 @@ public class ErrorConverter
     /**
      * Looks up the key UMG510.Error_<n>. An unknown number falls back to the text for error 1.
      */
-    public static final String getErrorMessage(int message)
+    public static final String getErrorMessage(int errorNumber)
     {
         String result = "";
         try
         {
-            result = ResourceTools.getString("UMG510.Error_" + message);
+            result = ResourceTools.getString("UMG510.Error_" + errorNumber);
         }
         catch (MissingResourceException e)
         {
