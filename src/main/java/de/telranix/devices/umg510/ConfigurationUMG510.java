@@ -1,5 +1,6 @@
 package de.telranix.devices.umg510;
 
+import de.telranix.devices.Capabilities;
 import de.telranix.devices.configuration.BaseConfiguration;
 import de.telranix.devices.configuration.IConfiguration;
 import de.telranix.devices.configuration.IConfigurationInput;
@@ -39,29 +40,29 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	 */
 	private StringInt[] m_MeassuringInput =
 	{
-		new StringInt("4w3m", 1024),
-		new StringInt("3w2m", 32768),
-		new StringInt("3w3m", 16384),
-		new StringInt("1p2w", 262144),
-		new StringInt("2p3w", 524288),
+		new StringInt("4w3m", Capabilities.MEASSURING_INPUT_PRIM_4W3M),
+		new StringInt("3w2m", Capabilities.MEASSURING_INPUT_PRIM_3W2M),
+		new StringInt("3w3m", Capabilities.MEASSURING_INPUT_PRIM_3W3M),
+		new StringInt("1p2w", Capabilities.MEASSURING_INPUT_PRIM_1P2W),
+		new StringInt("2p3w", Capabilities.MEASSURING_INPUT_PRIM_2P3W),
 
-		new StringInt("4w2m", 2048),
-		new StringInt("4w2u", 4096),
-		new StringInt("4w2i", 8192),
-		new StringInt("3w2u", 65536),
-		new StringInt("3w2i", 131072)
+		new StringInt("4w2m", Capabilities.MEASSURING_INPUT_PRIM_4W2M),
+		new StringInt("4w2u", Capabilities.MEASSURING_INPUT_PRIM_4W2U),
+		new StringInt("4w2i", Capabilities.MEASSURING_INPUT_PRIM_4W2I),
+		new StringInt("3w2u", Capabilities.MEASSURING_INPUT_PRIM_3W2U),
+		new StringInt("3w2i", Capabilities.MEASSURING_INPUT_PRIM_3W2I)
 	};
 	/**
 	 * Aux modes use the codes 1 to 6, each exactly once.
 	 */
 	private StringInt[] m_MeassuringModeAux =
 	{
-		new StringInt("4w1m", 3),
-		new StringInt("3w1m", 2),
-		new StringInt("2w1m", 1),
-		new StringInt("sum",  6),
-		new StringInt("sumu", 4),
-		new StringInt("sumi", 5)
+		new StringInt("4w1m", Capabilities.MEASSURING_MODE_AUX_4W1M),
+		new StringInt("3w1m", Capabilities.MEASSURING_MODE_AUX_3W1M),
+		new StringInt("2w1m", Capabilities.MEASSURING_MODE_AUX_2W1M),
+		new StringInt("sum",  Capabilities.MEASSURING_MODE_AUX_SUM),
+		new StringInt("sumu", Capabilities.MEASSURING_MODE_AUX_SUM_U),
+		new StringInt("sumi", Capabilities.MEASSURING_MODE_AUX_SUM_I)
 	};
 
 	private DeviceUMG510 m_Device;
@@ -107,9 +108,9 @@ public class ConfigurationUMG510 extends BaseConfiguration
                 }
                 parts[1] = parts[1].trim();
                 if (parts[1].equals("llu"))
-                    setInputMode(1);
+                    setInputMode(Capabilities.MEASSURING_MODE_PRIM_LL);
                 else
-                    setInputMode(2);
+                    setInputMode(Capabilities.MEASSURING_MODE_PRIM_LN);
             }
             // An aux keyword that is not in the table leaves the aux mode unchanged.
             parts[0] = m_Device.execString("gmod aux");
@@ -127,26 +128,26 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			// 500. The int casts drop any fraction.
 			String[] lines = m_Device.execStrings("gscl all u",4);
 			parts = lines[0].split(",");
-            double up = Double.parseDouble(parts[2].trim());
-			double us = Double.parseDouble(parts[4].trim());
-			setVoltageTransformerPrimary((int)(up*us));
-			setVoltageTransformerSecondary((int)us);
+            double ratio = Double.parseDouble(parts[2].trim());
+			double secondary = Double.parseDouble(parts[4].trim());
+			setVoltageTransformerPrimary((int)(ratio*secondary));
+			setVoltageTransformerSecondary((int)secondary);
 			parts = lines[3].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setAuxVoltageTransformerPrimary((int)(up*us));
-			setAuxVoltageTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setAuxVoltageTransformerPrimary((int)(ratio*secondary));
+			setAuxVoltageTransformerSecondary((int)secondary);
             lines = m_Device.execStrings("gscl all i",4);
 			parts = lines[0].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setCurrentTransformerPrimary((int)(up*us));
-			setCurrentTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setCurrentTransformerPrimary((int)(ratio*secondary));
+			setCurrentTransformerSecondary((int)secondary);
 			parts = lines[3].split(",");
-			up = Double.parseDouble(parts[2].trim());
-			us = Double.parseDouble(parts[4].trim());
-			setAuxCurrentTransformerPrimary((int)(up*us));
-			setAuxCurrentTransformerSecondary((int)us);
+			ratio = Double.parseDouble(parts[2].trim());
+			secondary = Double.parseDouble(parts[4].trim());
+			setAuxCurrentTransformerPrimary((int)(ratio*secondary));
+			setAuxCurrentTransformerSecondary((int)secondary);
 
             // Floats are read from the start and from offsets 4, 24, 28 and 32. Each is truncated
             // to int.
@@ -178,49 +179,43 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		if (a_Config instanceof IConfigurationInput)
 		{
-			IConfigurationInput ci = (IConfigurationInput)a_Config;
-			saveInput(ci);
+			saveInput((IConfigurationInput)a_Config);
 		}
 		if (a_Config instanceof IConfigurationInputAux)
 		{
-			IConfigurationInputAux ca = (IConfigurationInputAux)a_Config;
-			saveInputAux(ca);
+			saveInputAux((IConfigurationInputAux)a_Config);
 		}
 		if (a_Config instanceof IConfigurationTransformer)
 		{
-			IConfigurationTransformer ct = (IConfigurationTransformer)a_Config;
-			saveTransformer(ct);
+			saveTransformer((IConfigurationTransformer)a_Config);
 		}
 		if (a_Config instanceof IConfigurationTransformerAux)
 		{
-			IConfigurationTransformerAux cta = (IConfigurationTransformerAux)a_Config;
-			saveTransformer(cta);
+			saveTransformer((IConfigurationTransformerAux)a_Config);
 		}
 		if (a_Config instanceof IConfigurationNominal)
 		{
-			IConfigurationNominal cn = (IConfigurationNominal)a_Config;
-			saveNominal(cn);
+			saveNominal((IConfigurationNominal)a_Config);
 		}
 		if (a_Config instanceof IConfigurationNominalAux)
 		{
-			IConfigurationNominalAux cna = (IConfigurationNominalAux)a_Config;
-			saveNominal(cna);
+			saveNominal((IConfigurationNominalAux)a_Config);
 		}
 	}
 
 	private void saveInput(IConfigurationInput a_Config)
 	{
-		String[] tmp = new String[2];
+		String[] keywords = new String[2];
 		for (int i = 0; i < m_MeassuringInput.length; ++i)
 		{
 			if (m_MeassuringInput[i].INT == a_Config.getInput())
-				tmp[0] = m_MeassuringInput[i].STRING;
+				keywords[0] = m_MeassuringInput[i].STRING;
 		}
 		// Mode 1 maps to llu and any other value to lnu, matching how load reads them back.
-		if (a_Config.getInputMode() == 1)
-			tmp[1] = "llu";
+		if (a_Config.getInputMode() == Capabilities.MEASSURING_MODE_PRIM_LL)
+			keywords[1] = "llu";
 		else
-			tmp[1] = "lnu";
+			keywords[1] = "lnu";
 
 		if ((a_Config.getInput() != getInput()) ||
 			(a_Config.getInputMode() != getInputMode()))
@@ -231,7 +226,7 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			setInputMode(a_Config.getInputMode());
 			try
 			{
-				m_Device.exec("smod " + tmp[0] + " " + tmp[1]);
+				m_Device.exec("smod " + keywords[0] + " " + keywords[1]);
 			}
 			catch (Exception e)
 			{
@@ -242,11 +237,11 @@ public class ConfigurationUMG510 extends BaseConfiguration
 
 	private void saveInputAux(IConfigurationInputAux a_Config)
 	{
-		String tmp = "";
+		String keyword = "";
 		for (int i = 0; i < m_MeassuringModeAux.length; ++i)
 		{
 			if (m_MeassuringModeAux[i].INT == a_Config.getAuxMode())
-				tmp = m_MeassuringModeAux[i].STRING;
+				keyword = m_MeassuringModeAux[i].STRING;
 		}
 
 		if (a_Config.getAuxMode() != getAuxMode())
@@ -254,7 +249,7 @@ public class ConfigurationUMG510 extends BaseConfiguration
 			setAuxMode(a_Config.getAuxMode());
 			try
 			{
-				m_Device.exec("smod aux " + tmp);
+				m_Device.exec("smod aux " + keyword);
 			}
 			catch (Exception e)
 			{
@@ -273,25 +268,25 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		try
 		{
-			int up = a_Config.getVoltageTransformerPrimary();
-			int us = a_Config.getVoltageTransformerSecondary();
-			if ((  getVoltageTransformerPrimary() != up) ||
-				(getVoltageTransformerSecondary() != us))
+			int primary = a_Config.getVoltageTransformerPrimary();
+			int secondary = a_Config.getVoltageTransformerSecondary();
+			if ((  getVoltageTransformerPrimary() != primary) ||
+				(getVoltageTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl main u " + (up / us) + " V " + us);
-				m_Device.exec("srng main u " + (SRNG_FACTOR * up));
-				setVoltageTransformerPrimary(up);
-				setVoltageTransformerSecondary(us);
+				m_Device.exec("sscl main u " + (primary / secondary) + " V " + secondary);
+				m_Device.exec("srng main u " + (SRNG_FACTOR * primary));
+				setVoltageTransformerPrimary(primary);
+				setVoltageTransformerSecondary(secondary);
 			}
-			up = a_Config.getCurrentTransformerPrimary();
-			us = a_Config.getCurrentTransformerSecondary();
-			if ((   getCurrentTransformerPrimary() != up) ||
-				(getCurrentTransformerSecondary() != us))
+			primary = a_Config.getCurrentTransformerPrimary();
+			secondary = a_Config.getCurrentTransformerSecondary();
+			if ((   getCurrentTransformerPrimary() != primary) ||
+				(getCurrentTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl main i " + (up / us) + " A " + us);
-				m_Device.exec("srng main i " + (SRNG_FACTOR * up));
-				setCurrentTransformerPrimary(up);
-				setCurrentTransformerSecondary(us);
+				m_Device.exec("sscl main i " + (primary / secondary) + " A " + secondary);
+				m_Device.exec("srng main i " + (SRNG_FACTOR * primary));
+				setCurrentTransformerPrimary(primary);
+				setCurrentTransformerSecondary(secondary);
 			}
 		}
 		catch (Exception e)
@@ -308,25 +303,25 @@ public class ConfigurationUMG510 extends BaseConfiguration
 	{
 		try
 		{
-			int up = a_Config.getAuxVoltageTransformerPrimary();
-			int us = a_Config.getAuxVoltageTransformerSecondary();
-			if (   (getAuxVoltageTransformerPrimary() != up) ||
-				(getAuxVoltageTransformerSecondary() != us)   )
+			int primary = a_Config.getAuxVoltageTransformerPrimary();
+			int secondary = a_Config.getAuxVoltageTransformerSecondary();
+			if (   (getAuxVoltageTransformerPrimary() != primary) ||
+				(getAuxVoltageTransformerSecondary() != secondary)   )
 			{
-				m_Device.exec("sscl aux u " + (up / us) + " V " + us);
-				m_Device.exec("srng aux u " + (SRNG_FACTOR * up));
-				setAuxVoltageTransformerPrimary(up);
-				setAuxVoltageTransformerSecondary(us);
+				m_Device.exec("sscl aux u " + (primary / secondary) + " V " + secondary);
+				m_Device.exec("srng aux u " + (SRNG_FACTOR * primary));
+				setAuxVoltageTransformerPrimary(primary);
+				setAuxVoltageTransformerSecondary(secondary);
 			}
-			up = a_Config.getAuxCurrentTransformerPrimary();
-			us = a_Config.getAuxCurrentTransformerSecondary();
-			if (   (getAuxCurrentTransformerPrimary() != up) ||
-				(getAuxCurrentTransformerSecondary() != us))
+			primary = a_Config.getAuxCurrentTransformerPrimary();
+			secondary = a_Config.getAuxCurrentTransformerSecondary();
+			if (   (getAuxCurrentTransformerPrimary() != primary) ||
+				(getAuxCurrentTransformerSecondary() != secondary))
 			{
-				m_Device.exec("sscl aux i " + (up / us) + " A " + us);
-				m_Device.exec("srng aux i " + (SRNG_FACTOR * up));
-				setAuxCurrentTransformerPrimary(up);
-				setAuxCurrentTransformerSecondary(us);
+				m_Device.exec("sscl aux i " + (primary / secondary) + " A " + secondary);
+				m_Device.exec("srng aux i " + (SRNG_FACTOR * primary));
+				setAuxCurrentTransformerPrimary(primary);
+				setAuxCurrentTransformerSecondary(secondary);
 			}
 		}
 		catch (Exception e)

@@ -74,7 +74,7 @@ public class DeviceUMG510
       {
         // Harmonic registers use ids 1000 + i*100 + j, for 32 prefixes and indexes 0..49. For
         // example, 1305 maps to "hrmIabs3[5]".
-        TRANS_MAP.put(getNameForID_static(1000 + i * 100 + j), new Integer(1000 + i * 100 + j));
+        TRANS_MAP.put(getNameForID_static(Capabilities.ARRAY_START + i * 100 + j), new Integer(Capabilities.ARRAY_START + i * 100 + j));
       }
     }
   }
@@ -121,11 +121,11 @@ public class DeviceUMG510
   {
     String name = "";
 
-    if (id < 1000)
+    if (id < Capabilities.ARRAY_START)
     {
       name = TRANS_TBL[id];
     }
-    else if (id < 4200)
+    else if (id < Capabilities.ARRAY_END)
     {
       switch (id / 100)
       {
@@ -229,7 +229,7 @@ public class DeviceUMG510
       // For example, id 2512 gives case 25, "hrmUrel3[", plus 12, which makes "hrmUrel3[12]".
       name = name + (id % 100) + "]";
     }
-    else if (id >= 10000)
+    else if (id >= Capabilities.DEVICE_DEPENDENT_START)
     {
       name = (String)TRANS_MAP_DEVICE_SECIFIC.get(new Integer(id));
       if (name == null)
@@ -349,11 +349,11 @@ public class DeviceUMG510
         }
         else
         {
-          id = 10000;
+          id = Capabilities.DEVICE_DEPENDENT_START;
         }
 
-        if (id < 10000)
-          id = 10000;
+        if (id < Capabilities.DEVICE_DEPENDENT_START)
+          id = Capabilities.DEVICE_DEPENDENT_START;
 
         res.close();
 
@@ -491,14 +491,14 @@ public class DeviceUMG510
   }
 
   public String getSoftwareVersion() {
-    String description = "";
+    String version = "";
     try {
-      description = execList("idnt all")[1].trim();
+      version = execList("idnt all")[1].trim();
     }
     catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);
     }
-    return description;
+    return version;
   }
 
   public String getOwner()
@@ -595,7 +595,6 @@ public class DeviceUMG510
   boolean getError()
   {
     boolean error = true;
-    String err = "";
 
     try
     {
@@ -938,7 +937,7 @@ public class DeviceUMG510
     return isStillActive(_vf.getRecordingName(), _vf.getInternalName());
   }
 
-  public boolean isStillActive(String filename, String intName)
+  public boolean isStillActive(String recordingName, String intName)
   {
     // While m_CacheIsStillActive is set, the device is not asked and the last stored answer is
     // returned.
@@ -946,7 +945,7 @@ public class DeviceUMG510
     {
       try
       {
-        String res = execString("crec " + filename+" "+intName);
+        String res = execString("crec " + recordingName+" "+intName);
 
         // Only a reply of "1" counts as still active. On failure the previous value, initially
         // true, is kept.
@@ -1226,10 +1225,10 @@ public class DeviceUMG510
       {
         // ByteBuffer reads big-endian by default. Each sample is multiplied by the scale of its
         // own channel.
-        double range = m_WaveformBuffer.getFloat();
+        double scale = m_WaveformBuffer.getFloat();
         for (int j = 0; j < 512; j++)
         {
-          waveform[i][j] = m_WaveformBuffer.getFloat() * range;
+          waveform[i][j] = m_WaveformBuffer.getFloat() * scale;
         }
       }
     }

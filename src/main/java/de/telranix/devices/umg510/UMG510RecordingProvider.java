@@ -78,9 +78,9 @@ public class UMG510RecordingProvider implements IRecordDevice {
 
       for(int i = 0; i < result.length; i++){
         result[i] = new GroupUMG510(this);
-        String[] cmdRet2 = cmdRet[i].split(";");
-        result[i].setName(cmdRet2[0].trim());
-        String[] valueIds = m_Device.execString("ggrp "+cmdRet2[0].trim()).split(",");
+        String[] fields = cmdRet[i].split(";");
+        result[i].setName(fields[0].trim());
+        String[] valueIds = m_Device.execString("ggrp "+fields[0].trim()).split(",");
 
         for(int j = 0; j < valueIds.length; j++){
           String name = valueIds[j].trim();
@@ -127,7 +127,6 @@ public class UMG510RecordingProvider implements IRecordDevice {
   public void updateGroup(IGroup group) {
     if (group.size() > 0) {
       if (group.getName().startsWith("l_")) {
-        int i = 0;
         IGroup g = null;
         Iterator groups = m_LocalGroups.iterator();
         while (groups.hasNext()) {
@@ -171,33 +170,33 @@ public class UMG510RecordingProvider implements IRecordDevice {
         return;
       }
 
-      RecordingBase tmp = new RecordingBase(this);
-      tmp.getGroup().assign(record.getGroup());
-      tmp.getInfo().assign(record.getInfo());
-      m_Recordings[freeSlot] = tmp;
+      RecordingBase recording = new RecordingBase(this);
+      recording.getGroup().assign(record.getGroup());
+      recording.getInfo().assign(record.getInfo());
+      m_Recordings[freeSlot] = recording;
 
-      tmp.getGroup().setName("grp"+tmp.getInfo().getName());
-      updateGroup(tmp.getGroup()); // update on UMG510
+      recording.getGroup().setName("grp"+recording.getInfo().getName());
+      updateGroup(recording.getGroup()); // update on UMG510
       StringBuffer cmd = new StringBuffer();
 
-      if (tmp.getInfo().getType() == 1){
+      if (recording.getInfo().getType() == IRecordInfo.FT_REC){
         cmd.append("drec ");
-        cmd.append(tmp.getInfo().getName());
+        cmd.append(recording.getInfo().getName());
         cmd.append(",");
-        cmd.append(tmp.getGroup().getName());
+        cmd.append(recording.getGroup().getName());
         cmd.append(",");
-        cmd.append(tmp.getInfo().getTimebase());
+        cmd.append(recording.getInfo().getTimebase());
         cmd.append(",");
-        int flags = tmp.getInfo().getFlags();
-        if ( (flags & 1) == 1 )
+        int flags = recording.getInfo().getFlags();
+        if ( (flags & IRecordInfo.FT_FLAG_AVG) == IRecordInfo.FT_FLAG_AVG )
           cmd.append("avg ");
-        if ( (flags & 2) == 2 )
+        if ( (flags & IRecordInfo.FT_FLAG_MIN) == IRecordInfo.FT_FLAG_MIN )
           cmd.append("min ");
-        if ( (flags & 4) == 4 )
+        if ( (flags & IRecordInfo.FT_FLAG_MAX) == IRecordInfo.FT_FLAG_MAX )
           cmd.append("max ");
-        if ( (flags & 8) == 8 )
+        if ( (flags & IRecordInfo.FT_FLAG_RMS) == IRecordInfo.FT_FLAG_RMS )
           cmd.append("rms ");
-        if ( (flags & 0xf) == 0 )
+        if ( (flags & IRecordInfo.FT_FLAG_ALL) == IRecordInfo.FT_FLAG_SMP )
           cmd.append("smp ");
 
         synchronized (this) {
@@ -242,20 +241,20 @@ public class UMG510RecordingProvider implements IRecordDevice {
           info.setTimebase( Integer.parseInt(grec[1].trim()));
 
           String flags = grec[2].trim();
-          int type = 1;
+          int type = IRecordInfo.FT_REC;
           if ( flags.indexOf("_hist") >= 0 )
-            type = 2;
+            type = IRecordInfo.FT_HIST;
           info.setType(type);
 
           int f = 0;
           if ( flags.indexOf("avg") >= 0 )
-            f |= 1;
+            f |= IRecordInfo.FT_FLAG_AVG;
           if ( flags.indexOf("min") >= 0 )
-            f |= 2;
+            f |= IRecordInfo.FT_FLAG_MIN;
           if ( flags.indexOf("max") >= 0 )
-            f |= 4;
+            f |= IRecordInfo.FT_FLAG_MAX;
           if ( flags.indexOf("rms") >= 0 )
-            f |= 8;
+            f |= IRecordInfo.FT_FLAG_RMS;
 
           info.setFlags(f);
 
@@ -274,20 +273,20 @@ public class UMG510RecordingProvider implements IRecordDevice {
           }
 
           String status;
-          if ( type == 2 )
+          if ( type == IRecordInfo.FT_HIST )
             status = grec[5].trim();
           else
             status = grec[6].trim();
 
           RecordingInfoBase base = ((RecordingInfoBase) info);
           if ( status.startsWith("run"))
-            base.setStatus(1);
+            base.setStatus(IRecordInfo.STATUS_RECORDING);
           if ( status.startsWith("ready"))
-            base.setStatus(8);
+            base.setStatus(IRecordInfo.STATUS_READY);
           if ( status.startsWith("wait"))
-            base.setStatus(4);
+            base.setStatus(IRecordInfo.STATUS_WAITING);
           if ( status.startsWith("stop"))
-            base.setStatus(2);
+            base.setStatus(IRecordInfo.STATUS_STOPED);
 
         }
       } catch (IOException e) {
