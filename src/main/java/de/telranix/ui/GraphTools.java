@@ -218,42 +218,42 @@ public class GraphTools implements Times {
         // Chooses the largest unit that the range spans more than leastlines times. Example: with
         // leastlines 3, a range of 5 h exceeds 3 h but not 36 h, so lines are hourly. Ranges of
         // 9000 µs or less keep a 1 µs unit.
-        if (d > leastlines * 604800000000L) {
+        if (d > leastlines * WEEK) {
             // show by week
-            linesDeltaL = 604800000000L;
-        } else if (d > leastlines * 86400000000L) {
+            linesDeltaL = WEEK;
+        } else if (d > leastlines * DAY) {
             // show by day
-            linesDeltaL = 86400000000L;
-        } else if (d > leastlines * 43200000000L) {
+            linesDeltaL = DAY;
+        } else if (d > leastlines * HALF_DAY) {
             // show half days
-            linesDeltaL = 43200000000L;
-        } else if (d > leastlines * 3600000000L) {
+            linesDeltaL = HALF_DAY;
+        } else if (d > leastlines * HOUR) {
             // show hours
-            linesDeltaL = 3600000000L;
-        } else if (d > leastlines * 1800000000L) {
+            linesDeltaL = HOUR;
+        } else if (d > leastlines * HALF_HOUR) {
             // show half hours
-            linesDeltaL = 1800000000L;
-        } else if (d > leastlines * 900000000L) {
+            linesDeltaL = HALF_HOUR;
+        } else if (d > leastlines * QUART_HOUR) {
             // show quarter hours
-            linesDeltaL = 900000000L;
-        } else if (d > leastlines * 60000000L) {
+            linesDeltaL = QUART_HOUR;
+        } else if (d > leastlines * MINUTE) {
             // show minutes
-            linesDeltaL = 60000000L;
-        } else if (d > leastlines * 30000000L) {
+            linesDeltaL = MINUTE;
+        } else if (d > leastlines * HALF_MINUTE) {
             // show half minutes
-            linesDeltaL = 30000000L;
-        } else if (d > leastlines * 15000000L) {
+            linesDeltaL = HALF_MINUTE;
+        } else if (d > leastlines * QUART_MINUTE) {
             // show quarter minutes
-            linesDeltaL = 15000000L;
-        } else if (d > leastlines * 1000000L) {
+            linesDeltaL = QUART_MINUTE;
+        } else if (d > leastlines * SECOND) {
             // show seconds
-            linesDeltaL = 1000000L;
+            linesDeltaL = SECOND;
         } else if (d > 900000L) {
             // show 10 ms
-            linesDeltaL = 10000L;
+            linesDeltaL = HUNDRETH;
         } else if (d > 9000L) {
             //show ms
-            linesDeltaL = 1000L;
+            linesDeltaL = MILLI;
         }
         long lineDelta = linesDeltaL;
         
@@ -261,7 +261,7 @@ public class GraphTools implements Times {
         long startWith = minT / linesDeltaL * linesDeltaL;
         long endWith = maxT / linesDeltaL * linesDeltaL;
 
-        if (linesDeltaL >= 43200000000L) {
+        if (linesDeltaL >= HALF_DAY) {
             // when number of days is targeted, adjust mintT for timezone
             // now take into account the sommertime vs. wintertime time difference
             // use first date, to compute offset
@@ -270,7 +270,7 @@ public class GraphTools implements Times {
             // also adjust maxT
             endWith -= Global.getDisplayTimeZone().getOffset(endWith / 1000) * 1000L;
         }
-        if (linesDeltaL == 604800000000L) {
+        if (linesDeltaL == WEEK) {
             long weekStart = startWith + 345600000000L;
             // Shifts week lines four days away from the epoch-aligned multiple.
             endWith += 345600000000L;
