@@ -271,7 +271,6 @@ public class GraphTools implements Times {
             endWith -= Global.getDisplayTimeZone().getOffset(endWith / 1000) * 1000L;
         }
         if (linesDeltaL == WEEK) {
-            long weekStart = startWith + 345600000000L;
             // Shifts week lines four days away from the epoch-aligned multiple.
             endWith += 345600000000L;
         }
@@ -311,7 +310,7 @@ public class GraphTools implements Times {
         // Long division, so the ratio is truncated to a whole number.
         info.Loss = (lastLine - firstLine) / (maxT - minT);
         info.Factor = info.Steps * info.PixelPerField / (info.Max - info.Min);
-        info.Format = 2;
+        info.Format = ScaleInfo.TYPE_DATE;
         info.MinScale = linesDeltaL;
         return info;
     }
