@@ -33,23 +33,23 @@ public class HarmonicSelectionPanel extends JPanel implements IValidatingPanel
     /**
      * IValueBag IDs of the values (listed above)
      */
-    private static IValueBag.NameInformation[] VALUES_IDs = { new IValueBag.NameInformation(1800),
-            new IValueBag.NameInformation(1900), new IValueBag.NameInformation(2000),
-            new IValueBag.NameInformation(2100), new IValueBag.NameInformation(2200),
-            new IValueBag.NameInformation(2300), new IValueBag.NameInformation(2400),
-            new IValueBag.NameInformation(2500), new IValueBag.NameInformation(1000),
-            new IValueBag.NameInformation(1100), new IValueBag.NameInformation(1200),
-            new IValueBag.NameInformation(1300), new IValueBag.NameInformation(1400),
-            new IValueBag.NameInformation(1500), new IValueBag.NameInformation(1600),
-            new IValueBag.NameInformation(1700), new IValueBag.NameInformation(3400),
-            new IValueBag.NameInformation(3500), new IValueBag.NameInformation(3600),
-            new IValueBag.NameInformation(3700), new IValueBag.NameInformation(3800),
-            new IValueBag.NameInformation(3900), new IValueBag.NameInformation(4000),
-            new IValueBag.NameInformation(4100), new IValueBag.NameInformation(2600),
-            new IValueBag.NameInformation(2700), new IValueBag.NameInformation(2800),
-            new IValueBag.NameInformation(2900), new IValueBag.NameInformation(3000),
-            new IValueBag.NameInformation(3100), new IValueBag.NameInformation(3200),
-            new IValueBag.NameInformation(3300) };
+    private static IValueBag.NameInformation[] VALUES_IDs = { new IValueBag.NameInformation(Capabilities.ARRAY_harmUabs1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmUabs2), new IValueBag.NameInformation(Capabilities.ARRAY_harmUabs3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmUabs4), new IValueBag.NameInformation(Capabilities.ARRAY_harmUrel1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmUrel2), new IValueBag.NameInformation(Capabilities.ARRAY_harmUrel3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmUrel4), new IValueBag.NameInformation(Capabilities.ARRAY_harmIabs1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmIabs2), new IValueBag.NameInformation(Capabilities.ARRAY_harmIabs3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmIabs4), new IValueBag.NameInformation(Capabilities.ARRAY_harmIrel1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmIrel2), new IValueBag.NameInformation(Capabilities.ARRAY_harmIrel3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_harmIrel4), new IValueBag.NameInformation(Capabilities.ARRAY_iharmUabs1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmUabs2), new IValueBag.NameInformation(Capabilities.ARRAY_iharmUabs3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmUabs4), new IValueBag.NameInformation(Capabilities.ARRAY_iharmUrel1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmUrel2), new IValueBag.NameInformation(Capabilities.ARRAY_iharmUrel3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmUrel4), new IValueBag.NameInformation(Capabilities.ARRAY_iharmIabs1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmIabs2), new IValueBag.NameInformation(Capabilities.ARRAY_iharmIabs3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmIabs4), new IValueBag.NameInformation(Capabilities.ARRAY_iharmIrel1),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmIrel2), new IValueBag.NameInformation(Capabilities.ARRAY_iharmIrel3),
+            new IValueBag.NameInformation(Capabilities.ARRAY_iharmIrel4) };
 
     /**
      * Each VALUES entry is the long register name of the VALUES_IDs entry at the same index, minus
