@@ -289,7 +289,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     if (cbSyncDB.isSelected()) {
       int deviceID = cbDevice.getSelectedIndex();
       m_DeviceList.getValueBag(deviceID);
-      ValuesTreeModel treeModel = new ValuesTreeModel(m_DeviceList, deviceID, 2);
+      ValuesTreeModel treeModel = new ValuesTreeModel(m_DeviceList, deviceID, ValuesTreeModel.MODE_HISTOGRAMS);
       m_Tree.setModel(treeModel);
       //Update the panel
       tfTimebase.setVisible(false);

@@ -613,7 +613,7 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 			// own capabilities model. Replacing a JTree model clears its selection, so registers
 			// have to be selected again.
 			ValuesTreeModel valuesModel = new ValuesTreeModel(m_DeviceList, deviceID,
-					1);
+					ValuesTreeModel.MODE_VALUES);
 
 			m_Tree.setModel(valuesModel);
 			tfTimebase.setVisible(false);
