@@ -145,9 +145,8 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     });
     java.awt.GridBagConstraints gridBagConstraints1;
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    // gridwidth 0 equals GridBagConstraints.REMAINDER, so every control ends its row and jPanel4
-    // becomes a single column.
-    gridBagConstraints1.gridwidth = 0;
+    // REMAINDER makes every control end its row, so jPanel4 becomes a single column.
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
@@ -157,21 +156,21 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     lbTimebase.setLabelFor(tfTimebase);
     lbTimebase.setText("jLabel1");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
     jPanel4.add(lbTimebase, gridBagConstraints1);
     tfTimebase.setText("jTextField1");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
     jPanel4.add(tfTimebase, gridBagConstraints1);
     cobTimebase.setBackground(Global.getBackgroundColor());
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.weightx = 1.0;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
@@ -181,7 +180,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     // The button group keeps at most one add mode selected, which getAddMode relies on.
     buttonGroup1.add(rbNoAdd);
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
@@ -190,7 +189,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     rbDiffAdd.setText("jRadioButton2");
     buttonGroup1.add(rbDiffAdd);
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
@@ -199,7 +198,7 @@ public class HistogramSelectionPanel extends javax.swing.JPanel implements IVali
     rbAllAdd.setText("jRadioButton3");
     buttonGroup1.add(rbAllAdd);
     gridBagConstraints1 = new java.awt.GridBagConstraints();
-    gridBagConstraints1.gridwidth = 0;
+    gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
     gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints1.insets = new java.awt.Insets(2, 4, 2, 4);
