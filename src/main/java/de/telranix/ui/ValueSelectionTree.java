@@ -621,8 +621,8 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 		} else {
 			// cbSyncDB is NOT selected
 			int deviceID = getDeviceID();
-			IDevice d = m_DeviceList.get(deviceID);
-			m_Tree.setModel(d.getCapabilities().getValuesTreeModel());
+			IDevice device = m_DeviceList.get(deviceID);
+			m_Tree.setModel(device.getCapabilities().getValuesTreeModel());
 			tfTimebase.setVisible(true);
 			cobTimebase.setVisible(false);
 		}
@@ -639,9 +639,9 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 		// Timebase choices are only recomputed in sync mode, where the timebase comes from
 		// cobTimebase.
 		if (cbSyncDB.isSelected()) {
-			int did = this.getDeviceID();
+			int deviceID = this.getDeviceID();
 			// Cache vi list
-			List vi = m_DeviceList.getValueBag(did).getValuesInformation();
+			List vi = m_DeviceList.getValueBag(deviceID).getValuesInformation();
 			// Build the registers
 			if (buildRegisters()) {
 				List all = buildTimebases(vi);
@@ -678,14 +678,14 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 	 * @return a list with the timebases as {@link Integer integers}
 	 */
 	private List buildTimebases(final List vi, final int register) {
-		IValueBag.ValueInformation d;
+		IValueBag.ValueInformation info;
 		List all = new ArrayList(vi.size());
 		for (Iterator i = vi.iterator(); i.hasNext();) {
-			d = (IValueBag.ValueInformation) i.next();
+			info = (IValueBag.ValueInformation) i.next();
 			// A negative register matches every entry, so the overload without a register collects
 			// the timebases of all values.
-			if (register < 0 || d.name == register) {
-				all.add(new Integer(d.timebase));
+			if (register < 0 || info.name == register) {
+				all.add(new Integer(info.timebase));
 			}
 		}
 		// Sorting puts equal timebases next to each other, so the loop below only compares each
@@ -791,17 +791,17 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 	 * @return the current device id
 	 */
 	public int getDeviceID() {
-		int i = 0;
+		int deviceID = 0;
 		// The device is found by comparing the combobox text with device names. The first matching
 		// index wins, and 0 is returned when no name matches.
-		String s = cbDevice.getSelectedItem().toString();
+		String device = cbDevice.getSelectedItem().toString();
 		for (int j = 0; j < m_DeviceList.size(); j++) {
-			if (m_DeviceList.get(j).getIdentity().getName().equals(s)) {
-				i = j;
+			if (m_DeviceList.get(j).getIdentity().getName().equals(device)) {
+				deviceID = j;
 				break;
 			}
 		}
-		return i;
+		return deviceID;
 	}
 
 	/**
@@ -846,17 +846,17 @@ public class ValueSelectionTree extends JPanel implements IValidatingPanel {
 	 * @return the current timebase
 	 */
 	public int getTimebase() {
-		int d = 0;
+		int timebase = 0;
 		if (cbSyncDB.isSelected()) {
 			// In sync mode the combobox items are the Integers built in treeValueChanged, which
 			// this cast relies on.
-			d = ((Integer) cobTimebase.getSelectedItem()).intValue();
+			timebase = ((Integer) cobTimebase.getSelectedItem()).intValue();
 		} else {
 			// This parse throws NumberFormatException for text that validateData() would reject,
 			// so call validateData() first.
-			d = Integer.parseInt(tfTimebase.getText());
+			timebase = Integer.parseInt(tfTimebase.getText());
 		}
-		return d;
+		return timebase;
 	}
 
 	/**
