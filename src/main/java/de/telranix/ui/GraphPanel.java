@@ -3294,7 +3294,7 @@ IXMLConfig
     if (BaseDialog.showPanel(Tools.findFrame(this),
                              "", 
                              mep, 
-                             true) == 1)
+                             true) == BaseDialog.RET_OK)
     {
       add(mep.getGraphMarker());
     }
@@ -3308,7 +3308,7 @@ IXMLConfig
   protected void addValues()
   {
     ValueSelectionTree tree = new ValueSelectionTree(m_DeviceList);
-    if (BaseDialog.showPanel(Tools.findFrame(this),"",tree, true)==1)
+    if (BaseDialog.showPanel(Tools.findFrame(this),"",tree, true)==BaseDialog.RET_OK)
     {
       ValueTools.ValueAddRunner runner;
       /* Fetch values in a separate thread */

@@ -418,10 +418,10 @@ public class MainFrame extends JFrame implements ConfigListener,
 						.toString());
 				JPanel pnlMessage = HTMLViewer.createPanel(message);
 				if (BaseDialog.showPanel(this, ResourceTools
-						.getString("JUMG.Error"), pnlMessage, true) != 1) {
+						.getString("JUMG.Error"), pnlMessage, true) != BaseDialog.RET_OK) {
 					// let the user edit the database settings, or quit
 					if (BaseDialog.showPanel(this, "", m_ConfigDB
-							.getPanel(0), true) == 1) {
+							.getPanel(0), true) == BaseDialog.RET_OK) {
 						m_ConfigDB.panelReleased(false);
 					} else {
 						m_ConfigDB.panelReleased(true);
@@ -593,7 +593,7 @@ public class MainFrame extends JFrame implements ConfigListener,
 	private void configDevice() {
 		DeviceIPConfigPanel devConfigPanel = new DeviceIPConfigPanel();
 		// repeat the dialog until it is confirmed
-		while (BaseDialog.showPanel(this, "", devConfigPanel, true) != 1) {
+		while (BaseDialog.showPanel(this, "", devConfigPanel, true) != BaseDialog.RET_OK) {
 		}
 
 		IInetDevice newDev = new DeviceUMG510();
