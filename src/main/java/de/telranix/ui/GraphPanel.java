@@ -550,21 +550,22 @@ IXMLConfig
     }
     if (!valueFound)
     {
-      String tmpStr = "";
-      // Type codes 1, 2, 4 and 16 name the record type in the message; other codes leave it empty.
+      String typeName = "";
+      // Average, minimum, maximum and sample name the record type in the message; other types
+      // leave it empty.
       switch (type)
       {
-      case 1 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_AVG"); 
+      case IValueBag.VALUE_TYPE_AVG : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_AVG"); 
         break;
-      case 2 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_MIN"); 
+      case IValueBag.VALUE_TYPE_MIN : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_MIN"); 
         break;
-      case 4 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_MAX"); 
+      case IValueBag.VALUE_TYPE_MAX : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_MAX"); 
         break;
-      case 16 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_SMP"); 
+      case IValueBag.VALUE_TYPE_SMP : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_SMP"); 
         break;
       }
       JOptionPane.showMessageDialog(this,
@@ -574,7 +575,7 @@ IXMLConfig
                                          {
                                           Capabilities.getRegisterNameLong(registerNr),
                                           ""+runtime,
-                                          tmpStr
+                                          typeName
                                          }));
     }
   }
