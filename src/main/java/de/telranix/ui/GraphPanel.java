@@ -1771,7 +1771,7 @@ IXMLConfig
                     minValue[1],
                     maxValue[1],
                     "",
-                    3);      
+                    ScaleInfo.TYPE_INT);      
     }
     /* Data from a database read -> Use special scaling! */
     else if (datesFound)
@@ -1785,7 +1785,7 @@ IXMLConfig
                     maxValue[1],
                     unit[1],
                     ((ValueInformation)m_Values.get(0)).isViewSet(),
-                    1);      
+                    ScaleInfo.TYPE_DOUBLE);      
     }
     else
     {
@@ -1803,7 +1803,7 @@ IXMLConfig
                    0,
                    maxValue[1],
                    unit[1],
-                   1);      
+                   ScaleInfo.TYPE_DOUBLE);      
     }
     /* 
      * Paint axes 
@@ -1883,7 +1883,7 @@ IXMLConfig
     {
       String valueText = "";
       /* Format 2 = date, 3 = integer */
-      if (m_ScaleInfoY.Format == 2)
+      if (m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
       {
         // The cursor date format is capped at the 12-hour level so that it always includes the
         // time of day.
@@ -1909,7 +1909,7 @@ IXMLConfig
           valueText +="''"+((time % (1000*1000))/1000);
         }
       }
-      else if (m_ScaleInfoY.Format == 3)
+      else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_INT)
       {
         double dValue = pixelToYValue((int)m_ShowValuesPoint.getX(),
                                    m_ScaleInfoY);
@@ -1943,7 +1943,7 @@ IXMLConfig
         {
           /* Only a historgram. Ignore here*/
         }
-        else if (m_ScaleInfoY.Format == 2)
+        else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
         {
           double dValue;
           /* Time value of mouse position */
@@ -1964,7 +1964,7 @@ IXMLConfig
             name+=m_DoubleFormater.format(dValue);
           }
         }
-        else if (m_ScaleInfoY.Format == 3)
+        else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_INT)
         {
           double dValue;
           dValue = vi.findValue(pixelToYValue((int)m_ShowValuesPoint.getX(),
@@ -2154,6 +2154,7 @@ IXMLConfig
    * @param minXRight
    * @param maxXRight
    * @param unitRight
+   * @param format ScaleInfo format of the new scales
    */
   private void calcScalings(double minY,
                              double maxY,
@@ -2163,17 +2164,17 @@ IXMLConfig
                              double minXRight,
                              double maxXRight,
                              String unitRight,
-                             int maxLines)
+                             int format)
   {
     m_ScaleInfoY = GraphTools.findBestScaling(minY,
                                                maxY,
                                                getPaintWidth(), 
-                                               maxLines, 
+                                               format, 
                                                true);
     m_ScaleInfoX[0] = GraphTools.findBestScaling(minXLeft,
                                                   maxXLeft,
                                                   getPaintHeight(), 
-                                                  maxLines, 
+                                                  format, 
                                                   true);
     m_ScaleInfoX[0].Unit = unitLeft;
     // When both axes are shown, the right axis reuses the left axis's pixels per field so that the
@@ -2188,7 +2189,7 @@ IXMLConfig
                                                       maxXRight,
                                                       getPaintHeight(), 
                                                       m_ScaleInfoX[0].PixelPerField,
-                                                      maxLines, 
+                                                      format, 
                                                       true);        
       }
       else
@@ -2197,7 +2198,7 @@ IXMLConfig
         m_ScaleInfoX[1] = GraphTools.findBestScaling(minXRight,
                                                       maxXRight,
                                                       getPaintHeight(), 
-                                                      maxLines, 
+                                                      format, 
                                                       true);
       }
       m_ScaleInfoX[1].Unit = unitRight;
@@ -2215,6 +2216,7 @@ IXMLConfig
    * @param maxXRight
    * @param unitRight
    * @param fixedScale
+   * @param format ScaleInfo format of the value scales
    */
   private void calcScalings(long minTime, 
                              long maxTime, 
@@ -2225,7 +2227,7 @@ IXMLConfig
                              double maxXRight,
                              String unitRight,
                              boolean fixedScale,
-                             int maxLines)
+                             int format)
   {
     // fixedScale is passed through as fixedStart. calcScale takes it from the first value's
     // isViewSet.
@@ -2236,7 +2238,7 @@ IXMLConfig
     m_ScaleInfoX[0] = GraphTools.findBestScaling(minXLeft,
                                                  maxXLeft,
                                                  getPaintHeight(), 
-                                                 maxLines, 
+                                                 format, 
                                                  true);
     m_ScaleInfoX[0].Unit = unitLeft;
     if (hasRightAxis())
@@ -2249,7 +2251,7 @@ IXMLConfig
                                                       maxXRight,
                                                       getPaintHeight(), 
                                                       m_ScaleInfoX[0].PixelPerField,
-                                                      maxLines, 
+                                                      format, 
                                                       true);        
       }
       else
@@ -2258,7 +2260,7 @@ IXMLConfig
         m_ScaleInfoX[1] = GraphTools.findBestScaling(minXRight,
                                                       maxXRight,
                                                       getPaintHeight(), 
-                                                      maxLines, 
+                                                      format, 
                                                       true);
       }
       m_ScaleInfoX[1].Unit = unitRight;
@@ -2494,7 +2496,7 @@ IXMLConfig
         /* Power of ten of the maximum value */
         scaleIndex = GraphTools.findScale(si.Max);
         /* Scale harmonics like double values (format 2 = date) */
-        if (this.m_ScaleInfoY.Format==2 ||
+        if (this.m_ScaleInfoY.Format==ScaleInfo.TYPE_DATE ||
             harmonicFound)
         {
           // Labels are divided by 10^(3*(scaleIndex/3)), an engineering prefix step. If findScale
@@ -3287,11 +3289,11 @@ IXMLConfig
     }
     /* Date scale (format 2) has no unit */
     if (m_ScaleInfoY != null &&
-        m_ScaleInfoY.Format == 2)
+        m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
     {
       unitY = ""; 
     }
-    MarkerEditPanel mep = new MarkerEditPanel(unitY, unit, m_ScaleInfoY.Format == 2);
+    MarkerEditPanel mep = new MarkerEditPanel(unitY, unit, m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE);
     if (BaseDialog.showPanel(Tools.findFrame(this),
                              "", 
                              mep, 
