@@ -3214,24 +3214,24 @@ IXMLConfig
     }
     else if (e.getActionCommand().equals("Values.AvgHalfDay"))
     {
-      // The five average commands map to buildAverage arguments 9, 6, 3, 2 and 1.
-      buildAverage(9);
+      // Each average command passes the Calendar field that bounds one averaging period.
+      buildAverage(Calendar.AM_PM);
     }
     else if (e.getActionCommand().equals("Values.AvgDay"))
     {
-      buildAverage(6);
+      buildAverage(Calendar.DAY_OF_YEAR);
     }
     else if (e.getActionCommand().equals("Values.AvgWeek"))
     {
-      buildAverage(3);
+      buildAverage(Calendar.WEEK_OF_YEAR);
     }
     else if (e.getActionCommand().equals("Values.AvgMonth"))
     {
-      buildAverage(2);
+      buildAverage(Calendar.MONTH);
     }
     else if (e.getActionCommand().equals("Values.AvgYear"))
     {
-      buildAverage(1);
+      buildAverage(Calendar.YEAR);
     }
     else if (e.getActionCommand().equals("Values.Print"))
     {
@@ -3255,13 +3255,13 @@ IXMLConfig
    * Each value builds its own averaged copy. The copies are shown together in a new graph with
    * device id -1.
    */
-  private void buildAverage(int size)
+  private void buildAverage(int field)
   {
     List list = new ArrayList(m_Values.size());
     for (Iterator it = m_Values.iterator();it.hasNext();)
     {
       ValueInformation vi = (ValueInformation)it.next();
-      list.add(vi.buildAverage(size));
+      list.add(vi.buildAverage(field));
     }
     m_DDL.showData(-1,list);
   }
