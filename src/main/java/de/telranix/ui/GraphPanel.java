@@ -95,23 +95,23 @@ IXMLConfig
   protected static Color[] VALUE_COLORS = new Color[4*9];
   static
   {
-    int idx = 9;
-    int idx2 = 0;
-    VALUE_COLORS[idx2++] = Color.YELLOW.darker();    
-    VALUE_COLORS[idx2++] = Color.GREEN.darker();    
-    VALUE_COLORS[idx2++] = Color.MAGENTA;    
-    VALUE_COLORS[idx2++] = Color.BLUE;    
-    VALUE_COLORS[idx2++] = Color.RED;    
-    VALUE_COLORS[idx2++] = Color.CYAN;
-    VALUE_COLORS[idx2++] = Color.ORANGE.darker();
-    VALUE_COLORS[idx2++] = Color.PINK;
-    VALUE_COLORS[idx2++] = Color.LIGHT_GRAY;
-    while (idx2<VALUE_COLORS.length)
+    int baseColors = 9;
+    int idx = 0;
+    VALUE_COLORS[idx++] = Color.YELLOW.darker();    
+    VALUE_COLORS[idx++] = Color.GREEN.darker();    
+    VALUE_COLORS[idx++] = Color.MAGENTA;    
+    VALUE_COLORS[idx++] = Color.BLUE;    
+    VALUE_COLORS[idx++] = Color.RED;    
+    VALUE_COLORS[idx++] = Color.CYAN;
+    VALUE_COLORS[idx++] = Color.ORANGE.darker();
+    VALUE_COLORS[idx++] = Color.PINK;
+    VALUE_COLORS[idx++] = Color.LIGHT_GRAY;
+    while (idx<VALUE_COLORS.length)
     {
       // Fills slots 9..35 with a darker copy of the color nine slots earlier. This gives four
       // ever-darker rounds of the nine base colors; slot 9 is YELLOW.darker().darker().
-      VALUE_COLORS[idx2] = VALUE_COLORS[idx2-idx].darker();
-      idx2++;
+      VALUE_COLORS[idx] = VALUE_COLORS[idx-baseColors].darker();
+      idx++;
     }
   }
   
