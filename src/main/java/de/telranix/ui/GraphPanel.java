@@ -875,10 +875,10 @@ IXMLConfig
     if (m_ZoomPointStart != null && m_ZoomPointEnd != null)
     {
       /* Check if CTRL is pressed */
-      int i = evt.getModifiersEx();
+      int modifiers = evt.getModifiersEx();
       
       // With CTRL held the drag only shows a measurement, and no zoom is applied.
-      if (m_ScaleInfoY != null && ((i & MouseEvent.CTRL_DOWN_MASK)==0))
+      if (m_ScaleInfoY != null && ((modifiers & MouseEvent.CTRL_DOWN_MASK)==0))
       {
         DateScaleInfo si;
         long start = (long)pixelToYValue(m_ZoomPointStart.x, m_ScaleInfoY);
@@ -896,9 +896,9 @@ IXMLConfig
           
           int startY = 0;
           int stopY = 0;
-          for (int i2 = 0;i2<m_ScaleInfoX.length;i2++)
+          for (int axis = 0;axis<m_ScaleInfoX.length;axis++)
           {
-            if (m_ScaleInfoX[i2]==null)continue;
+            if (m_ScaleInfoX[axis]==null)continue;
             // Screen y grows downward, so the larger y of the drag gives each axis its minimum and
             // the smaller y its maximum.
             if (m_ZoomPointEnd.y < m_ZoomPointStart.y)
@@ -912,8 +912,8 @@ IXMLConfig
               stopY = m_ZoomPointEnd.y;
             }
             /* Lower pixel on screen is the smaller value */
-            m_MinScaleValue[i2] = pixelToXValue(stopY, m_ScaleInfoX[i2]);
-            m_MaxScaleValue[i2] = pixelToXValue(startY, m_ScaleInfoX[i2]);
+            m_MinScaleValue[axis] = pixelToXValue(stopY, m_ScaleInfoX[axis]);
+            m_MaxScaleValue[axis] = pixelToXValue(startY, m_ScaleInfoX[axis]);
           }
           setView();
         }
@@ -962,8 +962,8 @@ IXMLConfig
         m_ZoomPointEnd = evt.getPoint();
         rec.add(m_ZoomPointEnd);
         /* Check if CTRL is pressed */
-        int i = evt.getModifiersEx();
-        if ((i & MouseEvent.CTRL_DOWN_MASK)!=0)
+        int modifiers = evt.getModifiersEx();
+        if ((modifiers & MouseEvent.CTRL_DOWN_MASK)!=0)
         {
           m_ShowMeasuring = true;
         }
