@@ -1261,27 +1261,27 @@ IXMLConfig
         // Each match overwrites "VALUE" and "DeviceID", so the last matching record decides both.
         popValues.putClientProperty("DeviceID",new Integer(vi.getDeviceID()));
         /* Check for event or transient */
-        String tmp;
-        int tmpInt;
+        String itemName;
+        int listIndex;
         if (value instanceof IValueEvent)
         {
-          tmp = "";
-          tmpInt = recList.size();
+          itemName = "";
+          listIndex = recList.size();
           recList.add(value);
         }
         else
         {
-          tmp = "ShowTransient";
-          tmpInt = trsList.size();
+          itemName = "ShowTransient";
+          listIndex = trsList.size();
           trsList.add(value);
         }
         // Events get no item of their own. They are collected into recList and shown together
         // through the single "ShowEvent" item added after the loop.
-        if (tmp.length() > 0)
+        if (itemName.length() > 0)
         {
           addMenuItem(popValues,
-                      "GraphPanel.Transient."+tmp,
-                      "Transient."+tmp+"-"+tmpInt);
+                      "GraphPanel.Transient."+itemName,
+                      "Transient."+itemName+"-"+listIndex);
         }
       }
     }
@@ -2645,13 +2645,13 @@ IXMLConfig
       // Centred in the whole panel width. The box is filled with the background so the title stays
       // readable over grid lines.
       int x = (int)(getWidth()/2.0f - width/2.0f);
-      int x2 = fm.getHeight();
+      int height = fm.getHeight();
       g2d.fillRect(x, 
                    0, 
                    width, 
-                   x2 + fm.getDescent());
+                   height + fm.getDescent());
       g2d.setColor(Color.BLACK);
-      g2d.drawString(m_Title, x, x2);
+      g2d.drawString(m_Title, x, height);
       /* Reset back to standard font */
       g2d.setFont(LABEL_FONT);
     }
@@ -2824,13 +2824,13 @@ IXMLConfig
    */  
   protected boolean hasRightAxis()
   {
-    boolean left = false;
+    boolean right = false;
     for (Iterator it = m_Values.iterator();it.hasNext();)
     {
       ValueInformation vi = (ValueInformation)it.next();
-      if (vi.getAxis() == 1)left = true;
+      if (vi.getAxis() == 1)right = true;
     }
-    return left;
+    return right;
   }
 
   /**
