@@ -3467,7 +3467,7 @@ IXMLConfig
     int timebasis = 0;
     int runtime = 0;
     int register = 0;
-    int count = 0;
+    int deviceId = 0;
     int axis = 0;
     int display = 0;
     boolean histo = false;
@@ -3500,7 +3500,7 @@ IXMLConfig
           }
           else if (e3.getTagName().equals("device"))
           {
-            count = Integer.parseInt(
+            deviceId = Integer.parseInt(
                           e3.getFirstChild().getNodeValue());
           }
           else if (e3.getTagName().equals("axis"))
@@ -3525,7 +3525,7 @@ IXMLConfig
     }
     // The file holds no dates: the value is read for the current analysis timeframe. Histograms
     // are summed into one.
-    IValueBag bag = m_DeviceList.getValueBag(count);
+    IValueBag bag = m_DeviceList.getValueBag(deviceId);
     Calendar from = Global.getAnalysisStartDate();
     Calendar to = Global.getAnalysisEndDate();
     if (histo)
@@ -3534,7 +3534,7 @@ IXMLConfig
       for (int i = 1; i < histos.size(); i++)
         ((IValueHistogram)histos.get(0)).add((IValueHistogram)histos.get(i));
       if (histos.size() > 0)
-        add(count, (IValue)histos.get(0));
+        add(deviceId, (IValue)histos.get(0));
     }
     else if (register >= Capabilities.VALUE_EVT_I1 && register <= Capabilities.VALUE_EVT_U4)
     {
@@ -3542,7 +3542,7 @@ IXMLConfig
       List events = register < Capabilities.VALUE_EVT_U1 ? bag.getCurrentEvents(from, to)
                                                          : bag.getVoltageEvents(from, to);
       if (events.size() > 0)
-        add(count, events);
+        add(deviceId, events);
     }
     else if (register >= Capabilities.ARRAY_START && register < Capabilities.ARRAY_END && register % 100 == 0)
     {
@@ -3555,13 +3555,13 @@ IXMLConfig
         {
           IValueHarmonics harmonics = bag.getHarmonics(info.timebase, 1, register, from, to);
           if (harmonics != null)
-            add(count, harmonics);
+            add(deviceId, harmonics);
           break;
         }
       }
     }
     else
-      add(count, register, runtime, display, from, to);
+      add(deviceId, register, runtime, display, from, to);
     // Nothing was added when no data were found.
     if (m_Values.size() <= idx)
       return;
@@ -3629,8 +3629,6 @@ IXMLConfig
    */
   public void writeConfig(Document doc,org.w3c.dom.Element parent)
   {
-    String count = "";
-    String dummy = "";
     ValueInformation vi;
     Element values = doc.createElement("values");
     parent.appendChild(values);
@@ -3648,8 +3646,8 @@ IXMLConfig
       {
         elem.setAttribute("type","histo");
         e.appendChild(elem);
-        addXMLTextElement(doc,elem,"runtime",dummy + vi.getRuntime());
-        addXMLTextElement(doc,elem,"timebase",dummy + vi.getTimebase());
+        addXMLTextElement(doc,elem,"runtime","" + vi.getRuntime());
+        addXMLTextElement(doc,elem,"timebase","" + vi.getTimebase());
       }
       else
       {
@@ -3657,18 +3655,18 @@ IXMLConfig
         e.appendChild(elem);
         if (vi.getValues() != null && vi.getValues().size()>0)
         {
-          addXMLTextElement(doc,elem,"runtime",dummy + vi.getRuntime());
-          addXMLTextElement(doc,elem,"type",dummy + vi.getType());
+          addXMLTextElement(doc,elem,"runtime","" + vi.getRuntime());
+          addXMLTextElement(doc,elem,"type","" + vi.getType());
         }
       }
-      addXMLTextElement(doc,elem,"register",dummy + vi.getRegisterNr());
-      addXMLTextElement(doc,elem,"device",count + vi.getDeviceID());
-      addXMLTextElement(doc,elem,"axis",dummy + vi.getAxis());
+      addXMLTextElement(doc,elem,"register","" + vi.getRegisterNr());
+      addXMLTextElement(doc,elem,"device","" + vi.getDeviceID());
+      addXMLTextElement(doc,elem,"axis","" + vi.getAxis());
       elem = doc.createElement("color");
       e.appendChild(elem);
-      elem.setAttribute("red",dummy + vi.getColor().getRed());
-      elem.setAttribute("green",dummy + vi.getColor().getGreen());
-      elem.setAttribute("blue",dummy + vi.getColor().getBlue());
+      elem.setAttribute("red","" + vi.getColor().getRed());
+      elem.setAttribute("green","" + vi.getColor().getGreen());
+      elem.setAttribute("blue","" + vi.getColor().getBlue());
     }
     // The markers element is written only when markers exist; readConfig handles its absence.
     if (m_Marker.size()>0)
@@ -3682,7 +3680,7 @@ IXMLConfig
         markers.appendChild(e);
         GraphMarker marker = (GraphMarker)it.next();
         e.setAttribute("direction",marker.isXAxis() ? "x" : "y");
-        addXMLTextElement(doc,e,"axis",dummy + marker.getAxis());
+        addXMLTextElement(doc,e,"axis","" + marker.getAxis());
         addXMLTextElement(doc,e,"unit",marker.getUnit());
         Element elem = doc.createElement("value");
         e.appendChild(elem);
