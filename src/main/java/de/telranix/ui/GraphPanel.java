@@ -455,8 +455,7 @@ IXMLConfig
     if (vi.getDeviceID()>=0 && 
     	vi.getDeviceID()<m_DeviceList.size())
     {
-      int i = vi.getDeviceID();
-      vi.setDeviceName(m_DeviceList.get(i).getIdentity().getName());
+      vi.setDeviceName(m_DeviceList.get(vi.getDeviceID()).getIdentity().getName());
     }
     int axis = -1;
     /* Map used axis to array of bools */
@@ -3338,7 +3337,7 @@ IXMLConfig
   public Element print2svg(Document doc)
   {
     SVGGraphics2D g2d;
-    Element s = null;
+    Element root = null;
     /* Print document to Graphics2D element */
     try
     {
@@ -3376,7 +3375,7 @@ IXMLConfig
         // corner.
         updateLegend(g2d);
       }
-      s = g2d.getRoot();
+      root = g2d.getRoot();
       /* Reset size */
       setSize(d);
     }
@@ -3384,7 +3383,7 @@ IXMLConfig
     {
       e.printStackTrace();
     }
-    return s;
+    return root;
   }
   
   /**
