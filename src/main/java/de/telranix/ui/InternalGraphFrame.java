@@ -212,7 +212,6 @@ public class InternalGraphFrame extends JInternalFrame implements IXMLConfig {
   public void readConfig(Document document, Element root) {
     // The bounds attributes x, y, width and height must be present integers. DOM returns "" for a
     // missing attribute, and parseInt then throws.
-    int x = 0, y = 0, w = 0, h = 0;
     //Set the bounds for this frame.
     setBounds(Integer.parseInt(root.getAttribute("x")), Integer.parseInt(root.getAttribute("y")),
         Integer.parseInt(root.getAttribute("width")), Integer.parseInt(root.getAttribute("height")));
