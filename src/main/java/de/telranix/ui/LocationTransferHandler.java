@@ -23,8 +23,7 @@ public class LocationTransferHandler extends TransferHandler {
     // "10,20,300,200".
     Dimension size = c.getSize();
     Point loc = c.getLocation();
-    Transferable t = new LocationTransferable(loc.x, loc.y, size.width, size.height);
-    return t;
+    return new LocationTransferable(loc.x, loc.y, size.width, size.height);
   }
   /** Returns the magnet icon as visual representation.
    */
