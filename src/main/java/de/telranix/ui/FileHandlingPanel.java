@@ -231,8 +231,7 @@ public class FileHandlingPanel extends JPanel implements IHelpAvailable {
     }
 
     private void btnAddActionPerformed(java.awt.event.ActionEvent evt) {
-        String di = ResourceTools.getString("FileHandlingPanel.ChooserTitle");
-        if (m_Chooser.showDialog(this, di) ==
+        if (m_Chooser.showDialog(this, ResourceTools.getString("FileHandlingPanel.ChooserTitle")) ==
             JFileChooser.APPROVE_OPTION) {
             File[] files = m_Chooser.getSelectedFiles();
             // Every chosen file goes to the directory selected in cbDirs. Cancelling the chooser
