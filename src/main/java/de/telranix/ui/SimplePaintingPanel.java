@@ -177,7 +177,7 @@ public class SimplePaintingPanel extends JPanel {
         ma = getMax();
 
         ScaleInfo info =
-            GraphTools.findBestScaling(mi, ma, getPaintHeight(), 1);
+            GraphTools.findBestScaling(mi, ma, getPaintHeight(), ScaleInfo.TYPE_DOUBLE);
 
         // Below scale -2 the labels show that many digits, e.g. -3 gives three, otherwise at most
         // two.
@@ -201,16 +201,16 @@ public class SimplePaintingPanel extends JPanel {
         }
 
         // draw data values
-        int m_Pos2;
+        int prevPos;
 
         // Each step draws the segment from sample i-1 to sample i at x = i-1 .. i.
         for (i = 2; i < m_Count; i++) {
-            m_Pos2 = (m_Pos + i - 1) % getWidth();
-            if (m_Pos2 < 0)
-                m_Pos2 = getWidth() - 1;
+            prevPos = (m_Pos + i - 1) % getWidth();
+            if (prevPos < 0)
+                prevPos = getWidth() - 1;
             g.drawLine(i - 1,
                        getPaintHeight() -
-                       (int) ((m_List[m_Pos2] - info.Min) * info.Factor) -
+                       (int) ((m_List[prevPos] - info.Min) * info.Factor) -
                        info.PixelOffset, i,
                        getPaintHeight() -
                        (int) ((m_List[(m_Pos + i) % getWidth()] - info.Min) *
@@ -238,14 +238,14 @@ public class SimplePaintingPanel extends JPanel {
      * narrows when old peaks scroll out.
      */
     private double getMax() {
-        double mi = m_Max;
+        double ma = m_Max;
 
         for (int i = 0; i < m_Count; i++) {
-            if (mi < m_List[(m_Pos + i) % getWidth()])
-                mi = m_List[(m_Pos + i) % getWidth()];
+            if (ma < m_List[(m_Pos + i) % getWidth()])
+                ma = m_List[(m_Pos + i) % getWidth()];
         }
-        m_Max = mi;
-        return mi;
+        m_Max = ma;
+        return ma;
     }
 
     private double getMin() {
@@ -260,13 +260,13 @@ public class SimplePaintingPanel extends JPanel {
     }
 
     private double getAvg() {
-        double mi = 0;
+        double sum = 0;
 
         for (int i = 0; i < m_Count; i++) {
-            mi += m_List[(m_Pos + i) % getWidth()];
+            sum += m_List[(m_Pos + i) % getWidth()];
         }
 
         // With no samples this is 0/0 and yields NaN.
-        return mi / m_Count;
+        return sum / m_Count;
     }
 }
