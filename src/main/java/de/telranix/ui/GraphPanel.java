@@ -1411,7 +1411,6 @@ IXMLConfig
   {
     for (;;)
     {
-      /* A missing buffer is handled like a restored one */
       int valid = VolatileImage.IMAGE_RESTORED; 
       // A missing buffer is treated as restored so that updateBackground creates it.
       if (m_DoubleBuffer != null)
