@@ -106,7 +106,7 @@ public class GraphTools implements Times {
      * @param precision when true the range is not shifted down by one line
      */
     public static ScaleInfo findBestScaling(double min, double max, int width, int minPxPerField, int prefFormat, boolean precision) {
-        ScaleInfo p = new ScaleInfo();
+        ScaleInfo info = new ScaleInfo();
         int lines = 0;
         boolean to = false;
 
@@ -171,16 +171,16 @@ public class GraphTools implements Times {
         // Loss is the unused value range above max plus below min. Factor converts values to
         // pixels.
         double diff = (endWith - max) + (min - startWith);
-        p.PixelPerField = minPxPerField;
-        p.Steps = lines;
-        p.Min = startWith;
-        p.Max = endWith;
-        p.LineDelta = linesDiff;
-        p.PixelOffset = xPxOffset;
-        p.Loss = diff;
-        p.Factor = p.Steps * p.PixelPerField / (p.Max - p.Min);
-        p.Format = prefFormat;
-        return p;
+        info.PixelPerField = minPxPerField;
+        info.Steps = lines;
+        info.Min = startWith;
+        info.Max = endWith;
+        info.LineDelta = linesDiff;
+        info.PixelOffset = xPxOffset;
+        info.Loss = diff;
+        info.Factor = info.Steps * info.PixelPerField / (info.Max - info.Min);
+        info.Format = prefFormat;
+        return info;
     }
     /**
      * Calculates the bestScaling for Times given in microseconds
