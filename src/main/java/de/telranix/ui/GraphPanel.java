@@ -95,23 +95,23 @@ IXMLConfig
   protected static Color[] VALUE_COLORS = new Color[4*9];
   static
   {
-    int idx = 9;
-    int idx2 = 0;
-    VALUE_COLORS[idx2++] = Color.YELLOW.darker();    
-    VALUE_COLORS[idx2++] = Color.GREEN.darker();    
-    VALUE_COLORS[idx2++] = Color.MAGENTA;    
-    VALUE_COLORS[idx2++] = Color.BLUE;    
-    VALUE_COLORS[idx2++] = Color.RED;    
-    VALUE_COLORS[idx2++] = Color.CYAN;
-    VALUE_COLORS[idx2++] = Color.ORANGE.darker();
-    VALUE_COLORS[idx2++] = Color.PINK;
-    VALUE_COLORS[idx2++] = Color.LIGHT_GRAY;
-    while (idx2<VALUE_COLORS.length)
+    int baseColors = 9;
+    int idx = 0;
+    VALUE_COLORS[idx++] = Color.YELLOW.darker();    
+    VALUE_COLORS[idx++] = Color.GREEN.darker();    
+    VALUE_COLORS[idx++] = Color.MAGENTA;    
+    VALUE_COLORS[idx++] = Color.BLUE;    
+    VALUE_COLORS[idx++] = Color.RED;    
+    VALUE_COLORS[idx++] = Color.CYAN;
+    VALUE_COLORS[idx++] = Color.ORANGE.darker();
+    VALUE_COLORS[idx++] = Color.PINK;
+    VALUE_COLORS[idx++] = Color.LIGHT_GRAY;
+    while (idx<VALUE_COLORS.length)
     {
       // Fills slots 9..35 with a darker copy of the color nine slots earlier. This gives four
       // ever-darker rounds of the nine base colors; slot 9 is YELLOW.darker().darker().
-      VALUE_COLORS[idx2] = VALUE_COLORS[idx2-idx].darker();
-      idx2++;
+      VALUE_COLORS[idx] = VALUE_COLORS[idx-baseColors].darker();
+      idx++;
     }
   }
   
@@ -455,8 +455,7 @@ IXMLConfig
     if (vi.getDeviceID()>=0 && 
     	vi.getDeviceID()<m_DeviceList.size())
     {
-      int i = vi.getDeviceID();
-      vi.setDeviceName(m_DeviceList.get(i).getIdentity().getName());
+      vi.setDeviceName(m_DeviceList.get(vi.getDeviceID()).getIdentity().getName());
     }
     int axis = -1;
     /* Map used axis to array of bools */
@@ -550,21 +549,22 @@ IXMLConfig
     }
     if (!valueFound)
     {
-      String tmpStr = "";
-      // Type codes 1, 2, 4 and 16 name the record type in the message; other codes leave it empty.
+      String typeName = "";
+      // Average, minimum, maximum and sample name the record type in the message; other types
+      // leave it empty.
       switch (type)
       {
-      case 1 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_AVG"); 
+      case IValueBag.VALUE_TYPE_AVG : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_AVG"); 
         break;
-      case 2 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_MIN"); 
+      case IValueBag.VALUE_TYPE_MIN : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_MIN"); 
         break;
-      case 4 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_MAX"); 
+      case IValueBag.VALUE_TYPE_MAX : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_MAX"); 
         break;
-      case 16 : 
-        tmpStr = ResourceTools.getString("ValueBag.TYPE_SMP"); 
+      case IValueBag.VALUE_TYPE_SMP : 
+        typeName = ResourceTools.getString("ValueBag.TYPE_SMP"); 
         break;
       }
       JOptionPane.showMessageDialog(this,
@@ -574,7 +574,7 @@ IXMLConfig
                                          {
                                           Capabilities.getRegisterNameLong(registerNr),
                                           ""+runtime,
-                                          tmpStr
+                                          typeName
                                          }));
     }
   }
@@ -874,10 +874,10 @@ IXMLConfig
     if (m_ZoomPointStart != null && m_ZoomPointEnd != null)
     {
       /* Check if CTRL is pressed */
-      int i = evt.getModifiersEx();
+      int modifiers = evt.getModifiersEx();
       
       // With CTRL held the drag only shows a measurement, and no zoom is applied.
-      if (m_ScaleInfoY != null && ((i & MouseEvent.CTRL_DOWN_MASK)==0))
+      if (m_ScaleInfoY != null && ((modifiers & MouseEvent.CTRL_DOWN_MASK)==0))
       {
         DateScaleInfo si;
         long start = (long)pixelToYValue(m_ZoomPointStart.x, m_ScaleInfoY);
@@ -895,9 +895,9 @@ IXMLConfig
           
           int startY = 0;
           int stopY = 0;
-          for (int i2 = 0;i2<m_ScaleInfoX.length;i2++)
+          for (int axis = 0;axis<m_ScaleInfoX.length;axis++)
           {
-            if (m_ScaleInfoX[i2]==null)continue;
+            if (m_ScaleInfoX[axis]==null)continue;
             // Screen y grows downward, so the larger y of the drag gives each axis its minimum and
             // the smaller y its maximum.
             if (m_ZoomPointEnd.y < m_ZoomPointStart.y)
@@ -911,8 +911,8 @@ IXMLConfig
               stopY = m_ZoomPointEnd.y;
             }
             /* Lower pixel on screen is the smaller value */
-            m_MinScaleValue[i2] = pixelToXValue(stopY, m_ScaleInfoX[i2]);
-            m_MaxScaleValue[i2] = pixelToXValue(startY, m_ScaleInfoX[i2]);
+            m_MinScaleValue[axis] = pixelToXValue(stopY, m_ScaleInfoX[axis]);
+            m_MaxScaleValue[axis] = pixelToXValue(startY, m_ScaleInfoX[axis]);
           }
           setView();
         }
@@ -961,8 +961,8 @@ IXMLConfig
         m_ZoomPointEnd = evt.getPoint();
         rec.add(m_ZoomPointEnd);
         /* Check if CTRL is pressed */
-        int i = evt.getModifiersEx();
-        if ((i & MouseEvent.CTRL_DOWN_MASK)!=0)
+        int modifiers = evt.getModifiersEx();
+        if ((modifiers & MouseEvent.CTRL_DOWN_MASK)!=0)
         {
           m_ShowMeasuring = true;
         }
@@ -1260,27 +1260,27 @@ IXMLConfig
         // Each match overwrites "VALUE" and "DeviceID", so the last matching record decides both.
         popValues.putClientProperty("DeviceID",new Integer(vi.getDeviceID()));
         /* Check for event or transient */
-        String tmp;
-        int tmpInt;
+        String itemName;
+        int listIndex;
         if (value instanceof IValueEvent)
         {
-          tmp = "";
-          tmpInt = recList.size();
+          itemName = "";
+          listIndex = recList.size();
           recList.add(value);
         }
         else
         {
-          tmp = "ShowTransient";
-          tmpInt = trsList.size();
+          itemName = "ShowTransient";
+          listIndex = trsList.size();
           trsList.add(value);
         }
         // Events get no item of their own. They are collected into recList and shown together
         // through the single "ShowEvent" item added after the loop.
-        if (tmp.length() > 0)
+        if (itemName.length() > 0)
         {
           addMenuItem(popValues,
-                      "GraphPanel.Transient."+tmp,
-                      "Transient."+tmp+"-"+tmpInt);
+                      "GraphPanel.Transient."+itemName,
+                      "Transient."+itemName+"-"+listIndex);
         }
       }
     }
@@ -1411,7 +1411,6 @@ IXMLConfig
   {
     for (;;)
     {
-      /* A missing buffer is handled like a restored one */
       int valid = VolatileImage.IMAGE_RESTORED; 
       // A missing buffer is treated as restored so that updateBackground creates it.
       if (m_DoubleBuffer != null)
@@ -1770,7 +1769,7 @@ IXMLConfig
                     minValue[1],
                     maxValue[1],
                     "",
-                    3);      
+                    ScaleInfo.TYPE_INT);      
     }
     /* Data from a database read -> Use special scaling! */
     else if (datesFound)
@@ -1784,7 +1783,7 @@ IXMLConfig
                     maxValue[1],
                     unit[1],
                     ((ValueInformation)m_Values.get(0)).isViewSet(),
-                    1);      
+                    ScaleInfo.TYPE_DOUBLE);      
     }
     else
     {
@@ -1802,7 +1801,7 @@ IXMLConfig
                    0,
                    maxValue[1],
                    unit[1],
-                   1);      
+                   ScaleInfo.TYPE_DOUBLE);      
     }
     /* 
      * Paint axes 
@@ -1882,7 +1881,7 @@ IXMLConfig
     {
       String valueText = "";
       /* Format 2 = date, 3 = integer */
-      if (m_ScaleInfoY.Format == 2)
+      if (m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
       {
         // The cursor date format is capped at the 12-hour level so that it always includes the
         // time of day.
@@ -1908,7 +1907,7 @@ IXMLConfig
           valueText +="''"+((time % (1000*1000))/1000);
         }
       }
-      else if (m_ScaleInfoY.Format == 3)
+      else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_INT)
       {
         double dValue = pixelToYValue((int)m_ShowValuesPoint.getX(),
                                    m_ScaleInfoY);
@@ -1942,7 +1941,7 @@ IXMLConfig
         {
           /* Only a historgram. Ignore here*/
         }
-        else if (m_ScaleInfoY.Format == 2)
+        else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
         {
           double dValue;
           /* Time value of mouse position */
@@ -1963,7 +1962,7 @@ IXMLConfig
             name+=m_DoubleFormater.format(dValue);
           }
         }
-        else if (m_ScaleInfoY.Format == 3)
+        else if (m_ScaleInfoY.Format == ScaleInfo.TYPE_INT)
         {
           double dValue;
           dValue = vi.findValue(pixelToYValue((int)m_ShowValuesPoint.getX(),
@@ -2153,6 +2152,7 @@ IXMLConfig
    * @param minXRight
    * @param maxXRight
    * @param unitRight
+   * @param format ScaleInfo format of the new scales
    */
   private void calcScalings(double minY,
                              double maxY,
@@ -2162,17 +2162,17 @@ IXMLConfig
                              double minXRight,
                              double maxXRight,
                              String unitRight,
-                             int maxLines)
+                             int format)
   {
     m_ScaleInfoY = GraphTools.findBestScaling(minY,
                                                maxY,
                                                getPaintWidth(), 
-                                               maxLines, 
+                                               format, 
                                                true);
     m_ScaleInfoX[0] = GraphTools.findBestScaling(minXLeft,
                                                   maxXLeft,
                                                   getPaintHeight(), 
-                                                  maxLines, 
+                                                  format, 
                                                   true);
     m_ScaleInfoX[0].Unit = unitLeft;
     // When both axes are shown, the right axis reuses the left axis's pixels per field so that the
@@ -2187,7 +2187,7 @@ IXMLConfig
                                                       maxXRight,
                                                       getPaintHeight(), 
                                                       m_ScaleInfoX[0].PixelPerField,
-                                                      maxLines, 
+                                                      format, 
                                                       true);        
       }
       else
@@ -2196,7 +2196,7 @@ IXMLConfig
         m_ScaleInfoX[1] = GraphTools.findBestScaling(minXRight,
                                                       maxXRight,
                                                       getPaintHeight(), 
-                                                      maxLines, 
+                                                      format, 
                                                       true);
       }
       m_ScaleInfoX[1].Unit = unitRight;
@@ -2214,6 +2214,7 @@ IXMLConfig
    * @param maxXRight
    * @param unitRight
    * @param fixedScale
+   * @param format ScaleInfo format of the value scales
    */
   private void calcScalings(long minTime, 
                              long maxTime, 
@@ -2224,7 +2225,7 @@ IXMLConfig
                              double maxXRight,
                              String unitRight,
                              boolean fixedScale,
-                             int maxLines)
+                             int format)
   {
     // fixedScale is passed through as fixedStart. calcScale takes it from the first value's
     // isViewSet.
@@ -2235,7 +2236,7 @@ IXMLConfig
     m_ScaleInfoX[0] = GraphTools.findBestScaling(minXLeft,
                                                  maxXLeft,
                                                  getPaintHeight(), 
-                                                 maxLines, 
+                                                 format, 
                                                  true);
     m_ScaleInfoX[0].Unit = unitLeft;
     if (hasRightAxis())
@@ -2248,7 +2249,7 @@ IXMLConfig
                                                       maxXRight,
                                                       getPaintHeight(), 
                                                       m_ScaleInfoX[0].PixelPerField,
-                                                      maxLines, 
+                                                      format, 
                                                       true);        
       }
       else
@@ -2257,7 +2258,7 @@ IXMLConfig
         m_ScaleInfoX[1] = GraphTools.findBestScaling(minXRight,
                                                       maxXRight,
                                                       getPaintHeight(), 
-                                                      maxLines, 
+                                                      format, 
                                                       true);
       }
       m_ScaleInfoX[1].Unit = unitRight;
@@ -2493,7 +2494,7 @@ IXMLConfig
         /* Power of ten of the maximum value */
         scaleIndex = GraphTools.findScale(si.Max);
         /* Scale harmonics like double values (format 2 = date) */
-        if (this.m_ScaleInfoY.Format==2 ||
+        if (this.m_ScaleInfoY.Format==ScaleInfo.TYPE_DATE ||
             harmonicFound)
         {
           // Labels are divided by 10^(3*(scaleIndex/3)), an engineering prefix step. If findScale
@@ -2642,13 +2643,13 @@ IXMLConfig
       // Centred in the whole panel width. The box is filled with the background so the title stays
       // readable over grid lines.
       int x = (int)(getWidth()/2.0f - width/2.0f);
-      int x2 = fm.getHeight();
+      int height = fm.getHeight();
       g2d.fillRect(x, 
                    0, 
                    width, 
-                   x2 + fm.getDescent());
+                   height + fm.getDescent());
       g2d.setColor(Color.BLACK);
-      g2d.drawString(m_Title, x, x2);
+      g2d.drawString(m_Title, x, height);
       /* Reset back to standard font */
       g2d.setFont(LABEL_FONT);
     }
@@ -2821,13 +2822,13 @@ IXMLConfig
    */  
   protected boolean hasRightAxis()
   {
-    boolean left = false;
+    boolean right = false;
     for (Iterator it = m_Values.iterator();it.hasNext();)
     {
       ValueInformation vi = (ValueInformation)it.next();
-      if (vi.getAxis() == 1)left = true;
+      if (vi.getAxis() == 1)right = true;
     }
-    return left;
+    return right;
   }
 
   /**
@@ -3211,24 +3212,24 @@ IXMLConfig
     }
     else if (e.getActionCommand().equals("Values.AvgHalfDay"))
     {
-      // The five average commands map to buildAverage arguments 9, 6, 3, 2 and 1.
-      buildAverage(9);
+      // Each average command passes the Calendar field that bounds one averaging period.
+      buildAverage(Calendar.AM_PM);
     }
     else if (e.getActionCommand().equals("Values.AvgDay"))
     {
-      buildAverage(6);
+      buildAverage(Calendar.DAY_OF_YEAR);
     }
     else if (e.getActionCommand().equals("Values.AvgWeek"))
     {
-      buildAverage(3);
+      buildAverage(Calendar.WEEK_OF_YEAR);
     }
     else if (e.getActionCommand().equals("Values.AvgMonth"))
     {
-      buildAverage(2);
+      buildAverage(Calendar.MONTH);
     }
     else if (e.getActionCommand().equals("Values.AvgYear"))
     {
-      buildAverage(1);
+      buildAverage(Calendar.YEAR);
     }
     else if (e.getActionCommand().equals("Values.Print"))
     {
@@ -3252,13 +3253,13 @@ IXMLConfig
    * Each value builds its own averaged copy. The copies are shown together in a new graph with
    * device id -1.
    */
-  private void buildAverage(int size)
+  private void buildAverage(int field)
   {
     List list = new ArrayList(m_Values.size());
     for (Iterator it = m_Values.iterator();it.hasNext();)
     {
       ValueInformation vi = (ValueInformation)it.next();
-      list.add(vi.buildAverage(size));
+      list.add(vi.buildAverage(field));
     }
     m_DDL.showData(-1,list);
   }
@@ -3286,15 +3287,15 @@ IXMLConfig
     }
     /* Date scale (format 2) has no unit */
     if (m_ScaleInfoY != null &&
-        m_ScaleInfoY.Format == 2)
+        m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE)
     {
       unitY = ""; 
     }
-    MarkerEditPanel mep = new MarkerEditPanel(unitY, unit, m_ScaleInfoY.Format == 2);
+    MarkerEditPanel mep = new MarkerEditPanel(unitY, unit, m_ScaleInfoY.Format == ScaleInfo.TYPE_DATE);
     if (BaseDialog.showPanel(Tools.findFrame(this),
                              "", 
                              mep, 
-                             true) == 1)
+                             true) == BaseDialog.RET_OK)
     {
       add(mep.getGraphMarker());
     }
@@ -3308,7 +3309,7 @@ IXMLConfig
   protected void addValues()
   {
     ValueSelectionTree tree = new ValueSelectionTree(m_DeviceList);
-    if (BaseDialog.showPanel(Tools.findFrame(this),"",tree, true)==1)
+    if (BaseDialog.showPanel(Tools.findFrame(this),"",tree, true)==BaseDialog.RET_OK)
     {
       ValueTools.ValueAddRunner runner;
       /* Fetch values in a separate thread */
@@ -3335,7 +3336,7 @@ IXMLConfig
   public Element print2svg(Document doc)
   {
     SVGGraphics2D g2d;
-    Element s = null;
+    Element root = null;
     /* Print document to Graphics2D element */
     try
     {
@@ -3373,7 +3374,7 @@ IXMLConfig
         // corner.
         updateLegend(g2d);
       }
-      s = g2d.getRoot();
+      root = g2d.getRoot();
       /* Reset size */
       setSize(d);
     }
@@ -3381,7 +3382,7 @@ IXMLConfig
     {
       e.printStackTrace();
     }
-    return s;
+    return root;
   }
   
   /**
@@ -3464,7 +3465,7 @@ IXMLConfig
     int timebasis = 0;
     int runtime = 0;
     int register = 0;
-    int count = 0;
+    int deviceId = 0;
     int axis = 0;
     int display = 0;
     boolean histo = false;
@@ -3497,7 +3498,7 @@ IXMLConfig
           }
           else if (e3.getTagName().equals("device"))
           {
-            count = Integer.parseInt(
+            deviceId = Integer.parseInt(
                           e3.getFirstChild().getNodeValue());
           }
           else if (e3.getTagName().equals("axis"))
@@ -3522,7 +3523,7 @@ IXMLConfig
     }
     // The file holds no dates: the value is read for the current analysis timeframe. Histograms
     // are summed into one.
-    IValueBag bag = m_DeviceList.getValueBag(count);
+    IValueBag bag = m_DeviceList.getValueBag(deviceId);
     Calendar from = Global.getAnalysisStartDate();
     Calendar to = Global.getAnalysisEndDate();
     if (histo)
@@ -3531,7 +3532,7 @@ IXMLConfig
       for (int i = 1; i < histos.size(); i++)
         ((IValueHistogram)histos.get(0)).add((IValueHistogram)histos.get(i));
       if (histos.size() > 0)
-        add(count, (IValue)histos.get(0));
+        add(deviceId, (IValue)histos.get(0));
     }
     else if (register >= Capabilities.VALUE_EVT_I1 && register <= Capabilities.VALUE_EVT_U4)
     {
@@ -3539,7 +3540,7 @@ IXMLConfig
       List events = register < Capabilities.VALUE_EVT_U1 ? bag.getCurrentEvents(from, to)
                                                          : bag.getVoltageEvents(from, to);
       if (events.size() > 0)
-        add(count, events);
+        add(deviceId, events);
     }
     else if (register >= Capabilities.ARRAY_START && register < Capabilities.ARRAY_END && register % 100 == 0)
     {
@@ -3552,13 +3553,13 @@ IXMLConfig
         {
           IValueHarmonics harmonics = bag.getHarmonics(info.timebase, 1, register, from, to);
           if (harmonics != null)
-            add(count, harmonics);
+            add(deviceId, harmonics);
           break;
         }
       }
     }
     else
-      add(count, register, runtime, display, from, to);
+      add(deviceId, register, runtime, display, from, to);
     // Nothing was added when no data were found.
     if (m_Values.size() <= idx)
       return;
@@ -3626,8 +3627,6 @@ IXMLConfig
    */
   public void writeConfig(Document doc,org.w3c.dom.Element parent)
   {
-    String count = "";
-    String dummy = "";
     ValueInformation vi;
     Element values = doc.createElement("values");
     parent.appendChild(values);
@@ -3645,8 +3644,8 @@ IXMLConfig
       {
         elem.setAttribute("type","histo");
         e.appendChild(elem);
-        addXMLTextElement(doc,elem,"runtime",dummy + vi.getRuntime());
-        addXMLTextElement(doc,elem,"timebase",dummy + vi.getTimebase());
+        addXMLTextElement(doc,elem,"runtime","" + vi.getRuntime());
+        addXMLTextElement(doc,elem,"timebase","" + vi.getTimebase());
       }
       else
       {
@@ -3654,18 +3653,18 @@ IXMLConfig
         e.appendChild(elem);
         if (vi.getValues() != null && vi.getValues().size()>0)
         {
-          addXMLTextElement(doc,elem,"runtime",dummy + vi.getRuntime());
-          addXMLTextElement(doc,elem,"type",dummy + vi.getType());
+          addXMLTextElement(doc,elem,"runtime","" + vi.getRuntime());
+          addXMLTextElement(doc,elem,"type","" + vi.getType());
         }
       }
-      addXMLTextElement(doc,elem,"register",dummy + vi.getRegisterNr());
-      addXMLTextElement(doc,elem,"device",count + vi.getDeviceID());
-      addXMLTextElement(doc,elem,"axis",dummy + vi.getAxis());
+      addXMLTextElement(doc,elem,"register","" + vi.getRegisterNr());
+      addXMLTextElement(doc,elem,"device","" + vi.getDeviceID());
+      addXMLTextElement(doc,elem,"axis","" + vi.getAxis());
       elem = doc.createElement("color");
       e.appendChild(elem);
-      elem.setAttribute("red",dummy + vi.getColor().getRed());
-      elem.setAttribute("green",dummy + vi.getColor().getGreen());
-      elem.setAttribute("blue",dummy + vi.getColor().getBlue());
+      elem.setAttribute("red","" + vi.getColor().getRed());
+      elem.setAttribute("green","" + vi.getColor().getGreen());
+      elem.setAttribute("blue","" + vi.getColor().getBlue());
     }
     // The markers element is written only when markers exist; readConfig handles its absence.
     if (m_Marker.size()>0)
@@ -3679,7 +3678,7 @@ IXMLConfig
         markers.appendChild(e);
         GraphMarker marker = (GraphMarker)it.next();
         e.setAttribute("direction",marker.isXAxis() ? "x" : "y");
-        addXMLTextElement(doc,e,"axis",dummy + marker.getAxis());
+        addXMLTextElement(doc,e,"axis","" + marker.getAxis());
         addXMLTextElement(doc,e,"unit",marker.getUnit());
         Element elem = doc.createElement("value");
         e.appendChild(elem);
