@@ -9,9 +9,9 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Holds values and histograms in lists keyed by device and ID, each list kept sorted by start
- * time. Events and transients are kept in insertion order. Getters return shallow Vector copies,
- * so callers can change the list but share the IValue objects.
+ * Holds values and histograms in lists keyed by timebase and register, each list kept sorted by
+ * start time. Events and transients are kept in insertion order. Getters return shallow Vector
+ * copies, so callers can change the list but share the IValue objects.
  */
 public class BaseValueBag
 implements IValueBag
@@ -38,19 +38,19 @@ implements IValueBag
 	}
 
 
-	private String createHistoKey(int deviceID, int valueID)
+	private String createHistoKey(int timebase, int register)
 	{
-		// Hex parts joined by dashes, e.g. device 26 and value 255 give "HISTO-1a-ff". The dashes
-		// keep pairs like (1, 17) and (17, 1) apart.
-		return new StringBuffer(HISTO).append("-").append(Integer.toHexString(deviceID)).append("-").append(Integer.toHexString(valueID)).toString();
+		// Hex parts joined by dashes, e.g. timebase 26 and register 255 give "HISTO-1a-ff". The
+		// dashes keep pairs like (1, 17) and (17, 1) apart.
+		return new StringBuffer(HISTO).append("-").append(Integer.toHexString(timebase)).append("-").append(Integer.toHexString(register)).toString();
 	}
 
 
-	private String createValueKey(int deviceID, int valueType, int valueID)
+	private String createValueKey(int timebase, int valueType, int register)
 	{
-		// Example: device 26, type 3, value 255 give "VALUE-1a-3-ff".
-		return new StringBuffer(VALUE).append("-").append(Integer.toHexString(deviceID)).append("-").append(Integer.toHexString(valueType)).append("-")
-				.append(Integer.toHexString(valueID)).toString();
+		// Example: timebase 26, type 3, register 255 give "VALUE-1a-3-ff".
+		return new StringBuffer(VALUE).append("-").append(Integer.toHexString(timebase)).append("-").append(Integer.toHexString(valueType)).append("-")
+				.append(Integer.toHexString(register)).toString();
 	}
 
 
@@ -58,13 +58,13 @@ implements IValueBag
 	 * @see de.telranix.devices.IValueBag#addHistogram(int, int, int,
 	 *      de.telranix.devices.IValue)
 	 */
-	public void addHistogram(int deviceID, int width, int valueID, IValue value)
+	public void addHistogram(int timebase, int runtime, int register, IValue value)
 	{
 		int interval = 0;
-		// A value ID is recorded once, even when several devices or types use it.
-		m_Names.add(new Integer(valueID));
+		// A register is recorded once, even when several timebases or types use it.
+		m_Names.add(new Integer(register));
 		// interval is not used further
-		switch (width)
+		switch (runtime)
 		{
 			case -2147483648:
 			case -2147483647:
@@ -93,16 +93,16 @@ implements IValueBag
 				break;
 			}
 		}
-		addToHash(createHistoKey(deviceID, valueID), value);
+		addToHash(createHistoKey(timebase, register), value);
 	}
 
 	/**
 	 * @see de.telranix.devices.IValueBag#addValue(int, int, int, de.telranix.devices.IValue)
 	 */
-	public void addValue(int deviceID, int type, int valueID, IValue value)
+	public void addValue(int timebase, int valueType, int register, IValue value)
 	{
-		m_Names.add(new Integer(valueID));
-		addToHash(createValueKey(deviceID, type, valueID), value);
+		m_Names.add(new Integer(register));
+		addToHash(createValueKey(timebase, valueType, register), value);
 	}
 
 	private void addToHash(String key, IValue value)
@@ -230,21 +230,21 @@ implements IValueBag
 	/**
 	 * @see de.telranix.devices.IValueBag#getHistograms(int, int)
 	 */
-	public List getHistograms(int deviceID, int valueID)
+	public List getHistograms(int timebase, int register)
 	{
 		// Throws NullPointerException if nothing was ever added under this key. Check with
 		// hasHistogram or hasValue first.
-		return (List) ((Vector) m_ValueMap.get(createHistoKey(deviceID, valueID))).clone();
+		return (List) ((Vector) m_ValueMap.get(createHistoKey(timebase, register))).clone();
 	}
 
 
 	/**
 	 * @see de.telranix.devices.IValueBag#getValues(int, int, int)
 	 */
-	public List getValues(int deviceID, int type, int valueID)
+	public List getValues(int timebase, int valueType, int register)
 	{
 		// Same as getHistograms: throws NullPointerException for a key that was never added.
-		return (List) ((Vector) m_ValueMap.get(createValueKey(deviceID, type, valueID))).clone();
+		return (List) ((Vector) m_ValueMap.get(createValueKey(timebase, valueType, register))).clone();
 	}
 
 
@@ -252,24 +252,24 @@ implements IValueBag
 	 * @see de.telranix.devices.IValueBag#getHistograms(int, int, java.util.Calendar,
 	 *      java.util.Calendar)
 	 */
-	public List getHistograms(int deviceID, int valueID, Calendar from, Calendar to)
+	public List getHistograms(int timebase, int register, Calendar from, Calendar to)
 	{
-		return (List) ((Vector) m_ValueMap.get(createHistoKey(deviceID, valueID))).clone();
+		return (List) ((Vector) m_ValueMap.get(createHistoKey(timebase, register))).clone();
 	}
 
 	/**
 	 * @see de.telranix.devices.IValueBag#getValues(int, int, int, java.util.Calendar, java.util.Calendar)
 	 */
-	public List getValues(int deviceID, int type, int valueID, Calendar from, Calendar to)
+	public List getValues(int timebase, int valueType, int register, Calendar from, Calendar to)
 	{
-		return (List) ((Vector) m_ValueMap.get(createValueKey(deviceID, type, valueID))).clone();
+		return (List) ((Vector) m_ValueMap.get(createValueKey(timebase, valueType, register))).clone();
 	}
 
 
 	/**
 	 * @see de.telranix.devices.IValueBag#getHarmonics(int, int, int)
 	 */
-	public IValueHarmonics getHarmonics(int deviceID, int type, int serialNumber)
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister)
 	{
 		return null;
 	}
@@ -277,7 +277,7 @@ implements IValueBag
 	/**
 	 * @see de.telranix.devices.IValueBag#getHarmonics(int, int, int, java.util.Calendar, java.util.Calendar)
 	 */
-	public IValueHarmonics getHarmonics(int deviceID, int type, int serialNumber, Calendar from, Calendar to)
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister, Calendar from, Calendar to)
 	{
 		return null;
 	}
@@ -348,17 +348,17 @@ implements IValueBag
 	/**
 	 * @see de.telranix.devices.IValueBag#hasHistogram(int, int)
 	 */
-	public boolean hasHistogram(int deviceID, int valueID)
+	public boolean hasHistogram(int timebase, int register)
 	{
-		return (List) m_ValueMap.get(createHistoKey(deviceID, valueID)) != null;
+		return (List) m_ValueMap.get(createHistoKey(timebase, register)) != null;
 	}
 
 	/**
 	 * @see de.telranix.devices.IValueBag#hasValue(int, int, int)
 	 */
-	public boolean hasValue(int deviceID, int type, int valueID)
+	public boolean hasValue(int timebase, int valueType, int register)
 	{
-		return (List) m_ValueMap.get(createValueKey(deviceID, type, valueID)) != null;
+		return (List) m_ValueMap.get(createValueKey(timebase, valueType, register)) != null;
 	}
 
 
@@ -367,7 +367,7 @@ implements IValueBag
 	 */
 	public Integer[] getNames()
 	{
-		// IDs come back in the order they were first added.
+		// Registers come back in the order they were first added.
 		return (Integer[]) m_Names.toArray(new Integer[0]);
 	}
 

@@ -183,67 +183,70 @@ public interface IValueBag {
     /**
      * Fuegt ein Histogramm hinzu
      *
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_RunTime Aufzeichnungszeit
+     * @param i_Register Register des Histogramms
      * @param o Histogramm
      */
-    public void addHistogram( int i_Name, int i_TimeBase, int i_RunTime, IValue o );
+    public void addHistogram( int i_TimeBase, int i_RunTime, int i_Register, IValue o );
     
     public boolean setNewFile( IValueFile newFile );
     
     /**
      * Ueberprueft ob ein Wert des entsprechenden Parameter vorhanden ist.
      *
-     * @param i_Name Name des Wertes
-     * @param i_TimeBase Aufzeichnungszeit
-     * @param i_RunTime Runtime des Wertes
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_ValueType Wertetyp
+     * @param i_Register Register des Wertes
      * @return true wenn der Wert vorhanden ist
      */
-    public boolean hasValue( int i_Name, int i_TimeBase, int i_RunTime );
+    public boolean hasValue( int i_TimeBase, int i_ValueType, int i_Register );
     
     /**
      * Ueberprueft ob ein Histogramm des entsprechenden Parameter vorhanden ist.
      *
-     * @param i_Name Name des Histogramms
-     * @param i_RunTime Aufzeichnungszeit
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_Register Register des Histogramms
      * @return true wenn das Histogramm vorhanden ist
      */
-    public boolean hasHistogram( int i_Name, int i_RunTime );
+    public boolean hasHistogram( int i_TimeBase, int i_Register );
     
     /**
      * Liefert einen Wert zurueck
      *
-     * @param i_Name Name des Wertes
-     * @param i_TimeBase Aufzeichnungszeit des Wertes
-     * @param i_RunTime Runtime des Wertes
+     * @param i_TimeBase Zeitbasis des Wertes in Sekunden
+     * @param i_ValueType Wertetyp des Wertes
+     * @param i_Register Register des Wertes
      * @return Wert als IValue
      */
-    public List getValues( int i_Name, int i_TimeBase, int i_RunTime );
+    public List getValues( int i_TimeBase, int i_ValueType, int i_Register );
     
     /**
      * Liefert ein Histogramm zurueck
      *
-     * @param i_Name Name des Histogramms
-     * @param i_RunTime Aufzeichnungszeit des Histogramms
+     * @param i_TimeBase Zeitbasis des Histogramms in Sekunden
+     * @param i_Register Register des Histogramms
      * @return Histogramm
      */
-    public List getHistograms( int i_Name, int i_RunTime );
+    public List getHistograms( int i_TimeBase, int i_Register );
     
     /**
      * Liefert eine Liste von IValue-Objekten mit denen man diverse Informationen ermitteln kann,
      * eingeschraenkt auf den Zeitraum zwischen Start- und Endedatum.
      *
-     * @param i_Name Namen der Werte
-     * @param i_TimeBase Aufzeichnungszeit der Werte
-     * @param i_RunTime Runtime der Werte
+     * @param i_TimeBase Zeitbasis der Werte in Sekunden
+     * @param i_ValueType Wertetyp der Werte
+     * @param i_Register Register der Werte
      * @param io_Start Start-Datum
      * @param io_End End-Datum
      */
-    public List getValues( int i_Name, int i_TimeBase, int i_RunTime, Calendar io_Start, Calendar io_End );
+    public List getValues( int i_TimeBase, int i_ValueType, int i_Register, Calendar io_Start, Calendar io_End );
     
     /**
      * Liefert eine Liste von Histogrammen mit denen man diverse Informationen ermitteln kann.
      * Es funktioniert so wie <code>getValues(int, int, int, Calendar, Calendar)</code>
      */
-    public List getHistograms( int i_Name, int i_RunTime, Calendar io_Begin, Calendar io_End );
+    public List getHistograms( int i_TimeBase, int i_Register, Calendar io_Begin, Calendar io_End );
     
     /**
      * Fuegt ein IValueEvent-Objekt hinzu.
@@ -337,14 +340,14 @@ public interface IValueBag {
      *
      * @return IValueHarmonics
      */
-    public IValueHarmonics getHarmonics(int name, int timebase, int runtime);
+    public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister);
 
     /**
      * Liefert die angeforderten Harmonischen zurÃ¼ck
      *
      * @return IValueHarmonics
      */
-    public IValueHarmonics getHarmonics(int name, int timebase, int runtime, Calendar beginTime, Calendar endTime);
+    public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister, Calendar beginTime, Calendar endTime);
     
     /**
      * Gibt eine Liste aller Wertetypen (ValueInformation),
