@@ -40,8 +40,8 @@ public class ConstructingValueBag implements IValueBag {
 
 	}
 
-	public void addHistogram(int first, int second, int third, IValue value) {
-		m_ValueBag.addHistogram(first, second, third, value);
+	public void addHistogram(int timebase, int runtime, int register, IValue value) {
+		m_ValueBag.addHistogram(timebase, runtime, register, value);
 
 	}
 
@@ -71,42 +71,42 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.getEvents(lFrom, lTo);
 	}
 
-	public IValueHarmonics getHarmonics(int first, int second, int third) {
-		return m_ValueBag.getHarmonics(first, second, third);
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister) {
+		return m_ValueBag.getHarmonics(timebase, valueType, baseRegister);
 	}
 
-	public IValueHarmonics getHarmonics(int first, int second, int third,
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister,
 			Calendar lFrom, Calendar lTo) {
-		return m_ValueBag.getHarmonics(first, second, third, lFrom, lTo);
+		return m_ValueBag.getHarmonics(timebase, valueType, baseRegister, lFrom, lTo);
 	}
 
-	public List getHistograms(int name, int timebase) {
-		return getHistograms(name, timebase, null, null);
+	public List getHistograms(int timebase, int register) {
+		return getHistograms(timebase, register, null, null);
 	}
 
-	public List getHistograms(int name, int timebase, Calendar lFrom, Calendar lTo) {
+	public List getHistograms(int timebase, int register, Calendar lFrom, Calendar lTo) {
 		List out = new ArrayList(); // Sicherheitshalber eine leere Liste
 									// zurückgeben...
-		if (m_ValueBag.hasHistogram(name, timebase)) {
+		if (m_ValueBag.hasHistogram(timebase, register)) {
 			if (lFrom == null)
-				out = m_ValueBag.getHistograms(name, timebase);
+				out = m_ValueBag.getHistograms(timebase, register);
 			else
-				out = m_ValueBag.getHistograms(name, timebase, lFrom, lTo);
+				out = m_ValueBag.getHistograms(timebase, register, lFrom, lTo);
 		} else {
 			List temp;
 			// Wir erzeugen das Histogramm &uuml;ber die Anzahl der aufgetretenen Spannungen
 			if (lFrom == null)
-				temp = getValues(name, 1, timebase);
+				temp = getValues(timebase, 1, register);
 			else
-				temp = getValues(name, 1, timebase, lFrom, lTo);
+				temp = getValues(timebase, 1, register, lFrom, lTo);
 			System.err.println("Doubles: " + temp.size());
 			long dd = System.currentTimeMillis();
 			if (temp.size() > 0) {
 				long timeStart = ((IValueDouble) temp.get(0)).getStartTime();
 				long timeEnd = ((IValueDouble) temp.get(temp.size() - 1))
 						.getEndTime();
-				ValueHistogramDB newHis = new ValueHistogramDB(timebase, 0,
-						timeStart, timeEnd, 0, 0, 48, name, 0);
+				ValueHistogramDB newHis = new ValueHistogramDB(register, 0,
+						timeStart, timeEnd, 0, 0, 48, timebase, 0);
 				newHis.addValues(temp);
 				out.add(newHis);
 			}
@@ -135,25 +135,25 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.getTransients(lFrom, lTo);
 	}
 
-	public List getValues(int timebase, int register, int name) {
-		return getValues(timebase, register, name, null, null);
+	public List getValues(int timebase, int valueType, int register) {
+		return getValues(timebase, valueType, register, null, null);
 	}
 
 	/**
 	 * berechnet aus einem Mittelwert werten über die Zeitbasis und liefert
 	 * die Ermittelte Liste zur&uuml;ck.
 	 * 
-	 * @param name
 	 * @param register
+	 * @param valueType
 	 * @param timebase
 	 * @param timebase2
 	 * @return
 	 */
-	private List calcValues(int name, int register, int timebase, int timebase2) {
-		return calcValues( name,  register,  timebase,  timebase2, null, null);
+	private List calcValues(int register, int valueType, int timebase, int timebase2) {
+		return calcValues( register,  valueType,  timebase,  timebase2, null, null);
 	}
 	
-	private List calcValues(int name, int register, int timebase, int timebase2, Calendar lFrom, Calendar lTo) {
+	private List calcValues(int register, int valueType, int timebase, int timebase2, Calendar lFrom, Calendar lTo) {
 		// Wir sollten gucken, ob wie die entsprechenden zwischenwerte errechnen
 		// k&ouml;nnen...
 		if (timebase % timebase2 != 0)
@@ -166,9 +166,9 @@ public class ConstructingValueBag implements IValueBag {
 		IValueDouble firstValue = null;
 		List valuesSource;
 		if (lFrom == null)
-			valuesSource = m_ValueBag.getValues(timebase2, register, name);
+			valuesSource = m_ValueBag.getValues(timebase2, valueType, register);
 		else
-			valuesSource = m_ValueBag.getValues(timebase2, register, name, lFrom, lTo);
+			valuesSource = m_ValueBag.getValues(timebase2, valueType, register, lFrom, lTo);
 		int counter = 0;
 		int values = timebase / timebase2;
 		long startTime = 0, endTime = 0;
@@ -199,8 +199,8 @@ public class ConstructingValueBag implements IValueBag {
 			if (counter == values) {
 				// neuer Wert erstellen!
 				sum = sum / values;
-				ValueDoubleDB nValue = new ValueDoubleDB(name, valueTmp
-						.getFlag(), startTime, endTime, sum, register,
+				ValueDoubleDB nValue = new ValueDoubleDB(register, valueTmp
+						.getFlag(), startTime, endTime, sum, valueType,
 						valueTmp.getRuntime());
 
 				out.add(nValue);
@@ -214,18 +214,18 @@ public class ConstructingValueBag implements IValueBag {
 
 	}
 
-	public List getValues(int timebase, int register, int name, Calendar lFrom, Calendar lTo) {
+	public List getValues(int timebase, int valueType, int register, Calendar lFrom, Calendar lTo) {
 		List out = new ArrayList(100); // Sicherheitshalber eine leere Liste zurückgeben...
 		
-		if (m_ValueBag.hasValue(timebase, register, name)) {
-			out = m_ValueBag.getValues(timebase, register, name, lFrom, lTo);
+		if (m_ValueBag.hasValue(timebase, valueType, register)) {
+			out = m_ValueBag.getValues(timebase, valueType, register, lFrom, lTo);
 		} else {
 			// Wir sollten gucken, ob wie die entsprechenden zwischenwerte
 			// errechnen k&ouml;nnen...
 
 			List nameData = m_ValueBag.getValuesInformation();
 			IValueBag.NameInformation tempNInfo = new IValueBag.NameInformation();
-			tempNInfo.name = name;
+			tempNInfo.name = register;
 
 			long ddd2 = System.currentTimeMillis();
 			int posNInfo = Collections.binarySearch(nameData, tempNInfo,
@@ -235,12 +235,12 @@ public class ConstructingValueBag implements IValueBag {
 			if (posNInfo >= 0) {
 				while ((posNInfo > 0)
 						&& (((IValueBag.ValueInformation) nameData
-								.get(posNInfo - 1)).name == name))
+								.get(posNInfo - 1)).name == register))
 					posNInfo--;
 
 				while ((posNInfoE + 1 < nameData.size())
 						&& (((IValueBag.ValueInformation) nameData
-								.get(posNInfoE + 1)).name == name))
+								.get(posNInfoE + 1)).name == register))
 					posNInfoE++;
 
 				// us iterieren und gucken, ob wir eins finden, was sich
@@ -253,12 +253,12 @@ public class ConstructingValueBag implements IValueBag {
 				for (Iterator iter = nValuesInfo.iterator(); iter.hasNext();) {
 					IValueBag.ValueInformation element = (IValueBag.ValueInformation) iter
 							.next();
-					while (element.name == name) {
+					while (element.name == register) {
 						if ((element.timebase > 0) && (timebase % element.timebase == 0)) {
 							if (lFrom == null)
-								out = calcValues(name, register, timebase, element.timebase);
+								out = calcValues(register, valueType, timebase, element.timebase);
 							else
-								out = calcValues(name, register, timebase, element.timebase, lFrom, lTo);
+								out = calcValues(register, valueType, timebase, element.timebase, lFrom, lTo);
 							break;
 						}
 						posNInfo++;
@@ -287,12 +287,12 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.getVoltageEvents(lFrom, lTo);
 	}
 
-	public boolean hasHistogram(int name, int timebase) {
-		return m_ValueBag.hasHistogram(name, timebase);
+	public boolean hasHistogram(int timebase, int register) {
+		return m_ValueBag.hasHistogram(timebase, register);
 	}
 
-	public boolean hasValue(int timebase, int register, int name) {
-		return m_ValueBag.hasValue(timebase, register, name);
+	public boolean hasValue(int timebase, int valueType, int register) {
+		return m_ValueBag.hasValue(timebase, valueType, register);
 	}
 
 	public boolean setNewFile(IValueFile file) {

@@ -63,7 +63,7 @@ public class FileConverter {
         /**
          * Prints a histogram as one row: register, start, end and the count of each class.
          */
-        public void addHistogram(int timebase, int deviceID, int obn, IValue value) {
+        public void addHistogram(int timebase, int runtime, int register, IValue value) {
             IValueHistogram h = (IValueHistogram) value;
             StringBuffer row = new StringBuffer(pad(11, "" + h.getRegisterNr()));
             row.append(pad(27, "" + h.getStartTime()) + pad(27, "" + h.getEndTime()));
@@ -83,7 +83,7 @@ public class FileConverter {
             return tmp;
         }
 
-        public void addValue(int deviceID, int timebase, int obn, IValue value) {
+        public void addValue(int timebase, int valueType, int register, IValue value) {
             // An st of 0 means no value has been seen yet; a new start time begins a new row.
             if (st == 0L || st != value.getStartTime()) {
                 if (st == 0L) {
@@ -140,27 +140,27 @@ public class FileConverter {
         private void addToList(List list, IValue val) {
         }
 
-        public List getHistograms(int timebase, int deviceID) {
+        public List getHistograms(int timebase, int register) {
             return null;
         }
 
-        public List getValues(int timebase, int deviceID, int obn) {
+        public List getValues(int timebase, int valueType, int register) {
             return null;
         }
 
-        public List getHistograms(int timebase, int deviceID, Calendar start, Calendar end) {
+        public List getHistograms(int timebase, int register, Calendar start, Calendar end) {
             return null;
         }
 
-        public List getValues(int timebase, int deviceID, int obn, Calendar start, Calendar end) {
+        public List getValues(int timebase, int valueType, int register, Calendar start, Calendar end) {
             return null;
         }
 
-        public boolean hasHistogram(int timebase, int deviceID) {
+        public boolean hasHistogram(int timebase, int register) {
             return false;
         }
 
-        public boolean hasValue(int timebase, int deviceID, int obn) {
+        public boolean hasValue(int timebase, int valueType, int register) {
             return false;
         }
 
@@ -222,11 +222,11 @@ public class FileConverter {
                 addValue(0, 0, 0, (IValue) v.get(i));
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr) {
+        public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister) {
             return null;
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int nr, int obnr, Calendar start, Calendar end) {
+        public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister, Calendar start, Calendar end) {
             return null;
         }
 
