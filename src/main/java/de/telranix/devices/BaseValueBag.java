@@ -67,25 +67,25 @@ implements IValueBag
 		switch (runtime)
 		{
 			case -2147483648:
-			case -2147483647:
-			case -2147483646:
-			case -2147483645:
-			case -2147483644:
+			case RUNTIME_DAY:
+			case RUNTIME_WEEK:
+			case RUNTIME_MONTH:
+			case RUNTIME_YEAR:
 			case -2147483643:
 			case -2147483642:
 			case 604800:
 			{
-				interval = -2147483646;
+				interval = RUNTIME_WEEK;
 				break;
 			}
 			case 86400:
 			{
-				interval = -2147483647;
+				interval = RUNTIME_DAY;
 				break;
 			}
 			case 31536000:
 			{
-				interval = -2147483644;
+				interval = RUNTIME_YEAR;
 				break;
 			}
 			default:
@@ -350,7 +350,7 @@ implements IValueBag
 	 */
 	public boolean hasHistogram(int timebase, int register)
 	{
-		return (List) m_ValueMap.get(createHistoKey(timebase, register)) != null;
+		return m_ValueMap.get(createHistoKey(timebase, register)) != null;
 	}
 
 	/**
@@ -358,7 +358,7 @@ implements IValueBag
 	 */
 	public boolean hasValue(int timebase, int valueType, int register)
 	{
-		return (List) m_ValueMap.get(createValueKey(timebase, valueType, register)) != null;
+		return m_ValueMap.get(createValueKey(timebase, valueType, register)) != null;
 	}
 
 
