@@ -678,7 +678,7 @@ public 	class Capabilities
      String Name = "";
 
      //Multi-Channel-Register:
-     if(register < 1000)
+     if(register < ARRAY_START)
       {
         // An id below 1000 with no entry falls back to its decimal text, so 999 gives "999".
         // Negative ids take this path too.
@@ -691,7 +691,7 @@ public 	class Capabilities
 	else Name = Name + register;
        }
      //Arrays:
-     else if(register < 10000)
+     else if(register < DEVICE_DEPENDENT_START)
       {
         // The block base is register minus register % 100, so 2205 resolves to ARRAY_harmUrel1
         // (2200). The base must have an entry, which only bases from 1000 to 4100 have. An id from
@@ -718,10 +718,10 @@ public 	class Capabilities
     String unit = "";
            
      //Multi-Channel-Register:
-     if(register < 1000)
+     if(register < ARRAY_START)
        unit = ((ValueInfo) VALUE_NAMES.get(new Integer(register))).Unit;
      //Arrays:
-     else if(register < 10000)
+     else if(register < DEVICE_DEPENDENT_START)
        unit = ((ValueInfo) VALUE_NAMES.get(new Integer(register - (register % 100)))).Unit;
          
      return unit;
