@@ -21,7 +21,7 @@ public class CapabilitiesUMG507 extends Capabilities
     public int[] getAvailableRegister()
     {
         // A copy is returned so callers cannot change the shared static list of registers.
-        return (int[])m_AvailRegister.clone();
+        return m_AvailRegister.clone();
     }
 
     /**
