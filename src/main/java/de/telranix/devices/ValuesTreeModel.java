@@ -218,7 +218,7 @@ public class ValuesTreeModel implements TreeModel {
 					m_Leafs[number].setUsed();
 				}
 				// register numbers from 10000 on are device specific and get their own leaf
-				if (number >= 10000) {
+				if (number >= Capabilities.DEVICE_DEPENDENT_START) {
 					// These leaves go straight into deviceSpecific and not into m_Leafs. Here
 					// m_Device must be non-null.
 					Group g = new Group(m_Device.getNameForID(number), number);
@@ -257,41 +257,41 @@ public class ValuesTreeModel implements TreeModel {
 
 		Group voltageEffective = new Group(ResourceTools.getString("Values.Effective"));
 		voltage.add(voltageEffective);
-		add(voltageEffective, new Group(l1, 1));
-		add(voltageEffective, new Group(l2, 2));
-		add(voltageEffective, new Group(l3, 3));
-		add(voltageEffective, new Group(l4, 4));
-		add(voltageEffective, new Group(l21, 73));
-		add(voltageEffective, new Group(l32, 74));
-		add(voltageEffective, new Group(l13, 75));
+		add(voltageEffective, new Group(l1, Capabilities.VALUE_U1));
+		add(voltageEffective, new Group(l2, Capabilities.VALUE_U2));
+		add(voltageEffective, new Group(l3, Capabilities.VALUE_U3));
+		add(voltageEffective, new Group(l4, Capabilities.VALUE_U4));
+		add(voltageEffective, new Group(l21, Capabilities.VALUE_U21));
+		add(voltageEffective, new Group(l32, Capabilities.VALUE_U32));
+		add(voltageEffective, new Group(l13, Capabilities.VALUE_U13));
 
 		Group voltageCrestfactor = new Group(ResourceTools.getString("Values.Crestfactor"));
 		voltage.add(voltageCrestfactor);
-		add(voltageCrestfactor, new Group(l1, 25));
-		add(voltageCrestfactor, new Group(l2, 26));
-		add(voltageCrestfactor, new Group(l3, 27));
-		add(voltageCrestfactor, new Group(l4, 28));
+		add(voltageCrestfactor, new Group(l1, Capabilities.VALUE_Ucf1));
+		add(voltageCrestfactor, new Group(l2, Capabilities.VALUE_Ucf2));
+		add(voltageCrestfactor, new Group(l3, Capabilities.VALUE_Ucf3));
+		add(voltageCrestfactor, new Group(l4, Capabilities.VALUE_Ucf4));
 
 		Group voltageNegPeak = new Group(ResourceTools.getString("Values.NegPeak"));
 		voltage.add(voltageNegPeak);
-		add(voltageNegPeak, new Group(l1, 29));
-		add(voltageNegPeak, new Group(l2, 30));
-		add(voltageNegPeak, new Group(l3, 31));
-		add(voltageNegPeak, new Group(l4, 32));
+		add(voltageNegPeak, new Group(l1, Capabilities.VALUE_Upkn1));
+		add(voltageNegPeak, new Group(l2, Capabilities.VALUE_Upkn2));
+		add(voltageNegPeak, new Group(l3, Capabilities.VALUE_Upkn3));
+		add(voltageNegPeak, new Group(l4, Capabilities.VALUE_Upkn4));
 
 		Group voltagePosPeak = new Group(ResourceTools.getString("Values.PosPeak"));
 		voltage.add(voltagePosPeak);
-		add(voltagePosPeak, new Group(l1, 33));
-		add(voltagePosPeak, new Group(l2, 34));
-		add(voltagePosPeak, new Group(l3, 35));
-		add(voltagePosPeak, new Group(l4, 36));
+		add(voltagePosPeak, new Group(l1, Capabilities.VALUE_Upkp1));
+		add(voltagePosPeak, new Group(l2, Capabilities.VALUE_Upkp2));
+		add(voltagePosPeak, new Group(l3, Capabilities.VALUE_Upkp3));
+		add(voltagePosPeak, new Group(l4, Capabilities.VALUE_Upkp4));
 
 		Group voltagePeak2Peak = new Group(ResourceTools.getString("Values.Peak2Peak"));
 		voltage.add(voltagePeak2Peak);
-		add(voltagePeak2Peak, new Group(l1, 37));
-		add(voltagePeak2Peak, new Group(l2, 38));
-		add(voltagePeak2Peak, new Group(l3, 39));
-		add(voltagePeak2Peak, new Group(l4, 40));
+		add(voltagePeak2Peak, new Group(l1, Capabilities.VALUE_Uptp1));
+		add(voltagePeak2Peak, new Group(l2, Capabilities.VALUE_Uptp2));
+		add(voltagePeak2Peak, new Group(l3, Capabilities.VALUE_Uptp3));
+		add(voltagePeak2Peak, new Group(l4, Capabilities.VALUE_Uptp4));
 		// Ende von Spannung
 
 		Group current = new Group(ResourceTools.getString("Values.Current"));
@@ -299,46 +299,46 @@ public class ValuesTreeModel implements TreeModel {
 
 		Group currentEffective = new Group(ResourceTools.getString("Values.Effective"));
 		current.add(currentEffective);
-		add(currentEffective, new Group(l1, 5));
-		add(currentEffective, new Group(l2, 6));
-		add(currentEffective, new Group(l3, 7));
-		add(currentEffective, new Group(l4, 8));
-		add(currentEffective, new Group(l13sum, 78));
-		add(currentEffective, new Group(l14sum, 79));
+		add(currentEffective, new Group(l1, Capabilities.VALUE_I1));
+		add(currentEffective, new Group(l2, Capabilities.VALUE_I2));
+		add(currentEffective, new Group(l3, Capabilities.VALUE_I3));
+		add(currentEffective, new Group(l4, Capabilities.VALUE_I4));
+		add(currentEffective, new Group(l13sum, Capabilities.VALUE_SUMI123));
+		add(currentEffective, new Group(l14sum, Capabilities.VALUE_SUMI1234));
 
 		Group currentCrestfactor = new Group(ResourceTools.getString("Values.Crestfactor"));
 		current.add(currentCrestfactor);
-		add(currentCrestfactor, new Group(l1, 9));
-		add(currentCrestfactor, new Group(l2, 10));
-		add(currentCrestfactor, new Group(l3, 11));
-		add(currentCrestfactor, new Group(l4, 12));
+		add(currentCrestfactor, new Group(l1, Capabilities.VALUE_Icf1));
+		add(currentCrestfactor, new Group(l2, Capabilities.VALUE_Icf2));
+		add(currentCrestfactor, new Group(l3, Capabilities.VALUE_Icf3));
+		add(currentCrestfactor, new Group(l4, Capabilities.VALUE_Icf4));
 
 		Group currentNegPeak = new Group(ResourceTools.getString("Values.NegPeak"));
 		current.add(currentNegPeak);
-		add(currentNegPeak, new Group(l1, 13));
-		add(currentNegPeak, new Group(l2, 14));
-		add(currentNegPeak, new Group(l3, 15));
-		add(currentNegPeak, new Group(l4, 16));
+		add(currentNegPeak, new Group(l1, Capabilities.VALUE_Ipkn1));
+		add(currentNegPeak, new Group(l2, Capabilities.VALUE_Ipkn2));
+		add(currentNegPeak, new Group(l3, Capabilities.VALUE_Ipkn3));
+		add(currentNegPeak, new Group(l4, Capabilities.VALUE_Ipkn4));
 
 		Group currentPosPeak = new Group(ResourceTools.getString("Values.PosPeak"));
 		current.add(currentPosPeak);
-		add(currentPosPeak, new Group(l1, 17));
-		add(currentPosPeak, new Group(l2, 18));
-		add(currentPosPeak, new Group(l3, 19));
-		add(currentPosPeak, new Group(l4, 20));
+		add(currentPosPeak, new Group(l1, Capabilities.VALUE_Ipkp1));
+		add(currentPosPeak, new Group(l2, Capabilities.VALUE_Ipkp2));
+		add(currentPosPeak, new Group(l3, Capabilities.VALUE_Ipkp3));
+		add(currentPosPeak, new Group(l4, Capabilities.VALUE_Ipkp4));
 
 		Group currentPeak2Peak = new Group(ResourceTools.getString("Values.Peak2Peak"));
 		current.add(currentPeak2Peak);
-		add(currentPeak2Peak, new Group(l1, 21));
-		add(currentPeak2Peak, new Group(l2, 22));
-		add(currentPeak2Peak, new Group(l3, 23));
-		add(currentPeak2Peak, new Group(l4, 24));
+		add(currentPeak2Peak, new Group(l1, Capabilities.VALUE_Iptp1));
+		add(currentPeak2Peak, new Group(l2, Capabilities.VALUE_Iptp2));
+		add(currentPeak2Peak, new Group(l3, Capabilities.VALUE_Iptp3));
+		add(currentPeak2Peak, new Group(l4, Capabilities.VALUE_Iptp4));
 		// Ende Strom
 
-		String frequency = Capabilities.getRegisterNameLong(77);
+		String frequency = Capabilities.getRegisterNameLong(Capabilities.VALUE_FREQUENCY);
 		Group freq = new Group(frequency);
 		m_Root.add(freq);
-		add(freq, new Group(frequency, 77));
+		add(freq, new Group(frequency, Capabilities.VALUE_FREQUENCY));
 		// Ende Frequenz
 
 		Group power = new Group(ResourceTools.getString("Values.Power"));
@@ -346,42 +346,42 @@ public class ValuesTreeModel implements TreeModel {
 
 		Group powerReal = new Group(ResourceTools.getString("Values.Real"));
 		power.add(powerReal);
-		add(powerReal, new Group(l1, 41));
-		add(powerReal, new Group(l2, 42));
-		add(powerReal, new Group(l3, 43));
-		add(powerReal, new Group(l4, 44));
-		add(powerReal, new Group(l13sum, 80));
+		add(powerReal, new Group(l1, Capabilities.VALUE_P1));
+		add(powerReal, new Group(l2, Capabilities.VALUE_P2));
+		add(powerReal, new Group(l3, Capabilities.VALUE_P3));
+		add(powerReal, new Group(l4, Capabilities.VALUE_P4));
+		add(powerReal, new Group(l13sum, Capabilities.VALUE_SUMP123));
 
 		Group powerApparent = new Group(ResourceTools.getString("Values.Apparent"));
 		power.add(powerApparent);
-		add(powerApparent, new Group(l1, 53));
-		add(powerApparent, new Group(l2, 54));
-		add(powerApparent, new Group(l3, 55));
-		add(powerApparent, new Group(l4, 56));
-		add(powerApparent, new Group(l13sum, 83));
+		add(powerApparent, new Group(l1, Capabilities.VALUE_S1));
+		add(powerApparent, new Group(l2, Capabilities.VALUE_S2));
+		add(powerApparent, new Group(l3, Capabilities.VALUE_S3));
+		add(powerApparent, new Group(l4, Capabilities.VALUE_S4));
+		add(powerApparent, new Group(l13sum, Capabilities.VALUE_SUMS123));
 
 		Group powerReactive = new Group(ResourceTools.getString("Values.Reactive"));
 		power.add(powerReactive);
-		add(powerReactive, new Group(l1, 139));
-		add(powerReactive, new Group(l2, 140));
-		add(powerReactive, new Group(l3, 141));
-		add(powerReactive, new Group(l4, 142));
-		add(powerReactive, new Group(l13sum, 143));
+		add(powerReactive, new Group(l1, Capabilities.VALUE_fundQ1));
+		add(powerReactive, new Group(l2, Capabilities.VALUE_fundQ2));
+		add(powerReactive, new Group(l3, Capabilities.VALUE_fundQ3));
+		add(powerReactive, new Group(l4, Capabilities.VALUE_fundQ4));
+		add(powerReactive, new Group(l13sum, Capabilities.VALUE_fundQ123));
 
 		Group powerCosPhi = new Group(ResourceTools.getString("Values.CosPhi"));
 		power.add(powerCosPhi);
-		add(powerCosPhi, new Group(l1, 118));
-		add(powerCosPhi, new Group(l2, 119));
-		add(powerCosPhi, new Group(l3, 120));
-		add(powerCosPhi, new Group(l4, 121));
-		add(powerCosPhi, new Group(l13sum, 173));
+		add(powerCosPhi, new Group(l1, Capabilities.VALUE_fundDPF1));
+		add(powerCosPhi, new Group(l2, Capabilities.VALUE_fundDPF2));
+		add(powerCosPhi, new Group(l3, Capabilities.VALUE_fundDPF3));
+		add(powerCosPhi, new Group(l4, Capabilities.VALUE_fundDPF4));
+		add(powerCosPhi, new Group(l13sum, Capabilities.VALUE_fundDPF123));
 
 		Group powerAngle = new Group(ResourceTools.getString("Values.Angle"));
 		power.add(powerAngle);
-		add(powerAngle, new Group(l1, 161));
-		add(powerAngle, new Group(l2, 162));
-		add(powerAngle, new Group(l3, 163));
-		add(powerAngle, new Group(l4, 164));
+		add(powerAngle, new Group(l1, Capabilities.VALUE_fundAngle1));
+		add(powerAngle, new Group(l2, Capabilities.VALUE_fundAngle2));
+		add(powerAngle, new Group(l3, Capabilities.VALUE_fundAngle3));
+		add(powerAngle, new Group(l4, Capabilities.VALUE_fundAngle4));
 		// Ende Leistung
 
 		Group harmIabs = new Group(ResourceTools.getString("Capabilities.VALUE_harmIabs"));
@@ -393,25 +393,25 @@ public class ValuesTreeModel implements TreeModel {
 		// Sixteen such blocks cover 1000..4199; for example, index i = 5 in the block at 1800 is
 		// register 1805.
 		for (int i = 0; i < 100; i++) {
-			add(harmIabsl1, new Group(Capabilities.getRegisterNameLong(1000 + i), 1000 + i));
+			add(harmIabsl1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIabs1 + i), Capabilities.ARRAY_harmIabs1 + i));
 		}
 
 		Group harmIabsl2 = new Group(l2);
 		harmIabs.add(harmIabsl2);
 		for (int i = 0; i < 100; i++) {
-			add(harmIabsl2, new Group(Capabilities.getRegisterNameLong(1100 + i), 1100 + i));
+			add(harmIabsl2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIabs2 + i), Capabilities.ARRAY_harmIabs2 + i));
 		}
 
 		Group harmIabsl3 = new Group(l3);
 		harmIabs.add(harmIabsl3);
 		for (int i = 0; i < 100; i++) {
-			add(harmIabsl3, new Group(Capabilities.getRegisterNameLong(1200 + i), 1200 + i));
+			add(harmIabsl3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIabs3 + i), Capabilities.ARRAY_harmIabs3 + i));
 		}
 
 		Group harmIabsl4 = new Group(l4);
 		harmIabs.add(harmIabsl4);
 		for (int i = 0; i < 100; i++) {
-			add(harmIabsl4, new Group(Capabilities.getRegisterNameLong(1300 + i), 1300 + i));
+			add(harmIabsl4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIabs4 + i), Capabilities.ARRAY_harmIabs4 + i));
 		}
 
 		Group harmIrel = new Group(ResourceTools.getString("Capabilities.VALUE_harmIrel"));
@@ -420,25 +420,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group harmIrell1 = new Group(l1);
 		harmIrel.add(harmIrell1);
 		for (int i = 0; i < 100; i++) {
-			add(harmIrell1, new Group(Capabilities.getRegisterNameLong(1400 + i), 1400 + i));
+			add(harmIrell1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIrel1 + i), Capabilities.ARRAY_harmIrel1 + i));
 		}
 
 		Group harmIrell2 = new Group(l2);
 		harmIrel.add(harmIrell2);
 		for (int i = 0; i < 100; i++) {
-			add(harmIrell2, new Group(Capabilities.getRegisterNameLong(1500 + i), 1500 + i));
+			add(harmIrell2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIrel2 + i), Capabilities.ARRAY_harmIrel2 + i));
 		}
 
 		Group harmIrell3 = new Group(l3);
 		harmIrel.add(harmIrell3);
 		for (int i = 0; i < 100; i++) {
-			add(harmIrell3, new Group(Capabilities.getRegisterNameLong(1600 + i), 1600 + i));
+			add(harmIrell3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIrel3 + i), Capabilities.ARRAY_harmIrel3 + i));
 		}
 
 		Group harmIrell4 = new Group(l4);
 		harmIrel.add(harmIrell4);
 		for (int i = 0; i < 100; i++) {
-			add(harmIrell4, new Group(Capabilities.getRegisterNameLong(1700 + i), 1700 + i));
+			add(harmIrell4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmIrel4 + i), Capabilities.ARRAY_harmIrel4 + i));
 		}
 
 		Group harmUabs = new Group(ResourceTools.getString("Capabilities.VALUE_harmUabs"));
@@ -447,25 +447,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group harmUabsl1 = new Group(l1);
 		harmUabs.add(harmUabsl1);
 		for (int i = 0; i < 100; i++) {
-			add(harmUabsl1, new Group(Capabilities.getRegisterNameLong(1800 + i), 1800 + i));
+			add(harmUabsl1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUabs1 + i), Capabilities.ARRAY_harmUabs1 + i));
 		}
 
 		Group harmUabsl2 = new Group(l2);
 		harmUabs.add(harmUabsl2);
 		for (int i = 0; i < 100; i++) {
-			add(harmUabsl2, new Group(Capabilities.getRegisterNameLong(1900 + i), 1900 + i));
+			add(harmUabsl2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUabs2 + i), Capabilities.ARRAY_harmUabs2 + i));
 		}
 
 		Group harmUabsl3 = new Group(l3);
 		harmUabs.add(harmUabsl3);
 		for (int i = 0; i < 100; i++) {
-			add(harmUabsl3, new Group(Capabilities.getRegisterNameLong(2000 + i), 2000 + i));
+			add(harmUabsl3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUabs3 + i), Capabilities.ARRAY_harmUabs3 + i));
 		}
 
 		Group harmUabsl4 = new Group(l4);
 		harmUabs.add(harmUabsl4);
 		for (int i = 0; i < 100; i++) {
-			add(harmUabsl4, new Group(Capabilities.getRegisterNameLong(2100 + i), 2100 + i));
+			add(harmUabsl4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUabs4 + i), Capabilities.ARRAY_harmUabs4 + i));
 		}
 
 		Group harmUrel = new Group(ResourceTools.getString("Capabilities.VALUE_harmUrel"));
@@ -474,25 +474,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group harmUrell1 = new Group(l1);
 		harmUrel.add(harmUrell1);
 		for (int i = 0; i < 100; i++) {
-			add(harmUrell1, new Group(Capabilities.getRegisterNameLong(2200 + i), 2200 + i));
+			add(harmUrell1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUrel1 + i), Capabilities.ARRAY_harmUrel1 + i));
 		}
 
 		Group harmUrell2 = new Group(l2);
 		harmUrel.add(harmUrell2);
 		for (int i = 0; i < 100; i++) {
-			add(harmUrell2, new Group(Capabilities.getRegisterNameLong(2300 + i), 2300 + i));
+			add(harmUrell2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUrel2 + i), Capabilities.ARRAY_harmUrel2 + i));
 		}
 
 		Group harmUrell3 = new Group(l3);
 		harmUrel.add(harmUrell3);
 		for (int i = 0; i < 100; i++) {
-			add(harmUrell3, new Group(Capabilities.getRegisterNameLong(2400 + i), 2400 + i));
+			add(harmUrell3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUrel3 + i), Capabilities.ARRAY_harmUrel3 + i));
 		}
 
 		Group harmUrell4 = new Group(l4);
 		harmUrel.add(harmUrell4);
 		for (int i = 0; i < 100; i++) {
-			add(harmUrell4, new Group(Capabilities.getRegisterNameLong(2500 + i), 2500 + i));
+			add(harmUrell4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_harmUrel4 + i), Capabilities.ARRAY_harmUrel4 + i));
 		}
 
 		Group iharmIabs = new Group(ResourceTools.getString("Capabilities.VALUE_iharmIabs"));
@@ -501,25 +501,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group iharmIabsl1 = new Group(l1);
 		iharmIabs.add(iharmIabsl1);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIabsl1, new Group(Capabilities.getRegisterNameLong(2600 + i), 2600 + i));
+			add(iharmIabsl1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIabs1 + i), Capabilities.ARRAY_iharmIabs1 + i));
 		}
 
 		Group iharmIabsl2 = new Group(l2);
 		iharmIabs.add(iharmIabsl2);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIabsl2, new Group(Capabilities.getRegisterNameLong(2700 + i), 2700 + i));
+			add(iharmIabsl2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIabs2 + i), Capabilities.ARRAY_iharmIabs2 + i));
 		}
 
 		Group iharmIabsl3 = new Group(l3);
 		iharmIabs.add(iharmIabsl3);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIabsl3, new Group(Capabilities.getRegisterNameLong(2800 + i), 2800 + i));
+			add(iharmIabsl3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIabs3 + i), Capabilities.ARRAY_iharmIabs3 + i));
 		}
 
 		Group iharmIabsl4 = new Group(l4);
 		iharmIabs.add(iharmIabsl4);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIabsl4, new Group(Capabilities.getRegisterNameLong(2900 + i), 2900 + i));
+			add(iharmIabsl4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIabs4 + i), Capabilities.ARRAY_iharmIabs4 + i));
 		}
 
 		Group iharmIrel = new Group(ResourceTools.getString("Capabilities.VALUE_iharmIrel"));
@@ -528,25 +528,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group iharmIrell1 = new Group(l1);
 		iharmIrel.add(iharmIrell1);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIrell1, new Group(Capabilities.getRegisterNameLong(3000 + i), 3000 + i));
+			add(iharmIrell1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIrel1 + i), Capabilities.ARRAY_iharmIrel1 + i));
 		}
 
 		Group iharmIrell2 = new Group(l2);
 		iharmIrel.add(iharmIrell2);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIrell2, new Group(Capabilities.getRegisterNameLong(3100 + i), 3100 + i));
+			add(iharmIrell2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIrel2 + i), Capabilities.ARRAY_iharmIrel2 + i));
 		}
 
 		Group iharmIrell3 = new Group(l3);
 		iharmIrel.add(iharmIrell3);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIrell3, new Group(Capabilities.getRegisterNameLong(3200 + i), 3200 + i));
+			add(iharmIrell3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIrel3 + i), Capabilities.ARRAY_iharmIrel3 + i));
 		}
 
 		Group iharmIrell4 = new Group(l4);
 		iharmIrel.add(iharmIrell4);
 		for (int i = 0; i < 100; i++) {
-			add(iharmIrell4, new Group(Capabilities.getRegisterNameLong(3300 + i), 3300 + i));
+			add(iharmIrell4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmIrel4 + i), Capabilities.ARRAY_iharmIrel4 + i));
 		}
 
 		Group iharmUabs = new Group(ResourceTools.getString("Capabilities.VALUE_iharmUabs"));
@@ -555,25 +555,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group iharmUabsl1 = new Group(l1);
 		iharmUabs.add(iharmUabsl1);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUabsl1, new Group(Capabilities.getRegisterNameLong(3400 + i), 3400 + i));
+			add(iharmUabsl1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUabs1 + i), Capabilities.ARRAY_iharmUabs1 + i));
 		}
 
 		Group iharmUabsl2 = new Group(l2);
 		iharmUabs.add(iharmUabsl2);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUabsl2, new Group(Capabilities.getRegisterNameLong(3500 + i), 3500 + i));
+			add(iharmUabsl2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUabs2 + i), Capabilities.ARRAY_iharmUabs2 + i));
 		}
 
 		Group iharmUabsl3 = new Group(l3);
 		iharmUabs.add(iharmUabsl3);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUabsl3, new Group(Capabilities.getRegisterNameLong(3600 + i), 3600 + i));
+			add(iharmUabsl3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUabs3 + i), Capabilities.ARRAY_iharmUabs3 + i));
 		}
 
 		Group iharmUabsl4 = new Group(l4);
 		iharmUabs.add(iharmUabsl4);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUabsl4, new Group(Capabilities.getRegisterNameLong(3700 + i), 3700 + i));
+			add(iharmUabsl4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUabs4 + i), Capabilities.ARRAY_iharmUabs4 + i));
 		}
 
 		Group iharmUrel = new Group(ResourceTools.getString("Capabilities.VALUE_iharmUrel"));
@@ -582,25 +582,25 @@ public class ValuesTreeModel implements TreeModel {
 		Group iharmUrell1 = new Group(l1);
 		iharmUrel.add(iharmUrell1);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUrell1, new Group(Capabilities.getRegisterNameLong(3800 + i), 3800 + i));
+			add(iharmUrell1, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUrel1 + i), Capabilities.ARRAY_iharmUrel1 + i));
 		}
 
 		Group iharmUrell2 = new Group(l2);
 		iharmUrel.add(iharmUrell2);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUrell2, new Group(Capabilities.getRegisterNameLong(3900 + i), 3900 + i));
+			add(iharmUrell2, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUrel2 + i), Capabilities.ARRAY_iharmUrel2 + i));
 		}
 
 		Group iharmUrell3 = new Group(l3);
 		iharmUrel.add(iharmUrell3);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUrell3, new Group(Capabilities.getRegisterNameLong(4000 + i), 4000 + i));
+			add(iharmUrell3, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUrel3 + i), Capabilities.ARRAY_iharmUrel3 + i));
 		}
 
 		Group iharmUrell4 = new Group(l4);
 		iharmUrel.add(iharmUrell4);
 		for (int i = 0; i < 100; i++) {
-			add(iharmUrell4, new Group(Capabilities.getRegisterNameLong(4100 + i), 4100 + i));
+			add(iharmUrell4, new Group(Capabilities.getRegisterNameLong(Capabilities.ARRAY_iharmUrel4 + i), Capabilities.ARRAY_iharmUrel4 + i));
 		}
 	}
 
