@@ -252,8 +252,6 @@ public class ValuesTreeModel implements TreeModel {
 		String l32 = ResourceTools.getString("Values.L32");
 		String l13sum = ResourceTools.getString("Values.SUML13");
 		String l14sum = ResourceTools.getString("Values.SUML14");
-		@SuppressWarnings("unused")
-		String l1234sum = "";
 
 		Group voltageEffective = new Group(ResourceTools.getString("Values.Effective"));
 		voltage.add(voltageEffective);
