@@ -77,7 +77,7 @@ public class DeviceModeConfigPanel
         ComboboxElement cbe = new ComboboxElement(m_Configuration.getInput(), modusMain);
         cbMain.setSelectedItem(cbe);
         // input mode 1 is line-to-line, otherwise line-to-neutral
-        if (m_Configuration.getInputMode() == 1) {
+        if (m_Configuration.getInputMode() == Capabilities.MEASSURING_MODE_PRIM_LL) {
             rbLL.setSelected(true);
         } else {
             rbLN.setSelected(true);
@@ -251,13 +251,13 @@ public class DeviceModeConfigPanel
         ComboboxElement cbe=(ComboboxElement)cbAux.getSelectedItem();
         // aux mode id -> name of the wiring diagram
         switch(cbe.getID()){
-            case 1:
+            case Capabilities.MEASSURING_MODE_AUX_2W1M:
                 mode="2w1m";
                 break;
-            case 2:
+            case Capabilities.MEASSURING_MODE_AUX_3W1M:
                 mode="3w1m";
                 break;
-            case 3:
+            case Capabilities.MEASSURING_MODE_AUX_4W1M:
                 mode="4w1m";
                 break;
         }
@@ -281,34 +281,34 @@ public class DeviceModeConfigPanel
         ComboboxElement cbe=(ComboboxElement)cbMain.getSelectedItem();
         // primary input id -> name of the wiring diagram
         switch(cbe.getID()){
-            case 8192:
+            case Capabilities.MEASSURING_INPUT_PRIM_4W2I:
                 mode="4w2i";
                 break;
-            case 4096:
+            case Capabilities.MEASSURING_INPUT_PRIM_4W2U:
                 mode="4w2u";
                 break;
-            case 2048:
+            case Capabilities.MEASSURING_INPUT_PRIM_4W2M:
                 mode="4w2m";
                 break;
-            case 1024:
+            case Capabilities.MEASSURING_INPUT_PRIM_4W3M:
                 mode="4w3m";
                 break;
-            case 131072:
+            case Capabilities.MEASSURING_INPUT_PRIM_3W2I:
                 mode="3w2i";
                 break;
-            case 65536:
+            case Capabilities.MEASSURING_INPUT_PRIM_3W2U:
                 mode="3w2u";
                 break;
-            case 32768:
+            case Capabilities.MEASSURING_INPUT_PRIM_3W2M:
                 mode="3w2m";
                 break;
-            case 16384:
+            case Capabilities.MEASSURING_INPUT_PRIM_3W3M:
                 mode="3w3m";
                 break;
-            case 262144:
+            case Capabilities.MEASSURING_INPUT_PRIM_1P2W:
                 mode="1p2w";
                 break;
-            case 524288:
+            case Capabilities.MEASSURING_INPUT_PRIM_2P3W:
                 mode="2p3w";
                 break;
         }
@@ -338,10 +338,10 @@ public class DeviceModeConfigPanel
         // Line-to-line is stored as 1 and line-to-neutral as 2. The constructor reads any value
         // other than 1 as line-to-neutral.
         if(rbLL.isSelected()==true){
-            m_Configuration.setInputMode(1);
+            m_Configuration.setInputMode(Capabilities.MEASSURING_MODE_PRIM_LL);
         }
         else{
-            m_Configuration.setInputMode(2);
+            m_Configuration.setInputMode(Capabilities.MEASSURING_MODE_PRIM_LN);
         }
         if (m_Configuration instanceof IConfigurationInputAux) {
             cbe = (ComboboxElement) cbAux.getSelectedItem();
