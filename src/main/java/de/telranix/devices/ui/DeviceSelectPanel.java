@@ -122,7 +122,7 @@ public class DeviceSelectPanel extends JPanel implements IValidatingPanel
         DeviceSelectPanel selectPanel = new DeviceSelectPanel(deviceList, true);
 
         int nReturn = BaseDialog.showPanel(parent, ResourceTools.getString("DeviceSelectPanel.Title"), selectPanel, true);
-        if (nReturn == 1)
+        if (nReturn == BaseDialog.RET_OK)
           {
             selectedDevice = selectPanel.getDevice();
           }
@@ -140,7 +140,7 @@ public class DeviceSelectPanel extends JPanel implements IValidatingPanel
         DeviceSelectPanel selectPanel = new DeviceSelectPanel(deviceList, true);
 
         int nReturn = BaseDialog.showPanel(parent, ResourceTools.getString("DeviceSelectPanel.Title"), selectPanel, true);
-        if (nReturn == 1)
+        if (nReturn == BaseDialog.RET_OK)
           {
             nID = selectPanel.getDeviceId();
           }
@@ -158,7 +158,7 @@ public class DeviceSelectPanel extends JPanel implements IValidatingPanel
         DeviceSelectPanel selectPanel = new DeviceSelectPanel(deviceList, false);
 
         int nReturn = BaseDialog.showPanel(parent, ResourceTools.getString("DeviceSelectPanel.Title"), selectPanel, true);
-        if (nReturn == 1)
+        if (nReturn == BaseDialog.RET_OK)
           {
             selectedDevices = selectPanel.getDevices();
           }
