@@ -380,11 +380,10 @@ public class DeviceTransformerConfigPanel extends javax.swing.JPanel implements 
       {
          // Parsing again cannot fail here, because each of these texts was just accepted by
          // checkInteger.
-         IConfigurationTransformer cfg = (IConfigurationTransformer)m_Config;
-         cfg.setCurrentTransformerPrimary(Integer.parseInt(tfCurrentTransPrim.getText()));
-         cfg.setCurrentTransformerSecondary(Integer.parseInt(tfCurrentTransSec.getText()));
-         cfg.setVoltageTransformerPrimary(Integer.parseInt(tfVoltageTransPrim.getText()));
-         cfg.setVoltageTransformerSecondary(Integer.parseInt(tfVoltageTransSec.getText()));
+         m_Config.setCurrentTransformerPrimary(Integer.parseInt(tfCurrentTransPrim.getText()));
+         m_Config.setCurrentTransformerSecondary(Integer.parseInt(tfCurrentTransSec.getText()));
+         m_Config.setVoltageTransformerPrimary(Integer.parseInt(tfVoltageTransPrim.getText()));
+         m_Config.setVoltageTransformerSecondary(Integer.parseInt(tfVoltageTransSec.getText()));
       }
       
       // Aux fields are checked and stored only for configurations that also implement
