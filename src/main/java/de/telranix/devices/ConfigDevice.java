@@ -279,7 +279,7 @@ implements IConfig
 	/**
 	 * @see de.telranix.tools.IConfig#prefereDialog(int)
 	 */
-	public boolean prefereDialog(int arg0)
+	public boolean prefereDialog(int index)
 	{
 		return true;
 	}
