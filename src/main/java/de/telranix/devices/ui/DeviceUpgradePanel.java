@@ -189,9 +189,9 @@ public class DeviceUpgradePanel extends javax.swing.JPanel implements IHelpAvail
    private void btnLoadActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnLoadActionPerformed
    {//GEN-HEADEREND:event_btnLoadActionPerformed
       String tmpTitle = ResourceTools.getString("FileHandlingPanel.ChooserTitle");
-      int cnt = m_Chooser.showDialog(this, tmpTitle);
+      int option = m_Chooser.showDialog(this, tmpTitle);
       // Cancel or a chooser error leaves the file, the path and the version label unchanged.
-      if (cnt == javax.swing.JFileChooser.APPROVE_OPTION)
+      if (option == javax.swing.JFileChooser.APPROVE_OPTION)
       {
          try
          {
