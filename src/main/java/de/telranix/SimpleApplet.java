@@ -112,7 +112,6 @@ public class SimpleApplet extends JApplet implements ActionListener {
     mdl.addElement(new ComboboxMiniModelNode(ResourceTools.getString("SimpleApplet.Stop"), -1));
     // At most 100 registers are listed.
     for (int i = 0; (i < register.length) && i < 100; i++) {
-      m_Client.getCapabilities();
       mdl.addElement(new ComboboxMiniModelNode(Capabilities.getRegisterNameLong(register[i]),
               register[i]));
     }
