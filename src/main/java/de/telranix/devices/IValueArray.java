@@ -34,7 +34,7 @@ public interface IValueArray extends IValue {
     public int getUpper();
     
     /**
-     * @return Anzahl der EintrÃ¤ge
+     * @return Anzahl der Einträge
      */
     public int count();
     

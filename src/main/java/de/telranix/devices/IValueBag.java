@@ -55,7 +55,7 @@ public interface IValueBag {
     public final static int RUNTIME_YEAR = 0x80000004;
     
     /**
-     * Beschreibt einen Name,der beide Arten von Name beschrÃ¤nkt, d.h. REC ist nicht
+     * Beschreibt einen Name,der beide Arten von Name beschränkt, d.h. REC ist nicht
      * moeglich.
      *
      * @see IValueBag#VALUE_TYPE_AVG
@@ -256,17 +256,17 @@ public interface IValueBag {
     public void addEvent( IValueEvent io_Event );
     
     /**
-     * Gibt eine Liste mit allen IValueEvent-Objekten zurÃ¼ck
+     * Gibt eine Liste mit allen IValueEvent-Objekten zurück
      */
     public List getEvents();
     
     /**
-     * Gibt eine Liste mit allen Stromereignissen zurÃ¼ck
+     * Gibt eine Liste mit allen Stromereignissen zurück
      */
     public List getCurrentEvents();
     
     /**
-     * Gibt eine Liste mit allen Spannungsereignissen zurÃ¼ck
+     * Gibt eine Liste mit allen Spannungsereignissen zurück
      */
     public List getVoltageEvents();
     
@@ -322,28 +322,28 @@ public interface IValueBag {
     public List getTransients(Calendar io_Begin, Calendar io_End);
     
     /**
-     * Liefert alle vom ValueBag unterstuetzten Benennungen zurÃ¼ck
+     * Liefert alle vom ValueBag unterstuetzten Benennungen zurück
      *
      * @return Benennungen
      */
     public Integer[] getNames();
     
     /**
-     * Liefert alle .SyncedTime Dateien zurÃ¼ck, die mit dem Recording synchron sind
+     * Liefert alle .SyncedTime Dateien zurück, die mit dem Recording synchron sind
      *
      * @return
      */
     public List getSyncedFilenames();
     
     /**
-     * Liefert die angeforderten Harmonischen zurÃ¼ck
+     * Liefert die angeforderten Harmonischen zurück
      *
      * @return IValueHarmonics
      */
     public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister);
 
     /**
-     * Liefert die angeforderten Harmonischen zurÃ¼ck
+     * Liefert die angeforderten Harmonischen zurück
      *
      * @return IValueHarmonics
      */
@@ -352,17 +352,17 @@ public interface IValueBag {
     /**
      * Gibt eine Liste aller Wertetypen (ValueInformation),
      * die in mindestens einer der enthaltenen <code>IValueFiles</code>
-     * gespeichert sind, zurÃ¼ck.
+     * gespeichert sind, zurück.
      * @return eine Liste vom Typ <code>List{@literal <ValueInformation>}</code>.
-     * Die Sortierung ist implementationsabhÃ¤ngig. Kann null sein.
+     * Die Sortierung ist implementationsabhängig. Kann null sein.
      */
     List getValuesInformation();
     
     /**
      * Gibt eine Liste aller in den <code>IValueFiles</code> enthaltenen
-     * Histogramme zurÃ¼ck. Die EintrÃ¤ge sind vom Typ
-     * <code>ValueInformation</code>. Mehrfach vorkommende EintrÃ¤ge sind
-     * ausgeschlossen. Das Feld <code>timebase</code> der zurÃ¼ckgelieferten
+     * Histogramme zurück. Die Einträge sind vom Typ
+     * <code>ValueInformation</code>. Mehrfach vorkommende Einträge sind
+     * ausgeschlossen. Das Feld <code>timebase</code> der zurückgelieferten
      * <code>ValueInformations</code> hat keinen bekannten Wert!
      * @return eine Liste aller enthaltenen Histogramme.
      * Wenn es keine gibt eine leere Liste. Kann Null sein.

@@ -11,7 +11,7 @@ import java.util.Comparator;
 public interface IValueDouble extends IValue {
 
     /**
-     * Sortiert den ValueBag Ã¼ber die Double Werte (aufsteigend).
+     * Sortiert den ValueBag über die Double Werte (aufsteigend).
      */
     public class DoubleValueValueSorter implements Comparator {
 

@@ -133,14 +133,14 @@ public interface IValueTransient extends IValue {
 
 
     /**
-     * Liefert die Zeit vor dem Auftreten des Events zurÃ¼ck
+     * Liefert die Zeit vor dem Auftreten des Events zurück
      *
      * @return Pre
      */
     public int getPre();
 
     /**
-     * Liefert den Zeitpunkt zu dem das Event auftrat zurÃ¼ck
+     * Liefert den Zeitpunkt zu dem das Event auftrat zurück
      *
      * @return Zeit in Millisekunden
      */
@@ -237,7 +237,7 @@ public interface IValueTransient extends IValue {
     public int getChannel();
 
     /**
-     * Liefert die Flags zurÃ¼ck
+     * Liefert die Flags zurück
      *
      *
      * @return Flags

@@ -115,7 +115,7 @@ public class RecordingInfoBase implements IRecordInfo  {
     }
     
     /**
-     * Liefert den Namen zurÃ¼ck
+     * Liefert den Namen zurück
      *
      * @return Name
      */
@@ -147,7 +147,7 @@ public class RecordingInfoBase implements IRecordInfo  {
     }
     
     /**
-     * Liefert die Flags zurÃ¼ck
+     * Liefert die Flags zurück
      *
      * @return Flags
      */
