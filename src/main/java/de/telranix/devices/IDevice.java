@@ -58,14 +58,14 @@ public interface IDevice
 	 * 
 	 * @param valueID -
 	 *            Value ID
-	 * @param start -
-	 *            Start
-	 * @param min -
-	 *            min impact
+	 * @param from -
+	 *            First index
+	 * @param to -
+	 *            Last index
 	 * 
 	 * @return double[] - Array of double values
 	 */
-	public double[] getArray(int valueID, int start, int min);
+	public double[] getArray(int valueID, int from, int to);
 
 
 	/**

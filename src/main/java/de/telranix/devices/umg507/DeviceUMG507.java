@@ -122,7 +122,7 @@ public class DeviceUMG507 implements IDevice, IInetDevice
     /**
      * Always returns an empty array, whatever range is asked for.
      */
-    public double[] getArray(int startregister, int endregister, int registersize) {
+    public double[] getArray(int valueID, int from, int to) {
         return new double[0];
     }
 
