@@ -55,7 +55,7 @@ public interface IValueBag {
     public final static int RUNTIME_YEAR = 0x80000004;
     
     /**
-     * Beschreibt einen Name,der beide Arten von Name beschrÃ¤nkt, d.h. REC ist nicht
+     * Beschreibt einen Name,der beide Arten von Name beschränkt, d.h. REC ist nicht
      * moeglich.
      *
      * @see IValueBag#VALUE_TYPE_AVG
@@ -183,67 +183,70 @@ public interface IValueBag {
     /**
      * Fuegt ein Histogramm hinzu
      *
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_RunTime Aufzeichnungszeit
+     * @param i_Register Register des Histogramms
      * @param o Histogramm
      */
-    public void addHistogram( int i_Name, int i_TimeBase, int i_RunTime, IValue o );
+    public void addHistogram( int i_TimeBase, int i_RunTime, int i_Register, IValue o );
     
     public boolean setNewFile( IValueFile newFile );
     
     /**
      * Ueberprueft ob ein Wert des entsprechenden Parameter vorhanden ist.
      *
-     * @param i_Name Name des Wertes
-     * @param i_TimeBase Aufzeichnungszeit
-     * @param i_RunTime Runtime des Wertes
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_ValueType Wertetyp
+     * @param i_Register Register des Wertes
      * @return true wenn der Wert vorhanden ist
      */
-    public boolean hasValue( int i_Name, int i_TimeBase, int i_RunTime );
+    public boolean hasValue( int i_TimeBase, int i_ValueType, int i_Register );
     
     /**
      * Ueberprueft ob ein Histogramm des entsprechenden Parameter vorhanden ist.
      *
-     * @param i_Name Name des Histogramms
-     * @param i_RunTime Aufzeichnungszeit
+     * @param i_TimeBase Zeitbasis in Sekunden
+     * @param i_Register Register des Histogramms
      * @return true wenn das Histogramm vorhanden ist
      */
-    public boolean hasHistogram( int i_Name, int i_RunTime );
+    public boolean hasHistogram( int i_TimeBase, int i_Register );
     
     /**
      * Liefert einen Wert zurueck
      *
-     * @param i_Name Name des Wertes
-     * @param i_TimeBase Aufzeichnungszeit des Wertes
-     * @param i_RunTime Runtime des Wertes
+     * @param i_TimeBase Zeitbasis des Wertes in Sekunden
+     * @param i_ValueType Wertetyp des Wertes
+     * @param i_Register Register des Wertes
      * @return Wert als IValue
      */
-    public List getValues( int i_Name, int i_TimeBase, int i_RunTime );
+    public List getValues( int i_TimeBase, int i_ValueType, int i_Register );
     
     /**
      * Liefert ein Histogramm zurueck
      *
-     * @param i_Name Name des Histogramms
-     * @param i_RunTime Aufzeichnungszeit des Histogramms
+     * @param i_TimeBase Zeitbasis des Histogramms in Sekunden
+     * @param i_Register Register des Histogramms
      * @return Histogramm
      */
-    public List getHistograms( int i_Name, int i_RunTime );
+    public List getHistograms( int i_TimeBase, int i_Register );
     
     /**
      * Liefert eine Liste von IValue-Objekten mit denen man diverse Informationen ermitteln kann,
      * eingeschraenkt auf den Zeitraum zwischen Start- und Endedatum.
      *
-     * @param i_Name Namen der Werte
-     * @param i_TimeBase Aufzeichnungszeit der Werte
-     * @param i_RunTime Runtime der Werte
+     * @param i_TimeBase Zeitbasis der Werte in Sekunden
+     * @param i_ValueType Wertetyp der Werte
+     * @param i_Register Register der Werte
      * @param io_Start Start-Datum
      * @param io_End End-Datum
      */
-    public List getValues( int i_Name, int i_TimeBase, int i_RunTime, Calendar io_Start, Calendar io_End );
+    public List getValues( int i_TimeBase, int i_ValueType, int i_Register, Calendar io_Start, Calendar io_End );
     
     /**
      * Liefert eine Liste von Histogrammen mit denen man diverse Informationen ermitteln kann.
      * Es funktioniert so wie <code>getValues(int, int, int, Calendar, Calendar)</code>
      */
-    public List getHistograms( int i_Name, int i_RunTime, Calendar io_Begin, Calendar io_End );
+    public List getHistograms( int i_TimeBase, int i_Register, Calendar io_Begin, Calendar io_End );
     
     /**
      * Fuegt ein IValueEvent-Objekt hinzu.
@@ -253,17 +256,17 @@ public interface IValueBag {
     public void addEvent( IValueEvent io_Event );
     
     /**
-     * Gibt eine Liste mit allen IValueEvent-Objekten zurÃ¼ck
+     * Gibt eine Liste mit allen IValueEvent-Objekten zurück
      */
     public List getEvents();
     
     /**
-     * Gibt eine Liste mit allen Stromereignissen zurÃ¼ck
+     * Gibt eine Liste mit allen Stromereignissen zurück
      */
     public List getCurrentEvents();
     
     /**
-     * Gibt eine Liste mit allen Spannungsereignissen zurÃ¼ck
+     * Gibt eine Liste mit allen Spannungsereignissen zurück
      */
     public List getVoltageEvents();
     
@@ -319,47 +322,47 @@ public interface IValueBag {
     public List getTransients(Calendar io_Begin, Calendar io_End);
     
     /**
-     * Liefert alle vom ValueBag unterstuetzten Benennungen zurÃ¼ck
+     * Liefert alle vom ValueBag unterstuetzten Benennungen zurück
      *
      * @return Benennungen
      */
     public Integer[] getNames();
     
     /**
-     * Liefert alle .SyncedTime Dateien zurÃ¼ck, die mit dem Recording synchron sind
+     * Liefert alle .SyncedTime Dateien zurück, die mit dem Recording synchron sind
      *
      * @return
      */
     public List getSyncedFilenames();
     
     /**
-     * Liefert die angeforderten Harmonischen zurÃ¼ck
+     * Liefert die angeforderten Harmonischen zurück
      *
      * @return IValueHarmonics
      */
-    public IValueHarmonics getHarmonics(int name, int timebase, int runtime);
+    public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister);
 
     /**
-     * Liefert die angeforderten Harmonischen zurÃ¼ck
+     * Liefert die angeforderten Harmonischen zurück
      *
      * @return IValueHarmonics
      */
-    public IValueHarmonics getHarmonics(int name, int timebase, int runtime, Calendar beginTime, Calendar endTime);
+    public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister, Calendar beginTime, Calendar endTime);
     
     /**
      * Gibt eine Liste aller Wertetypen (ValueInformation),
      * die in mindestens einer der enthaltenen <code>IValueFiles</code>
-     * gespeichert sind, zurÃ¼ck.
+     * gespeichert sind, zurück.
      * @return eine Liste vom Typ <code>List{@literal <ValueInformation>}</code>.
-     * Die Sortierung ist implementationsabhÃ¤ngig. Kann null sein.
+     * Die Sortierung ist implementationsabhängig. Kann null sein.
      */
     List getValuesInformation();
     
     /**
      * Gibt eine Liste aller in den <code>IValueFiles</code> enthaltenen
-     * Histogramme zurÃ¼ck. Die EintrÃ¤ge sind vom Typ
-     * <code>ValueInformation</code>. Mehrfach vorkommende EintrÃ¤ge sind
-     * ausgeschlossen. Das Feld <code>timebase</code> der zurÃ¼ckgelieferten
+     * Histogramme zurück. Die Einträge sind vom Typ
+     * <code>ValueInformation</code>. Mehrfach vorkommende Einträge sind
+     * ausgeschlossen. Das Feld <code>timebase</code> der zurückgelieferten
      * <code>ValueInformations</code> hat keinen bekannten Wert!
      * @return eine Liste aller enthaltenen Histogramme.
      * Wenn es keine gibt eine leere Liste. Kann Null sein.

@@ -71,13 +71,13 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.getEvents(lFrom, lTo);
 	}
 
-	public IValueHarmonics getHarmonics(int timebase, int type, int base) {
-		return m_ValueBag.getHarmonics(timebase, type, base);
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister) {
+		return m_ValueBag.getHarmonics(timebase, valueType, baseRegister);
 	}
 
-	public IValueHarmonics getHarmonics(int timebase, int type, int base,
+	public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister,
 			Calendar lFrom, Calendar lTo) {
-		return m_ValueBag.getHarmonics(timebase, type, base, lFrom, lTo);
+		return m_ValueBag.getHarmonics(timebase, valueType, baseRegister, lFrom, lTo);
 	}
 
 	public List getHistograms(int timebase, int register) {
@@ -135,8 +135,8 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.getTransients(lFrom, lTo);
 	}
 
-	public List getValues(int timebase, int type, int register) {
-		return getValues(timebase, type, register, null, null);
+	public List getValues(int timebase, int valueType, int register) {
+		return getValues(timebase, valueType, register, null, null);
 	}
 
 	/**
@@ -144,16 +144,16 @@ public class ConstructingValueBag implements IValueBag {
 	 * die Ermittelte Liste zur&uuml;ck.
 	 * 
 	 * @param register
-	 * @param type
+	 * @param valueType
 	 * @param timebase
 	 * @param timebase2
 	 * @return
 	 */
-	private List calcValues(int register, int type, int timebase, int timebase2) {
-		return calcValues( register,  type,  timebase,  timebase2, null, null);
+	private List calcValues(int register, int valueType, int timebase, int timebase2) {
+		return calcValues( register,  valueType,  timebase,  timebase2, null, null);
 	}
 	
-	private List calcValues(int register, int type, int timebase, int timebase2, Calendar lFrom, Calendar lTo) {
+	private List calcValues(int register, int valueType, int timebase, int timebase2, Calendar lFrom, Calendar lTo) {
 		// Wir sollten gucken, ob wie die entsprechenden zwischenwerte errechnen
 		// k&ouml;nnen...
 		if (timebase % timebase2 != 0)
@@ -166,9 +166,9 @@ public class ConstructingValueBag implements IValueBag {
 		IValueDouble firstValue = null;
 		List valuesSource;
 		if (lFrom == null)
-			valuesSource = m_ValueBag.getValues(timebase2, type, register);
+			valuesSource = m_ValueBag.getValues(timebase2, valueType, register);
 		else
-			valuesSource = m_ValueBag.getValues(timebase2, type, register, lFrom, lTo);
+			valuesSource = m_ValueBag.getValues(timebase2, valueType, register, lFrom, lTo);
 		int counter = 0;
 		int values = timebase / timebase2;
 		long startTime = 0, endTime = 0;
@@ -200,7 +200,7 @@ public class ConstructingValueBag implements IValueBag {
 				// neuer Wert erstellen!
 				sum = sum / values;
 				ValueDoubleDB nValue = new ValueDoubleDB(register, valueTmp
-						.getFlag(), startTime, endTime, sum, type,
+						.getFlag(), startTime, endTime, sum, valueType,
 						valueTmp.getRuntime());
 
 				out.add(nValue);
@@ -214,11 +214,11 @@ public class ConstructingValueBag implements IValueBag {
 
 	}
 
-	public List getValues(int timebase, int type, int register, Calendar lFrom, Calendar lTo) {
+	public List getValues(int timebase, int valueType, int register, Calendar lFrom, Calendar lTo) {
 		List out = new ArrayList(100); // Sicherheitshalber eine leere Liste zurückgeben...
 		
-		if (m_ValueBag.hasValue(timebase, type, register)) {
-			out = m_ValueBag.getValues(timebase, type, register, lFrom, lTo);
+		if (m_ValueBag.hasValue(timebase, valueType, register)) {
+			out = m_ValueBag.getValues(timebase, valueType, register, lFrom, lTo);
 		} else {
 			// Wir sollten gucken, ob wie die entsprechenden zwischenwerte
 			// errechnen k&ouml;nnen...
@@ -256,9 +256,9 @@ public class ConstructingValueBag implements IValueBag {
 					while (element.name == register) {
 						if ((element.timebase > 0) && (timebase % element.timebase == 0)) {
 							if (lFrom == null)
-								out = calcValues(register, type, timebase, element.timebase);
+								out = calcValues(register, valueType, timebase, element.timebase);
 							else
-								out = calcValues(register, type, timebase, element.timebase, lFrom, lTo);
+								out = calcValues(register, valueType, timebase, element.timebase, lFrom, lTo);
 							break;
 						}
 						posNInfo++;
@@ -291,8 +291,8 @@ public class ConstructingValueBag implements IValueBag {
 		return m_ValueBag.hasHistogram(timebase, register);
 	}
 
-	public boolean hasValue(int timebase, int type, int register) {
-		return m_ValueBag.hasValue(timebase, type, register);
+	public boolean hasValue(int timebase, int valueType, int register) {
+		return m_ValueBag.hasValue(timebase, valueType, register);
 	}
 
 	public boolean setNewFile(IValueFile file) {

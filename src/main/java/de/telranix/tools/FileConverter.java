@@ -83,7 +83,7 @@ public class FileConverter {
             return tmp;
         }
 
-        public void addValue(int deviceID, int timebase, int obn, IValue value) {
+        public void addValue(int timebase, int valueType, int register, IValue value) {
             // An st of 0 means no value has been seen yet; a new start time begins a new row.
             if (st == 0L || st != value.getStartTime()) {
                 if (st == 0L) {
@@ -144,7 +144,7 @@ public class FileConverter {
             return null;
         }
 
-        public List getValues(int timebase, int type, int register) {
+        public List getValues(int timebase, int valueType, int register) {
             return null;
         }
 
@@ -152,7 +152,7 @@ public class FileConverter {
             return null;
         }
 
-        public List getValues(int timebase, int type, int register, Calendar start, Calendar end) {
+        public List getValues(int timebase, int valueType, int register, Calendar start, Calendar end) {
             return null;
         }
 
@@ -160,7 +160,7 @@ public class FileConverter {
             return false;
         }
 
-        public boolean hasValue(int timebase, int type, int register) {
+        public boolean hasValue(int timebase, int valueType, int register) {
             return false;
         }
 
@@ -222,11 +222,11 @@ public class FileConverter {
                 addValue(0, 0, 0, (IValue) v.get(i));
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int type, int base) {
+        public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister) {
             return null;
         }
 
-        public IValueHarmonics getHarmonics(int timebase, int type, int base, Calendar start, Calendar end) {
+        public IValueHarmonics getHarmonics(int timebase, int valueType, int baseRegister, Calendar start, Calendar end) {
             return null;
         }
 
