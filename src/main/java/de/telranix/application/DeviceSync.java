@@ -30,7 +30,7 @@ public class DeviceSync {
 	}
 
 	/**
-	 * Methode: Erzeugt die Threads und l√§dt die neuen Daten.
+	 * Methode: Erzeugt die Threads und lädt die neuen Daten.
 	 * 
 	 * 
 	 */

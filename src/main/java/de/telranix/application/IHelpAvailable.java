@@ -1,14 +1,14 @@
 package de.telranix.application;
 
 /**
- * Interface f√ºr Panels, die ein Hilfe JHelpSet uasgeben wollen
+ * Interface für Panels, die ein Hilfe JHelpSet uasgeben wollen
  * 
  *  
  */
 public interface IHelpAvailable {
 	/**
 	 * Holt die HelpID des Panels, falls kein Hilfethema vorhanden ist
-	 * null zur√ºckgeben
+	 * null zurückgeben
 	 * 
 	 * @return die ID des Panels.
 	 */

@@ -25,7 +25,7 @@ public class ConfigApplication implements IConfig {
 
 	  /**
 	   * Methode: Ein ConfigListner wird zu den ConfigListners
-	   * hinzugef√ºgt
+	   * hinzugefügt
 	   *
 	   * @param l Der neue ConfigListner
 	   */
@@ -45,7 +45,7 @@ public class ConfigApplication implements IConfig {
 
 	  /**
 	   * Methode: Liefert den Namen des Konfigurationseintrages
-	   * zur√ºck.
+	   * zurück.
 	   *
 	   * @return Name des Konfigurationseintrages
 	   */
@@ -54,12 +54,12 @@ public class ConfigApplication implements IConfig {
 	  }
 
 	  /**
-	   * Methode: Liefert das f√ºr den Konfigurationseintrag zust√§ndige
-	   * JPanel zur√ºck.
+	   * Methode: Liefert das für den Konfigurationseintrag zuständige
+	   * JPanel zurück.
 	   *
 	   * @param index Index des Menueeintrages
 	   *
-	   * @return Zust√§ndiges Panel
+	   * @return Zuständiges Panel
 	   */
 	  public JPanel getPanel(int index) {
 	    JPanel result = null;
@@ -179,7 +179,7 @@ public class ConfigApplication implements IConfig {
 	  }
 
 	  /**
-	   * Methode: Wiederherstellen der urspr√ºnglichen Konfiguration
+	   * Methode: Wiederherstellen der ursprünglichen Konfiguration
 	   */
 	  public void restore() {
 	    // No action

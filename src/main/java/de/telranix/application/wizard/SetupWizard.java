@@ -131,7 +131,7 @@ public class SetupWizard implements IWizard {
   private IInetDevice m_LastDevice;
   private IConfiguration m_LastConfig;
   /**
-   * Maximale Anzahl von R√ºckw√§rtsklicks
+   * Maximale Anzahl von Rückwärtsklicks
    */
   private int m_MaxBack;
 
@@ -276,7 +276,7 @@ public class SetupWizard implements IWizard {
   /**
    * Methode: Das Wizard wird beendet.
    * 
-   * @return true, wenn Wizard ordnungsgem√§√ü geschlossen werden kann.
+   * @return true, wenn Wizard ordnungsgemäß geschlossen werden kann.
    */
   public boolean cancel() {
     // Ends the whole process with status 0 rather than only closing the wizard.
@@ -286,7 +286,7 @@ public class SetupWizard implements IWizard {
   }
 
   /**
-   * Methode: Liefert die Nummer des aktuellen Schrittes zur√ºck.
+   * Methode: Liefert die Nummer des aktuellen Schrittes zurück.
    * 
    * @return Nummer des aktuellen Schrittes
    */
@@ -295,7 +295,7 @@ public class SetupWizard implements IWizard {
   }
 
   /**
-   * Methode: Liefert die f√ºr den aktuellen Schritt g√ºltigen Buttons.
+   * Methode: Liefert die für den aktuellen Schritt gültigen Buttons.
    * 
    * @return Buttons in bitmuster
    * @see IWizard
@@ -322,7 +322,7 @@ public class SetupWizard implements IWizard {
   }
 
   /**
-   * Liefert das Panel des derzeitigen Schrittes zur√ºck.
+   * Liefert das Panel des derzeitigen Schrittes zurück.
    * 
    * @return aktuelles Panel
    */
@@ -332,7 +332,7 @@ public class SetupWizard implements IWizard {
 
   /**
    * Liefert die Beschreibung der einzelnen Schritte
-   * zur√ºck.
+   * zurück.
    * 
    * @return Beschreibung der einzelnen Schritte
    */
@@ -356,8 +356,8 @@ public class SetupWizard implements IWizard {
   }
 
   /**
-   * Methode: Erh√∂ht den derzeitigen Zustand und zeigt das
-   * n√§chste Wizardpanel.
+   * Methode: Erhöht den derzeitigen Zustand und zeigt das
+   * nächste Wizardpanel.
    */
   public void next() {
     switch (m_RealStep) {
@@ -498,7 +498,7 @@ public class SetupWizard implements IWizard {
    * zeigt das vorherige Wizard Panel.
    */
   public void back() {
-    // letzte l√∂sche
+    // letzte lösche
     m_StepList.remove(m_StepList.size() - 1);
     // neue ataulisiere
     m_RealStep = ( (Integer) m_StepList.get(m_StepList.size() - 1)).intValue();
@@ -511,7 +511,7 @@ public class SetupWizard implements IWizard {
   /**
    * Methode: Das Wizard Fenster wird abgeschlossen.
    * 
-   * @return true, wenn Wizard ordnungsgem√§√ü geschlossen werden kann.
+   * @return true, wenn Wizard ordnungsgemäß geschlossen werden kann.
    */
   public boolean ok() {
     // Always accepts, because nothing is validated on the final page.
