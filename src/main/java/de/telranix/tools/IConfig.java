@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 public interface IConfig {
   public String getSummary();
   public JPanel getPanel(int index);
-  public void panelReleased(boolean ok);
+  public void panelReleased(boolean cancel);
   public boolean prefereDialog(int index);
   public String getName();
   public String[] getActions();
