@@ -173,12 +173,12 @@ public class ConfigOverview extends javax.swing.JPanel
         }
         
         /**
-         * Called when the dialog closes; a value of 0 is passed as true, and the page is rebuilt
-         * afterwards to show the new summary.
+         * Called when the dialog closes; a cancelled dialog releases the panel as cancelled, and the
+         * page is rebuilt afterwards to show the new summary.
          */
         public void run(int value)
         {
-            m_Config.panelReleased(value==0);
+            m_Config.panelReleased(value==BaseDialog.RET_CANCEL);
             updateHTML();
         }
 
